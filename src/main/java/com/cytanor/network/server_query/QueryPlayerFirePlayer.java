@@ -1,0 +1,26 @@
+package com.cytanor.network.server_query;
+
+import com.cytanor.network.FBMService;
+import com.cytanor.popup.DialogFragmentBasedServerData;
+
+/**
+ * Fires one player from a popup.
+ */
+public class QueryPlayerFirePlayer extends ServerQuery {
+
+    public QueryPlayerFirePlayer(DialogFragmentBasedServerData fragmentPopup) {
+        super(fragmentPopup);
+        this.url = FBMService.getBaseUrl() + "/player/firePlayer";
+    }
+
+    /**
+     * Replaces playerno in the shared bundle before sending.
+     */
+    public boolean Query(int playerno)
+    {
+        this.bundle.remove("playerno");
+        this.bundle.putInt("playerno", playerno);
+
+        return super.Query();
+    }
+}
