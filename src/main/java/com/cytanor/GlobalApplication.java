@@ -55,6 +55,7 @@ public class GlobalApplication extends MultiDexApplication implements Applicatio
     public float density; // 밀도
     public int loginType = 0; // 로그인 계정서비스 타입
     public String authKey; // 로그인 인증 비밀키
+    public String loginKey; // 로그인 계정 키
     public int userno = 0; // 유저 번호
     public int leagueno = 0; // 리그 번호
     public int leagueLevel = 0; // 리그 레벨

@@ -21,7 +21,7 @@ public class FragmentPlayerAdapter extends FragmentPagerAdapterBaseGameScreen {
         mSubFragment.add(new FragmentPlayerTrading());
         mSubFragment.add(new FragmentPlayerLoanMarket());
         mSubFragment.add(new FragmentPlayerTransferMarket());
-        mSubFragment.add(new FragmentPlayerYouthAcademy());
+        mSubFragment.add(new FragmentPlayerPlayerDictionary());
 
         // Add titles in the same position as their page above, or tabs get the wrong labels.
         mPageTitleResID.add(R.string.str_Manage_Players);
