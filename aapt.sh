@@ -7,9 +7,9 @@ for f in $t/aar/*.aar; do
   n=$(basename $f .aar); d=$t/aar/x/$n; rm -rf $d; mkdir -p $d; unzip -q -o $f -d $d
   c=$t/classes; case $n in androidx.test*) c=$t/test-classes;; esac
   [ -f $d/classes.jar ] && unzip -q -o $d/classes.jar -d $c -x 'META-INF/*'
+  P+=($(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -1))
   case $n in com.tsengvn*) continue;; esac  # its res clashes with support-compat's font attr; what it reads is in our res
   [ -d $d/res ] && S+=(-S $d/res)
-  P+=($(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -1))
 done
 A=(); [ -d src/main/assets ] && A=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${S[@]}" "${A[@]}" \
