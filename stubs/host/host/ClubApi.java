@@ -75,7 +75,7 @@ final class ClubApi {
         if (displayType == 1 || displayType == 5) {
             League l = s.leagues.get(u.club.leagueno);
             m.putAll(Json.obj("leagueno", l.leagueno, "leagueLevel", l.leagueLevel, "leagueCheck", s.leagueCheck(u.club),
-                    "leagueName", l.leagueName, "leagueCupName", "", "championsLeagueName", "", "interLeagueName", "",
+                    "leagueName", l.leagueName, "leagueCupName", CompetitionApi.cupName(l), "championsLeagueName", "", "interLeagueName", "",
                     "maestroCupName", ""));
         } else if (displayType == 2) {
             Timeline t = find(u, 100);
@@ -179,7 +179,7 @@ final class ClubApi {
             }
             if (c.players.isEmpty()) throw new Fail(GameServer.REFUSED, "Choose your players.");
             s.defaultLineup(c);
-            League l = s.newLeague(c, 6);
+            League l = s.newLeague(c, 0);
             s.addTimeline(u, 101, "A New Season",
                     c.clubName + " joins " + l.leagueName + ". The first match kicks off soon. Good luck, " + c.coachName + "!", "{}");
         }
@@ -233,7 +233,7 @@ final class ClubApi {
         Map<String, Object> m = Json.obj("currBall", u.ball, "money", c.money, "gold", c.gold, "honor", c.honor,
                 "newGiftCount", newGifts, "newTimelineCount", newTimeline, "newNoticeCount", 0, "newEventCount", 0,
                 "newDailyMissionCount", 0, "newAchievementCount", 0, "eventPid", new ArrayList<Object>(),
-                "eventYN", "N", "sponsorYN", "N", "numIncomeFriends", u.friendRequests.size(), "newReplyCount", 0,
+                "eventYN", SideApi.of(s).events.isEmpty() ? "N" : "Y", "sponsorYN", "N", "numIncomeFriends", u.friendRequests.size(), "newReplyCount", 0,
                 "youthAYN", "N", "youthBYN", "N", "newAuctionYN", "N", "clubName", c.clubName, "clubLevel", c.clubLevel,
                 "clubInitial", c.clubInitial, "homeArena", c.homeArena, "coachName", c.coachName);
         m.putAll(c.emblems(""));
@@ -247,8 +247,9 @@ final class ClubApi {
         for (String k : new String[]{"leagueCup", "championsLeague", "interLeague", "maestroCup"}) {
             m.putAll(Json.obj(k + "RunningYN", "N", k + "Groupno", 0, k + "Roundno", 0, k + "Name", ""));
         }
-        m.put("currLeagueMaster", Json.obj("leagueRoundno", round, "leagueCupRoundno", 0, "championsLeagueRoundno", 0,
-                "interLeagueRoundno", 0, "maestroCupRoundno", 0, "seasonName", l == null ? "" : l.seasonName));
+        if (l != null) m.putAll(CompetitionApi.cupMenu(s, l));
+        m.put("currLeagueMaster", Json.obj("leagueRoundno", round, "leagueCupRoundno", l == null ? 0 : CompetitionApi.cupRound(s, l), "championsLeagueRoundno", 0,
+                "interLeagueRoundno", 0, "maestroCupRoundno", 0, "seasonName", l == null ? "" : l.seasonName + " - Round " + round));
         Game next = s.nextGame(c);
         if (next != null) m.put("nextLeagueGame", nextLeagueGame(s, c, next));
         m.putAll(Json.obj("trainingReportCount", 0, "scoutingReportCount", 0, "facilityReportCount", 0,
@@ -287,16 +288,9 @@ final class ClubApi {
         List<Object> list = new ArrayList<Object>();
         for (Player p : c.players) list.add(p.toMap());
         return Json.obj("listPlayers", list, "formationA", c.formationA, "formationB", c.formationB,
-                "teamColorUpA", teamColors(c.formationA), "teamColorUpB", teamColors(c.formationB),
+                "teamColorUpA", LineupApi.teamColorUp(c, c.formationA), "teamColorUpB", LineupApi.teamColorUp(c, c.formationB),
                 "unconfirmedCurrLeagueGame", s.unconfirmed(own), "maxPlayerSlot", c.maxPlayerSlot,
                 "playerSlotGold", c.playerSlotGold);
-    }
-
-    /** One chemistry value for each used slot of a lineup (formation then substitutes); no team colours are active. */
-    static List<Object> teamColors(int[] formation) {
-        List<Object> l = new ArrayList<Object>();
-        for (int no : formation) if (no > -1) l.add(0);
-        return l;
     }
 
     /** A club's games in a league: the own club's in leagueno (default its current league), or otherUserno's in its league. */

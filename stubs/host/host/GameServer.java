@@ -78,6 +78,12 @@ public class GameServer {
     public static GameServer start() {
         GameServer s = new GameServer();
         ClubApi.register(s);
+        CompetitionApi.register(s);
+        HomeApi.register(s);
+        SideApi.register(s);
+        LineupApi.register(s);
+        MatchApi.register(s);
+        PlayerApi.register(s);
         try {
             s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         } catch (IOException e) {

@@ -30,6 +30,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -45,6 +46,8 @@ public class Host {
         this.out = out;
         server = GameServer.start();
         FBMService.BASE_URL = server.url();
+        // each run is a new process of the app: nothing of it is running yet
+        com.cytanor.ActivityGameScreen.isApplicationRunning = false;
         // the device's own id, which a phone always has
         android.provider.Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "host-device-0001");
@@ -166,7 +169,10 @@ public class Host {
     /** The dialog windows now showing, oldest first. */
     public List<Dialog> dialogs() {
         List<Dialog> shown = new ArrayList<Dialog>();
-        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) shown.add(d);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            Activity owner = d.getOwnerActivity();
+            if (d.isShowing() && (owner == null || !owner.isDestroyed())) shown.add(d);
+        }
         return shown;
     }
 
@@ -219,6 +225,7 @@ public class Host {
     private static void pages(List<Fragment> fs, StringBuilder s) {
         for (Fragment f : fs) {
             if (f == null || !f.isAdded() || (f.getView() != null && !f.isVisible())) continue;
+            if (f.getClass().getName().startsWith("com.bumptech.")) continue; // the image loader's own
             s.append(" > ").append(f.getClass().getSimpleName());
             pages(f.getChildFragmentManager().getFragments(), s);
         }
@@ -245,6 +252,100 @@ public class Host {
     /** Prints the screen now, whether it changed or not. */
     public void show() {
         if (out != null) out.println("== " + screen());
+    }
+
+    /**
+     * Calls one of the stand-in's endpoints in this process, as the app would over HTTP (path as the app
+     * names it after /services, e.g. "/club/login"; params as key, value pairs; a key may repeat).
+     * Returns resultData; an error reply fails with its resultMessage.
+     */
+    @SuppressWarnings("unchecked")
+    public Map<String, Object> call(String path, String... keyValues) {
+        GameServer.Req r = server.new Req(path);
+        for (int i = 0; i + 1 < keyValues.length; i += 2) {
+            if (!r.params.containsKey(keyValues[i])) r.params.put(keyValues[i], new ArrayList<String>());
+            r.params.get(keyValues[i]).add(keyValues[i + 1]);
+        }
+        try {
+            Map<String, Object> reply = server.answer(r);
+            if (!Integer.valueOf(GameServer.OK).equals(reply.get("resultCode"))) throw new AssertionError(path + ": " + reply.get("resultMessage"));
+            return (Map<String, Object>) reply.get("resultData");
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The device's own key, which a guest login sends. */
+    public String deviceKey() {
+        return android.provider.Settings.Secure.getString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID);
+    }
+
+    /**
+     * A guest of this device logged in at the stand-in (a new user without a club), with the guest login
+     * saved as FBMLoginManager.updatePhoneLogin keeps it, so the next launch of ActivityIntro logs in by
+     * itself. Returns the authKey.
+     */
+    public String guest() {
+        String key = deviceKey();
+        authKey = (String) call("/club/login", "loginType", "0", "loginKey", key).get("authKey");
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences(com.cytanor.FBMLoginManager.configPrefName, 0).edit()
+                .putString(com.cytanor.FBMLoginManager.loginTypeMeta, "ANDROID")
+                .putString(com.cytanor.FBMLoginManager.lastLoginKeyMeta, key).commit();
+        return authKey;
+    }
+
+    /** {@link #guest()} who has founded the club "Harbour Town FC" (HTF, manager "Alex Morgan") but chosen no players yet. */
+    public String newClub() {
+        guest();
+        call("/club/createClub", "authKey", authKey, "clubName", "Harbour Town FC", "clubInitial", "HTF",
+                "coachName", "Alex Morgan", "clubHometown", "Alex Morgan Town", "homeArena", "Harbour Town FC Arena",
+                "country", "US", "emblem1", "3", "emblem2", "1", "emblem3", "12", "emblem1Color", "1131114",
+                "emblem2Color", "16777215", "emblem3Color", "13828096", "uniformHomeColor", "0", "uniformAwayColor", "6",
+                "uniformThirdColor", "10", "coachBirthday", "19800307", "profilePic", "");
+        return authKey;
+    }
+
+    /**
+     * {@link #newClub()} with the offered squad, the loan ace 300604 and the tutorial finished, all through the
+     * stand-in's own endpoints; then the app is opened: it logs in by the saved guest login and lands on the
+     * main screen (ActivityGameScreen with its club home page), which is returned. The session's authKey is
+     * then in {@link #authKey}.
+     */
+    public com.cytanor.ActivityGameScreen mainScreen() {
+        newClub();
+        List<String> picks = new ArrayList<String>(java.util.Arrays.asList("authKey", authKey));
+        for (Object p : (List<?>) call("/club/getFirstPlayers", "authKey", authKey).get("listPlayers")) {
+            picks.add("playerMasterno");
+            picks.add(String.valueOf(((Map<?, ?>) p).get("playerMasterno")));
+        }
+        call("/club/setFirstPlayers", picks.toArray(new String[0]));
+        call("/tutorial/setRentalPlayer", "authKey", authKey, "playerMasterno", "300604");
+        call("/club/plusTutorialStep", "authKey", authKey, "counter", "2");
+        launch(com.cytanor.ActivityIntro.class);
+        com.cytanor.ActivityGameScreen ags = runUntil(com.cytanor.ActivityGameScreen.class, 20000);
+        run(2000);
+        authKey = ((com.cytanor.GlobalApplication) ags.getApplication()).authKey;
+        return ags;
+    }
+
+    /** The stand-in's user of the app's session (the authKey the app logged in with last). */
+    public State.User user() {
+        return server.state.userByAuthKey(((com.cytanor.GlobalApplication) org.robolectric.RuntimeEnvironment.getApplication()).authKey);
+    }
+
+    /** The authKey of the last {@link #guest()} login, or the one the app logged in with in {@link #mainScreen()}. */
+    public String authKey;
+
+    /** Closes every activity, as when the user leaves the app; the stand-in and the saved settings stay. */
+    public void finishAll() {
+        for (int i = stack.size() - 1; i >= 0; i--) stack.get(i).pause().stop().destroy();
+        stack.clear();
+        requestCodes.clear();
+        requestIntents.clear();
+        run(100);
     }
 
     public void stop() {

@@ -4,10 +4,13 @@
 // Run: mvn -q test -Dtest=host.Start -Dsurefire.failIfNoSpecifiedTests=false
 package host;
 
+import com.cytanor.ActivityGameScreen;
 import com.cytanor.ActivityIntro;
 import com.cytanor.ActivityLoading;
 import com.cytanor.R;
+import com.cytanor.page.p_20_club_editor.ActivityClubEditorSummary;
 import com.cytanor.page.p_20_club_editor.ActivityClubMake;
+import com.cytanor.page.p_20_club_editor.ActivityFirstPlayers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +27,39 @@ public class Start {
         host.click(R.id.buttonPlayNow);
         host.click(R.id.loginGuest);
         host.runUntil(ActivityClubMake.class, 5000);
+        host.click(R.id.button);                        // the welcome popup
+        host.click(R.id.buttonClubMakeClubNameCheck);   // an empty name, checked
+        host.runUntilShown(R.id.textClubNameError, 3000);
+        host.show();
+        host.type(R.id.editTextClubMakeClubName, "Harbour Town FC");
+        host.type(R.id.editTextClubMakeClubInitial, "HTF");
+        host.type(R.id.editTextClubMakeCoachName, "Alex Morgan");
+        host.click(R.id.buttonClubMakeClubNameCheck);
+        host.runUntilShown(R.id.buttonMakeClubAuto, 3000);
+        host.show();
+        host.click(R.id.buttonMakeClubAuto);
+        host.runUntil(ActivityClubEditorSummary.class, 3000);
+        host.click(R.id.btnClubMakeOK);
+        host.runUntil(ActivityFirstPlayers.class, 5000);
+        host.run(1000);
+        host.show();
+        host.click(R.id.btnFirstPlayersOk);
+        host.runUntilShown(R.id.okPopup, 5000);         // the season's first timeline event
+        host.click(R.id.okPopup);
+        host.runUntilShown(R.id.box_1, 3000);           // the rental ace
+        host.click(R.id.box_1);
+        host.run(1000);
+        host.show();
+        host.click(R.id.okPopup);
+        host.runUntil(ActivityGameScreen.class, 5000);
+        host.run(3000);
+        host.show();
+
+        // opened again: the saved login type logs in without a tap
+        host.finishAll();
+        host.launch(ActivityIntro.class);
+        host.runUntil(ActivityGameScreen.class, 20000);
+        host.run(3000);
         host.show();
         host.stop();
     }

@@ -30,6 +30,9 @@ public class State {
     public long startMoney = 3000000L;
     public int startGold = 50;
     public int startBall = 5;
+    /** The ball box: gift balls are refused at this count (SideApi), and the refill span the gift page shows. */
+    public int maxBall = 10;
+    public long ballRefillMillis = 30 * 60 * 1000L;
     /** Masternos of the three tutorial loan aces (DialogFragmentRentalAce), as forward, midfielder, defender. */
     public static final int[] RENTAL_ACES = {300604, 300559, 300606};
 
@@ -48,6 +51,10 @@ public class State {
     public final Map<Integer, Player> players = new LinkedHashMap<Integer, Player>();
     public final Map<Integer, League> leagues = new LinkedHashMap<Integer, League>();
     public final Map<Integer, Game> games = new LinkedHashMap<Integer, Game>();
+    /** The match each user is watching (MatchApi), by userno. */
+    public final Map<Integer, MatchApi.Live> liveMatches = new LinkedHashMap<Integer, MatchApi.Live>();
+    /** Live matches whose bonus was paid (CompetitionApi), as "userno:gameno". */
+    public final Set<String> watched = new LinkedHashSet<String>();
     /** Uploaded files by path (/images/upload/N.jpg). */
     public final Map<String, byte[]> files = new HashMap<String, byte[]>();
 
@@ -79,11 +86,21 @@ public class State {
         public int attendDay;
         public long attendWeek = -1, attendDate = -1;
         public int ball;
+        /** Skill boosters by grade D, C, B, A (skillBooster1..4). */
+        public final int[] boosters = new int[4];
         public final List<Gift> gifts = new ArrayList<Gift>();
         public final List<Timeline> timeline = new ArrayList<Timeline>();
         public final Set<Integer> friends = new LinkedHashSet<Integer>();
         /** Usernos that asked this user for friendship. */
         public final Set<Integer> friendRequests = new LinkedHashSet<Integer>();
+        /** Packages (PACKAGE_INFO, HomeApi): the growth package bought and the club levels whose reward was taken. */
+        public boolean levelupPackage;
+        public final Set<Integer> levelupRewards = new LinkedHashSet<Integer>();
+        /** The daily gold package: its end (0 never bought) and the last claim; rewarded videos watched on dailyAdBasedt's day. */
+        public long dailyPackageEnddt, dailyPackageBasedt, dailyAdBasedt;
+        public int dailyAdCount;
+        /** Gold bought in all (the VIP guide's progress). */
+        public int vipTotalGold;
     }
 
     public static class Club {
@@ -97,6 +114,9 @@ public class State {
         public int gold, clubLevel = 1;
         public long regdt;
         public int leagueno;
+        /** The league of the season before (0 in the first season); leagueChanged until the user moves on (/club/goNextLeague). */
+        public int prevLeagueno;
+        public boolean leagueChanged;
         public int maxPlayerSlot = 30, playerSlotGold = 20;
         public final List<Player> players = new ArrayList<Player>();
         /** 30 formation slots (-1 unused, 0 youth, else playerno) then 7 substitutes. */
@@ -169,6 +189,8 @@ public class State {
         /** 0 own, 1 offered for loan, 2 loaned out, 3 loaned in. */
         public int rentalType;
         public int skillUpgradeCount, strengthenCount;
+        /** Percent of the way to the next level, earned in confirmed games (CompetitionApi). */
+        public int experience;
         public long regdt;
 
         public long recharterPrice() {
@@ -205,6 +227,8 @@ public class State {
         public int homeGoal = -1, awayGoal = -1;
         /** Set when that side's user confirmed the result (/game/resultGame). */
         public boolean homeVerified, awayVerified;
+        /** Cup games (leagueType 1, CompetitionApi): the round (3 quarter final ... 5 final), the leg (0, 1), the first leg's gameno, the shoot-out and the club that goes through. */
+        public int cupRoundno, subRoundno, firstLeg, homePkGoal, awayPkGoal, raiseUserno;
 
         public boolean played() {
             return homeGoal >= 0;
@@ -456,7 +480,7 @@ public class State {
         c.money = startMoney;
         c.fan = rnd(500, 3000);
         c.regdt = now();
-        int top = Math.max(1, 7 - level);
+        int top = Math.min(7, level + 1);
         for (Master m : newSquadMasters(Math.max(1, top - 1), Math.min(7, top + 1))) addPlayer(c, m, 0);
         defaultLineup(c);
         clubs.put(c.userno, c);
@@ -468,7 +492,7 @@ public class State {
         League l = new League();
         l.leagueno = nextLeagueno++;
         l.leagueLevel = level;
-        l.leagueName = "Division " + level;
+        l.leagueName = "Division " + (6 - level);
         l.startdt = now() / 60000 * 60000;
         l.clubs.add(human.userno);
         while (l.clubs.size() < leagueSize) l.clubs.add(newAiClub(level).userno);
@@ -518,6 +542,7 @@ public class State {
         for (Game g : games.values()) {
             if (!g.played() && now >= g.enddt) play(g);
         }
+        CompetitionApi.advance(this);
     }
 
     public int strength(Club c) {
@@ -563,7 +588,7 @@ public class State {
             rows.put(u, row);
         }
         for (Game g : l.games) {
-            if (!g.played()) continue;
+            if (!g.played() || g.leagueType != 0) continue;
             Row h = rows.get(g.homeUserno), a = rows.get(g.awayUserno);
             h.played++;
             a.played++;
@@ -616,19 +641,21 @@ public class State {
 
     /** The round the league is in: the round of the first game not yet played, or the last round. */
     public int currentRound(League l) {
-        for (Game g : l.games) if (!g.played()) return g.roundno;
+        for (Game g : l.games) if (!g.played() && g.leagueType == 0) return g.roundno;
         return l.rounds;
     }
 
     /** LEAGUE_CHECK for the club's league. */
     public Map<String, Object> leagueCheck(Club c) {
-        League l = leagues.get(c.leagueno);
+        League l = leagues.get(c.leagueno), p = c.prevLeagueno > 0 ? leagues.get(c.prevLeagueno) : l;
         int level = l == null ? 0 : l.leagueLevel, no = l == null ? 0 : l.leagueno;
         long start = l == null ? 0 : l.startdt, next = l == null ? 0 : l.nextStartdt;
-        return Json.obj("unconfirmedPrevLeagueGame", 0, "unconfirmedCurrLeagueGame", unconfirmed(c),
-                "prevLeagueLevel", level, "currLeagueLevel", level, "prevLeagueno", no, "currLeagueno", no,
-                "prevLeagueStartdt", start, "currLeagueStartdt", start, "nextLeagueStartdt", next,
-                "marketClosingTime", 0, "pvpChangeTime", 0, "leagueChangedYN", l != null && now() >= next ? "Y" : "N");
+        int prevUnconfirmed = 0;
+        if (p != l) for (Game g : gamesOf(c.userno, p)) if (g.played() && !g.verifiedBy(c.userno)) prevUnconfirmed++;
+        return Json.obj("unconfirmedPrevLeagueGame", prevUnconfirmed, "unconfirmedCurrLeagueGame", unconfirmed(c),
+                "prevLeagueLevel", p == null ? 0 : p.leagueLevel, "currLeagueLevel", level, "prevLeagueno", p == null ? 0 : p.leagueno,
+                "currLeagueno", no, "prevLeagueStartdt", p == null ? 0 : p.startdt, "currLeagueStartdt", start, "nextLeagueStartdt", next,
+                "marketClosingTime", 0, "pvpChangeTime", 0, "leagueChangedYN", c.leagueChanged ? "Y" : "N");
     }
 
     /** FIXTURE_GAME (FRIEND_GAME is a subset of it). */
@@ -639,20 +666,23 @@ public class State {
         Map<String, Object> m = Json.obj("gameno", g.gameno, "gameStatus", g.status(now),
                 "resultYN", g.played() ? "Y" : "N", "verifyYN", g.played() && (g.homeVerified || g.awayVerified) ? "Y" : "N",
                 "endYN", g.played() ? "Y" : "N", "startdt", g.startdt, "enddt", g.enddt,
-                "leagueName", l == null ? "" : l.leagueName, "leagueno", g.leagueno, "leagueType", g.leagueType,
-                "leagueGameno", g.gameno, "leagueGroupno", l == null ? 0 : l.groupno, "leagueRoundno", g.roundno);
+                "leagueName", l == null ? "" : g.leagueType == 1 ? CompetitionApi.cupName(l) : l.leagueName, "leagueno", g.leagueno, "leagueType", g.leagueType,
+                "leagueGameno", g.gameno, "leagueGroupno", l == null ? 0 : l.groupno, "leagueRoundno", Math.max(0, g.roundno - 1));
         for (String k : new String[]{"leagueCupGroupno", "leagueCupRoundno", "leagueCupSubRoundno", "interLeagueGroupno",
                 "interLeaguePrePartno", "interLeaguePreRoundno", "interLeagueRoundno", "interLeagueSubRoundno",
                 "championsLeagueGroupno", "championsLeaguePrePartno", "championsLeaguePreRoundno", "championsLeagueRoundno",
                 "championsLeagueSubRoundno", "maestroCupGroupno", "maestroCupRoundno"}) {
             m.put(k, 0);
         }
+        if (g.leagueType == 1) m.putAll(Json.obj("leagueCupGroupno", l.groupno, "leagueCupRoundno", g.cupRoundno, "leagueCupSubRoundno", g.subRoundno));
+        Game first = g.firstLeg > 0 ? games.get(g.firstLeg) : null;
+        boolean prev = first != null && first.played();
         m.putAll(Json.obj("homeUserno", h.userno, "homeClubName", h.clubName, "awayUserno", a.userno,
                 "awayClubName", a.clubName));
         m.putAll(h.emblems("home"));
         m.putAll(a.emblems("away"));
-        m.putAll(Json.obj("homeGoal", Math.max(0, g.homeGoal), "homePkGoal", 0, "prevHomeGoal", 0,
-                "awayGoal", Math.max(0, g.awayGoal), "awayPkGoal", 0, "prevAwayGoal", 0,
+        m.putAll(Json.obj("homeGoal", Math.max(0, g.homeGoal), "homePkGoal", g.homePkGoal, "prevHomeGoal", prev ? first.awayGoal : -1,
+                "awayGoal", Math.max(0, g.awayGoal), "awayPkGoal", g.awayPkGoal, "prevAwayGoal", prev ? first.homeGoal : -1,
                 "homeUniformHomeColor", h.uniformHomeColor, "homeUniformAwayColor", h.uniformAwayColor,
                 "homeUniformThirdColor", h.uniformThirdColor, "awayUniformHomeColor", a.uniformHomeColor,
                 "awayUniformAwayColor", a.uniformAwayColor, "awayUniformThirdColor", a.uniformThirdColor));
@@ -676,7 +706,7 @@ public class State {
         return m;
     }
 
-    /** PACKAGE_INFO: nothing bought (billing answers unpaid). */
+    /** PACKAGE_INFO: the packages the user holds and their rewards taken; no gold offer bought (billing answers unpaid). */
     public Map<String, Object> packageInfo(User u) {
         Map<String, Object> m = new LinkedHashMap<String, Object>();
         for (String k : new String[]{"levelupPackageYN", "level10YN", "level20YN", "level30YN", "level40YN", "level50YN",
@@ -691,6 +721,13 @@ public class State {
                 "classPlayer6Count", "classPlayer7Count"}) {
             m.put(k, 0);
         }
+        // the growth and daily gold packages and today's rewarded videos (HomeApi)
+        m.put("levelupPackageYN", u.levelupPackage ? "Y" : "N");
+        for (int level = 10; level <= 60; level += 10) m.put("level" + level + "YN", u.levelupRewards.contains(level) ? "Y" : "N");
+        m.putAll(Json.obj("dailyPackageYN", HomeApi.dailyPackageActive(this, u) ? "Y" : "N",
+                "dailyPackageRewardYN", HomeApi.dailyPackageOwed(this, u) ? "Y" : "N", "dailyPackageEnddt", u.dailyPackageEnddt,
+                "dailyPackageBasedt", u.dailyPackageBasedt, "dailyAdBasedt", u.dailyAdBasedt,
+                "dailyAdCount", HomeApi.adCountToday(this, u)));
         return m;
     }
 }

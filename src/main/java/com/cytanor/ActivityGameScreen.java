@@ -8,8 +8,11 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -25,11 +28,13 @@ import com.cytanor.common.GooglePlayServiceMgr;
 import com.cytanor.common.SettingDataManager;
 import com.cytanor.common.ShopDataManager;
 import com.cytanor.common.UtilityAndroid;
+import com.cytanor.common.UtilityCytaNor;
 import com.cytanor.common.UtilityString;
 import com.cytanor.define.Define;
 import com.cytanor.define.PageIdentifier;
 import com.cytanor.model.BottomMenuData;
 import com.cytanor.model.CashItem;
+import com.cytanor.model.FormationInfo;
 import com.cytanor.model.GameData;
 import com.cytanor.model.LeagueCheck;
 import com.cytanor.model.LocalNoti;
@@ -49,6 +54,7 @@ import com.cytanor.page.p_00_button.FragmentNotice;
 import com.cytanor.page.p_00_button.FragmentTimeline;
 import com.cytanor.page.p_01_competition.FragmentCompetition;
 import com.cytanor.page.p_02_lineup_a.FragmentLineupA;
+import com.cytanor.page.p_02_lineup_a.FragmentLineupFormation;
 import com.cytanor.page.p_03_player.FragmentPlayer;
 import com.cytanor.page.p_04_club.FragmentClub;
 import com.cytanor.page.p_05_instant_match.FragmentInstantMatch;
@@ -58,6 +64,7 @@ import com.cytanor.page.p_08_setting.FragmentSetting;
 import com.cytanor.page.p_09_rank.FragmentRank;
 import com.cytanor.popup.DialogFragmentBasic;
 import com.cytanor.popup.DialogFragmentEventImageView;
+import com.cytanor.popup.DialogFragmentLineupSaveLoad;
 import com.cytanor.popup.DialogFragmentLoginReward;
 import com.cytanor.popup.DialogFragmentMonthlyPlayer;
 import com.cytanor.popup.DialogFragmentPageGuide;
@@ -67,12 +74,15 @@ import com.cytanor.popup.DialogFragmentStarterPack;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.WeakHashMap;
 
 import ads.AdStandIn;
+import com.daasuu.bl.BubbleLayout;
+import com.daasuu.bl.BubblePopupHelper;
 
 /**
  * The main screen after login. It hosts every page in one container: the club home (2000), the
@@ -271,6 +281,15 @@ public class ActivityGameScreen extends ActivityBaseServerData implements Networ
 			public void onClick(View v) {
 				GlobalApplication.playEffect(1);
 				goToPage(globalApplication.isLineupB ? 1 : 5, currentSelectedPageIdentifier % 100 - 1);
+			}
+		});
+
+		// the formation title of the lineup formation pages (201, 601) opens the formation picker
+		textViewActionBarTitle.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (currentSelectedPageIdentifier == 201 || currentSelectedPageIdentifier == 601)
+					showFormationTitleMenu(v);
 			}
 		});
 
@@ -489,6 +508,46 @@ public class ActivityGameScreen extends ActivityBaseServerData implements Networ
 
 	public void blinkLineUpButton() {
 		UtilityAndroid.blinkRepeatView(formationButton, 5);
+	}
+
+	/** The formations FragmentLineupFormation.updateFormationDisplayNumbersStrategy can arrange. */
+	static final String[] FORMATION_TITLES = {"4-4-2", "4-3-3", "4-2-3-1", "3-5-2", "3-4-3"};
+	/** Lineup preset slots offered by the save and load popups. */
+	static final int LINEUP_PRESET_SLOTS = 5;
+
+	/**
+	 * The formation picker: the formations, then saving and loading a lineup preset
+	 * (DialogFragmentLineupSaveLoad) of the lineup shown.
+	 */
+	void showFormationTitleMenu(View anchor) {
+		ArrayList<String> items = new ArrayList<String>(Arrays.asList(FORMATION_TITLES));
+		items.add(getString(R.string.str_Save_Lineup));
+		items.add(getString(R.string.str_Load_Lineup));
+		adapterActionBarFormationTitle.setMenuArray(items, indexActionBarFormationTitle, 0);
+
+		BubbleLayout bubbleLayout = (BubbleLayout) getLayoutInflater().inflate(R.layout.popover_menu_listview, null);
+		final PopupWindow popupWindow = BubblePopupHelper.create(this, bubbleLayout);
+		ListView listView = (ListView) bubbleLayout.findViewById(R.id.filterMenu);
+		listView.setAdapter(adapterActionBarFormationTitle);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				popupWindow.dismiss();
+				FragmentBaseGameScreen lineup = globalApplication.isLineupB ? mFragmentLineupB : mFragmentLineupA;
+				if (position < FORMATION_TITLES.length) {
+					indexActionBarFormationTitlePrevious = indexActionBarFormationTitle;
+					indexActionBarFormationTitle = position;
+					((FragmentLineupFormation) lineup.mAdapter.getItem(0)).updateFormationDisplayNumbersStrategy(FORMATION_TITLES[position]);
+					textViewActionBarTitle.setText(FORMATION_TITLES[position]);
+				} else {
+					while (globalApplication.arrayListFormationInfo.size() < LINEUP_PRESET_SLOTS)
+						globalApplication.arrayListFormationInfo.add(new FormationInfo(""));
+					DialogFragmentLineupSaveLoad.newInstance(position == FORMATION_TITLES.length, globalApplication.arrayListFormationInfo)
+							.show(getSupportFragmentManager(), "dialog");
+				}
+			}
+		});
+		UtilityCytaNor.filterViewClicked(this, anchor, popupWindow);
 	}
 
 	// Bottom menu ////////////////////////////////////////////////////////////////////////////

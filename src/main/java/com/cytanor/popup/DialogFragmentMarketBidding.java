@@ -256,7 +256,7 @@ public class DialogFragmentMarketBidding extends DialogFragment {
             // Cast to long before scaling: 2500 * 1000000 = 2,500,000,000 exceeds
             // Integer.MAX_VALUE (2,147,483,647).
             String messageOrigin = String.format("{\"auctionno\":%d,\"bidPrice\":%d,\"blindYN\":\"N\"}", auctionno, (long)currMoney*1000000);
-            final String encMessage = URLEncoder.encode(AES256Cipher.AES_Encode(messageOrigin, "AES256_KEY_PLACEHOLDER"), "UTF-8");
+            final String encMessage = URLEncoder.encode(AES256Cipher.AES_Encode(messageOrigin, "AES256_KEY_PLACEHOLDER_32_BYTES!"), "UTF-8");
 
             Bundle bundle = new Bundle();
             bundle.putString("authKey", GlobalApplication.getGlobalApplicationContext().authKey);

@@ -793,6 +793,7 @@ public class DialogFragmentPostMatch extends DialogFragment{
 		liveRewardView.setVisibility(View.VISIBLE);
 		rewardValue = rewardMoney;
 		showDuration = duration;
+		userMoney = ActivityGameScreen.activityGameScreen.gameData.getMoney();
 		Handler handler = new Handler();
 		handler.postDelayed(new animationRunnable(), 500L);
 	}

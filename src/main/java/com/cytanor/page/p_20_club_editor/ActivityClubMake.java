@@ -682,6 +682,7 @@ public class ActivityClubMake extends AppCompatActivity implements DialogInterfa
 		this.globalApplication.birthYear = randomYear;
 		this.globalApplication.birthMonth = randomMonth;
 		this.globalApplication.birthDay = randomDay;
+		this.globalApplication.birthAge = year - randomYear;
 		
 		dataCreateClub.putString( "coachName", globalApplication.clubCreate.coachName );
 		dataCreateClub.putString( "country", countryCode );

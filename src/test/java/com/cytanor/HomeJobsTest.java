@@ -1,0 +1,329 @@
+package com.cytanor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cytanor.common.UtilityString;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import host.Host;
+import host.State;
+
+/** The home screen's jobs (J10-J18), each reached from the main screen as a user would. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+    private Host host;
+
+    @After
+    public void tearDown() {
+        if (host != null) host.stop();
+    }
+
+    private String text(int id) {
+        return ((TextView) host.view(id)).getText().toString();
+    }
+
+    private State.User user() {
+        return host.server.state.userByAuthKey(host.authKey);
+    }
+
+    /** The scheduled no-login reminders (request codes 8-11 of LocalNoti). */
+    private static List<ShadowAlarmManager.ScheduledAlarm> noLoginAlarms(ShadowAlarmManager alarms) {
+        List<ShadowAlarmManager.ScheduledAlarm> l = new ArrayList<ShadowAlarmManager.ScheduledAlarm>();
+        for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+            int code = shadowOf(a.operation).getSavedIntent().getIntExtra("requestCode", 0);
+            if (code >= 8 && code <= 11) l.add(a);
+        }
+        return l;
+    }
+
+    /** J10 the dashboard, J12 the attendance reward and its gift box link, J18 the no-login reminders. */
+    @Test
+    public void dashboardAttendanceAndReminders() throws Exception {
+        host = new Host(null);
+        ActivityGameScreen ags = host.mainScreen();
+        State s = host.server.state;
+        State.User u = user();
+        State.Club c = u.club;
+
+        // J12: the first visit of the day shows the week's rewards and puts day 1's in the gift box
+        assertTrue(host.screen(), host.screen().contains("DialogFragmentLoginReward"));
+        assertEquals(1, u.attendDay);
+        int gifts = u.gifts.size();
+        assertEquals("Attendance reward, day 1", u.gifts.get(0).message);
+        host.click(R.id.btnGift);
+        assertEquals(1102, ags.currentSelectedPageIdentifier);
+        host.click(R.id.actionBarBack);
+        host.run(1000);
+
+        // J10: the club's figures and the next fixture, as the stand-in holds them
+        assertEquals(c.clubName, text(R.id.myClubName));
+        assertEquals("Lv. " + c.clubLevel, text(R.id.clubLevel));
+        assertEquals(c.coachName, text(R.id.managerName));
+        assertEquals(UtilityString.getShortNumberFormat(c.money), text(R.id.currMoney));
+        assertEquals(String.valueOf(c.gold), text(R.id.currGold));
+        State.Game next = s.nextGame(c);
+        boolean home = next.homeUserno == c.userno;
+        State.Club other = s.clubs.get(home ? next.awayUserno : next.homeUserno);
+        assertTrue(text(home ? R.id.home_enemyName : R.id.away_enemyName).startsWith("vs. " + other.clubName));
+        assertEquals(View.INVISIBLE, ags.findViewById(home ? R.id.away_layoutUpNext : R.id.home_layoutUpNext).getVisibility());
+
+        // J12 again the same day: the list shows, nothing more is given
+        host.click(R.id.attendanceBox);
+        assertTrue(host.screen().contains("DialogFragmentLoginReward"));
+        assertEquals(1, u.attendDay);
+        assertEquals(gifts, u.gifts.size());
+        host.click(R.id.close);
+
+        // J18: each home refresh schedules the reminders for 1, 3, 7 and 14 days without a login; the first,
+        // when it goes off, reaches AlarmReceiver, whose notification opens the main screen
+        Context app = RuntimeEnvironment.getApplication();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        long day = 24L * 60 * 60 * 1000;
+        List<Long> days = new ArrayList<Long>();
+        ShadowAlarmManager.ScheduledAlarm first = null;
+        for (ShadowAlarmManager.ScheduledAlarm a : noLoginAlarms(alarms)) {
+            days.add(Math.round((a.getTriggerAtMs() - System.currentTimeMillis()) / (double) day));
+            if (first == null || a.getTriggerAtMs() < first.getTriggerAtMs()) first = a;
+        }
+        Collections.sort(days);
+        assertEquals(Arrays.asList(1L, 3L, 7L, 14L), days);
+        Intent broadcast = shadowOf(first.operation).getSavedIntent();
+        first.operation.send();
+        host.run(200);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getNotification(broadcast.getIntExtra("requestCode", 0));
+        assertNotNull(n);
+        assertEquals(broadcast.getStringExtra("message"), shadowOf(n).getContentText().toString());
+        Intent[] opens = shadowOf(n.contentIntent).getSavedIntents();
+        assertEquals(ActivityGameScreen.class.getName(), opens[opens.length - 1].getComponent().getClassName());
+
+        // with the alerts switched off in the settings, the next refresh cancels them
+        com.cytanor.common.SettingDataManager.updateSettigData("alertNoti", "N");
+        host.click(R.id.giftBox);
+        host.click(R.id.actionBarBack);
+        host.run(1000);
+        assertTrue(noLoginAlarms(alarms).isEmpty());
+        assertFalse(host.screen().contains("DialogFragmentLoginReward"));
+    }
+
+    /** Leaves the home page for the gift box and comes back, so the home asks the stand-in again. */
+    private void refreshHome() {
+        host.click(R.id.giftBox);
+        host.click(R.id.actionBarBack);
+        host.run(1000);
+    }
+
+    /** J11 the next league match: the clubs compared before kick-off, the live match inside its window. */
+    @Test
+    public void nextMatch() {
+        host = new Host(null);
+        host.mainScreen();
+        host.click(R.id.close);
+        State s = host.server.state;
+        State.Club c = user().club;
+        State.Game g = s.nextGame(c);
+        boolean home = g.homeUserno == c.userno;
+        int other = home ? g.awayUserno : g.homeUserno;
+
+        host.click(home ? R.id.home_gameTime : R.id.away_gameTime);
+        host.run(500);
+        ListView list = (ListView) host.view(R.id.statListView);
+        assertEquals(6, list.getAdapter().getCount());
+        View overall = list.getAdapter().getView(0, null, list);
+        Map<String, Object> compared = host.call("/game/compareClub", "authKey", host.authKey,
+                "otherUserno", String.valueOf(other), "leagueType", "0");
+        Object mine = ((Map<?, ?>) compared.get("myValue")).get("overall");
+        Object theirs = ((Map<?, ?>) compared.get("otherValue")).get("overall");
+        assertEquals(String.valueOf(home ? mine : theirs), ((TextView) overall.findViewById(R.id.homeValueText)).getText().toString());
+        assertEquals(String.valueOf(home ? theirs : mine), ((TextView) overall.findViewById(R.id.awayValueText)).getText().toString());
+        assertEquals(s.clubs.get(other).clubName, text(home ? R.id.awayNameText : R.id.homeNameText));
+        host.click(R.id.close);
+
+        // the kick-off has come: the home shows the match live and a tap opens the match screen
+        g.startdt = s.now() - 60000;
+        g.enddt = g.startdt + s.liveMillis;
+        refreshHome();
+        assertEquals(ags().getString(R.string.str_LIVE_NOW), text(home ? R.id.home_gameTime : R.id.away_gameTime));
+        host.click(home ? R.id.home_gameTime : R.id.away_gameTime);
+        host.run(1000);
+        assertTrue(host.screen(), host.top() instanceof org.cocos2dx.cpp.GameActivity);
+        assertEquals(other, host.top().getIntent().getIntExtra(home ? "awayUserno" : "homeUserno", 0));
+    }
+
+    private ActivityGameScreen ags() {
+        return ActivityGameScreen.activityGameScreen;
+    }
+
+    /** J13 a free rewarded video and its daily limit, J14 the VIP guide. */
+    @Test
+    public void freeVideoAndVip() {
+        host = new Host(null);
+        // a VIP level 3 guest who has bought 6000 gold in all
+        host.call("/club/login", "loginType", "0", "loginKey", host.deviceKey());
+        State.User u = host.server.state.usersByLoginKey.get("0:" + host.deviceKey());
+        u.vipLevel = 3;
+        u.vipTotalGold = 6000;
+        host.mainScreen();
+        host.click(R.id.close);
+        State.Club c = u.club;
+
+        // J13: watch, and the reward shows and is in the club's money; the next video waits an hour
+        long money = c.money;
+        host.click(R.id.freeVideoBox);
+        host.click(R.id.btnOk);
+        host.run(1000);
+        assertEquals(1, u.dailyAdCount);
+        assertEquals(money + 100000, c.money);
+        assertEquals("100,000", text(R.id.valueText));
+        host.run(3500);
+        assertTrue(host.view(R.id.freeVideoTimer).isShown());
+        assertTrue(text(R.id.textFreeVideoTimer).startsWith("59:") || text(R.id.textFreeVideoTimer).startsWith("60:"));
+        assertFalse(host.view(R.id.freeVideoBox).isClickable());
+        assertEquals(UtilityString.getShortNumberFormat(c.money), text(R.id.currMoney));
+
+        // the day's tenth video was the last: the box is dimmed and watching asks the stand-in nothing
+        u.dailyAdCount = 10;
+        refreshHome();
+        int asked = host.server.requests.size();
+        host.click(R.id.freeVideoBox);
+        host.click(R.id.btnOk);
+        host.run(500);
+        assertFalse(host.server.requests.subList(asked, host.server.requests.size()).contains("/services/ad/adDaily"));
+        assertEquals(10, u.dailyAdCount);
+
+        // J14: the VIP badge opens the levels, the own one marked, each with its benefits
+        host.click(R.id.iconVip);
+        host.run(500);
+        ListView list = (ListView) host.view(R.id.listViewVipGrade);
+        assertEquals(7, list.getAdapter().getCount());
+        View level3 = list.getAdapter().getView(2, null, list);
+        assertEquals("5000 Gold", ((TextView) level3.findViewById(R.id.vipRequisite)).getText().toString());
+        assertTrue(((TextView) level3.findViewById(R.id.vipBenefit)).getText().toString().contains("Scouter level +1"));
+        assertEquals(android.graphics.Color.rgb(244, 218, 0),
+                ((android.graphics.drawable.ColorDrawable) level3.getBackground()).getColor());
+    }
+
+    /** J15 the growth package and J16 the daily gold package: buying answers unpaid, claiming pays what is owed. */
+    @Test
+    public void packages() {
+        host = new Host(null);
+        host.mainScreen();
+        host.click(R.id.close);
+        State.User u = user();
+        State.Club c = u.club;
+
+        // buying goes to the store, which takes no payment: the app says so and nothing is held
+        host.click(R.id.growthBox);
+        host.click(R.id.buy_ok);
+        host.run(500);
+        assertTrue(host.screen(), host.screen().contains("No payment was taken."));
+        host.click(R.id.singleOKText);
+        assertFalse(u.levelupPackage);
+        host.click(R.id.dailyBox);
+        host.click(R.id.buy_ok);
+        host.run(500);
+        assertTrue(host.screen().contains("No payment was taken."));
+        host.click(R.id.singleOKText);
+        assertEquals(0, u.dailyPackageEnddt);
+
+        // J15: with the package held and the club at level 20, levels 10 and 20 are owed
+        u.levelupPackage = true;
+        c.clubLevel = 20;
+        refreshHome();
+        int gold = c.gold;
+        host.click(R.id.growthBox);
+        assertEquals("Get", text(R.id.item0_receive));
+        host.click(R.id.item0_receive);
+        host.run(500);
+        assertEquals(gold + 100, c.gold);
+        assertTrue(u.levelupRewards.contains(10));
+        assertEquals(ags().getString(R.string.str_DONE), text(R.id.item0_receive));
+        // level 30 is not reached: its button asks nothing
+        int asked = host.server.requests.size();
+        host.click(R.id.item2_receive);
+        assertEquals(asked, host.server.requests.size());
+        assertEquals(java.util.Collections.singleton(10), u.levelupRewards);
+        host.click(R.id.close);
+        host.run(2000);
+
+        // J16: with the package running, today's gold and money are owed once
+        u.dailyPackageEnddt = host.server.state.now() + 30L * 24 * 60 * 60 * 1000 - 1000;
+        refreshHome();
+        gold = c.gold;
+        long money = c.money;
+        host.click(R.id.dailyBox);
+        assertTrue(text(R.id.progressText).endsWith("30/30"));
+        host.click(R.id.btnReceive);
+        host.run(500);
+        assertEquals(gold + 15, c.gold);
+        assertEquals(money + 10000000L, c.money);
+        assertEquals(ags().getString(R.string.str_DONE), text(R.id.btnReceive));
+        asked = host.server.requests.size();
+        host.click(R.id.btnReceive);
+        assertEquals(asked, host.server.requests.size());
+    }
+
+    /** J17 the guided tutorial: proceed to the warm-up match, or skip it for good. */
+    @Test
+    public void tutorial() {
+        host = new Host(System.out);
+        host.mainScreen();
+        host.click(R.id.close);
+        State.User u = user();
+        // a manager who has not finished the tutorial logs out and back in
+        u.tutorialStep = 0;
+        host.click(R.id.buttonMore);
+        host.click(R.id.logoutBox);
+        host.runUntil(ActivityLoading.class, 10000);
+        host.run(5000);
+        android.app.Activity la = host.top();
+        System.out.println("DBG layoutLogin=" + la.findViewById(R.id.layoutLogin).getVisibility() + " loginBox=" + la.findViewById(R.id.loginBox).getVisibility()
+            + " prefs=" + la.getSharedPreferences("configPref", 0).getAll() + " stack=" + host.stack.size() + " ags=" + ActivityGameScreen.activityGameScreen);
+        host.runUntilShown(R.id.buttonPlayNow, 10000);
+        host.click(R.id.buttonPlayNow);
+        host.click(R.id.loginGuest);
+        host.runUntil(ActivityGameScreen.class, 20000);
+        host.run(2000);
+        assertTrue(GlobalApplication.isTutorial());
+        assertTrue(host.screen(), host.screen().contains(ags().getString(R.string.str_Tutorial_Skip_Dialog)));
+        // proceed: the warm-up match is introduced, then its page opens
+        host.click(R.id.okText);
+        host.run(500);
+        assertEquals(ags().getString(R.string.str_Warm_Up_Match), text(R.id.title));
+        host.click(R.id.okText);
+        host.run(1000);
+        assertEquals(502, ags().currentSelectedPageIdentifier);
+        // back home the choice comes again; skip ends the tutorial on the stand-in and in the app
+        host.click(R.id.actionBarBack);
+        host.run(1000);
+        host.click(R.id.cancelText);
+        host.run(500);
+        assertEquals(2, u.tutorialStep);
+        assertFalse(GlobalApplication.isTutorial());
+    }
+}

@@ -1,0 +1,284 @@
+package com.cytanor.page.p_00_button;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.cytanor.R;
+
+import host.Host;
+import host.SideApi;
+import host.State;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+/**
+ * Side-button jobs (J66-J71: timeline, gift box, daily missions, achievements, notices and events, game
+ * guide) and the club editor reached by the club-info-change ticket (J09), from the main screen through
+ * the app's own buttons, against the game-server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SideJobsTest {
+    Host host;
+    ByteArrayOutputStream log = new ByteArrayOutputStream();
+    State state;
+    State.User user;
+
+    @Before
+    public void setUp() {
+        host = new Host(new PrintStream(log, true));
+    }
+
+    @After
+    public void tearDown() {
+        System.out.println("REQUESTS " + host.server.requests);
+        System.out.println("LOG " + log);
+        host.stop();
+    }
+
+    /** The main screen with the day's attendance popups closed. */
+    void home() {
+        host.mainScreen();
+        state = host.server.state;
+        user = state.usersByLoginKey.get("0:" + host.deviceKey());
+        for (int i = 0; i < 3 && !host.dialogs().isEmpty(); i++) host.click(R.id.close);
+    }
+
+    /** Taps the button of the list row that shows text. */
+    void clickInRow(int listId, String text, int buttonId) {
+        ViewGroup list = (ViewGroup) host.view(listId);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (shows(row, text)) {
+                View b = row.findViewById(buttonId);
+                assertTrue(text + " row has no shown button; " + host.screen(), b != null && b.isShown());
+                b.performClick();
+                host.run(500);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " on " + host.screen());
+    }
+
+    /** Taps the shown text (a bottom-menu entry, a box), or its nearest clickable parent. */
+    void clickText(String text) {
+        View v = find(host.top().getWindow().getDecorView(), text);
+        if (v == null) throw new AssertionError("no " + text + " on " + host.screen());
+        while (!v.isClickable()) v = (View) v.getParent();
+        v.performClick();
+        host.run(500);
+    }
+
+    /** Whether a view with this id shows, in a popup or the activity. */
+    boolean shown(int id) {
+        for (android.app.Dialog d : host.dialogs()) {
+            View v = d.getWindow().getDecorView().findViewById(id);
+            if (v != null && v.isShown()) return true;
+        }
+        View v = host.top().findViewById(id);
+        return v != null && v.isShown();
+    }
+
+    static boolean shows(View v, String text) {
+        return find(v, text) != null;
+    }
+
+    static View find(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    /** Runs until the text shows (a popup that goes by itself), or fails. */
+    void waitFor(String text) {
+        for (int t = 0; t < 5000 && !host.screen().contains(text); t += 100) host.run(100);
+        assertShows(text);
+    }
+
+    void assertShows(String text) {
+        assertTrue(text + " not on " + host.screen(), host.screen().contains(text));
+    }
+
+    /** J66: the timeline lists the club's events; a promotion is shared to Facebook once for gold; a friend event leads to the friends page. */
+    @Test
+    public void timelineSharesAnEventAndJumpsToFriends() {
+        home();
+        State.Timeline promo = state.addTimeline(user, 63, "Promotion", "Harbour Town FC goes up to Division 5!", "{}");
+        State.Timeline friend = state.addTimeline(user, 1, "Friend request", "Eastvale City wants to be your friend.", "{}");
+        friend.timelineCategory = 1;
+        int gold = user.club.gold;
+
+        clickText("Timeline");
+        assertShows("Harbour Town FC goes up to Division 5!");
+        assertShows("Harbour Town FC joins Division 6.");
+        assertTrue(promo.read && friend.read);
+        clickInRow(R.id.listViewTimeline, "Harbour Town FC goes up to Division 5!", R.id.touchBox);
+        assertShows("Promotion");
+        host.click(R.id.buttonShare);
+        waitFor("SHARE REWARDS");
+        assertEquals("Y", promo.shareYN);
+        assertEquals(gold + SideApi.SHARE_GOLD, user.club.gold);
+        host.run(3000);
+        host.click(R.id.okPopup);
+        host.run(1000);
+
+        // shared once: the event opens again without the share button
+        clickInRow(R.id.listViewTimeline, "Harbour Town FC goes up to Division 5!", R.id.touchBox);
+        assertTrue(shown(R.id.okPopup));
+        assertFalse(shown(R.id.buttonShare));
+        host.click(R.id.okPopup);
+        host.run(1000);
+
+        clickInRow(R.id.listViewTimeline, "Eastvale City wants to be your friend.", R.id.touchBox);
+        host.run(1000);
+        assertTrue(host.screen(), host.screen().contains("FragmentFriend"));
+    }
+
+    /** J68: daily missions: a finished mission pays once; the rate-the-app mission opens the store and then pays. */
+    @Test
+    public void dailyMissionsPayAndTheReviewMission() {
+        home();
+        long money = user.club.money;
+        int gold = user.club.gold;
+        host.click(R.id.buttonAchieve);
+        assertShows("Daily Login");
+        assertShows("0 / 3");
+        clickInRow(R.id.listViewDailyMission, "Daily Login", R.id.textReceiveMission);
+        waitFor("REWARDS");
+        assertEquals(money + 50000, user.club.money);
+        assertTrue(SideApi.of(state).side(user).missionsRewarded.contains(1));
+        host.run(3000);
+
+        clickInRow(R.id.listViewDailyMission, "Rate the Game", R.id.btnReview);
+        host.run(1500);
+        assertTrue(log.toString().contains("market://details?id="));
+        assertTrue(SideApi.of(state).side(user).reviewed);
+        clickInRow(R.id.listViewDailyMission, "Rate the Game", R.id.textReceiveMission);
+        waitFor("REWARDS");
+        assertEquals(gold + 10, user.club.gold);
+        // a mission not finished offers no reward: its row keeps its progress
+        assertShows("0 / 3");
+        assertFalse(SideApi.of(state).side(user).missionsRewarded.contains(3));
+    }
+
+    /** J69: a completed achievement is shared on Facebook and its reward claimed; the share completes another. */
+    @Test
+    public void achievementsClaimAndShare() {
+        home();
+        long money = user.club.money;
+        host.click(R.id.buttonAchieve);
+        host.click(R.id.rlAchievement);
+        assertShows("Founder");
+        clickInRow(R.id.listViewAchievements, "Founder", R.id.textShareMission);
+        waitFor("Posted to Facebook.");
+        assertEquals(1, SideApi.of(state).side(user).shares);
+        host.click(R.id.singleOKText);
+        clickInRow(R.id.listViewAchievements, "Founder", R.id.textReceiveMission);
+        waitFor("REWARDS");
+        assertEquals(money + 100000, user.club.money);
+        assertTrue(SideApi.of(state).side(user).achievementsRewarded.contains(101));
+        host.run(3000);
+
+        clickText("Social");
+        host.run(1000);
+        assertShows("Spread the Word");
+        assertShows("0 / 1");
+        assertTrue(host.screen().indexOf("Spread the Word") < host.screen().lastIndexOf("Receive"));
+    }
+
+    /** J67: each kind of gift is received from the gift box, and the ball gifts in one batch. */
+    @Test
+    public void giftBoxReceivesEachKindAndBallsInABatch() {
+        home();
+        State.Gift[] balls = new State.Gift[5];
+        for (int i = 0; i < 5; i++) balls[i] = state.addGift(user, 0, 0, 1, "A ball from a friend " + (i + 1));
+        state.addGift(user, 7, 0, 30, "Honor for the cup run");
+        state.addGift(user, 3, 2, 3, "Boosters for training");
+        state.addGift(user, 1, 0, 70000, "Money from the board");
+        long money = user.club.money;
+
+        host.click(R.id.giftBox);
+        assertShows("Money from the board");
+        clickInRow(R.id.listViewGift, "Money from the board", R.id.textGiftReceive);
+        assertShows("REWARDS");
+        host.run(3000);
+        assertEquals(money + 70000, user.club.money);
+        clickInRow(R.id.listViewGift, "Boosters for training", R.id.textGiftReceive);
+        assertEquals("3", ((TextView) host.view(R.id.skillBooster3)).getText().toString());
+        assertEquals(3, user.boosters[2]);
+        host.run(1000);
+        clickInRow(R.id.listViewGift, "Honor for the cup run", R.id.textGiftReceive);
+        host.run(3000);
+        assertEquals(30, user.club.honor);
+
+        // one ball gift, then the offer to take the others in a batch, up to what the ball box holds
+        clickInRow(R.id.listViewGift, "A ball from a friend 5", R.id.textGiftReceive);
+        assertShows("Receive all your ball gifts");
+        host.click(R.id.okText);
+        host.run(1500);
+        assertEquals(10, user.ball);
+        assertEquals("10", ((TextView) host.view(R.id.currBall)).getText().toString());
+        for (State.Gift g : balls) assertTrue(g.receiveddt > 0);
+        assertFalse(host.screen().contains("A ball from a friend"));
+        assertShows("Attendance reward, day 1");
+    }
+
+    /** J09: the club-info-change ticket opens the club editor on the club as it is, and its summary changes the club. */
+    @Test
+    public void clubInfoChangeTicketEditsTheClub() {
+        home();
+        State.Gift ticket = state.addGift(user, 5, 0, 1, "Club info change ticket");
+        host.click(R.id.giftBox);
+        clickInRow(R.id.listViewGift, "Club info change ticket", R.id.textGiftReceive);
+        host.runUntil(com.cytanor.page.p_20_club_editor.ActivityClubEditorEmblem.class, 5000);
+        host.click(R.id.imageViewClubMakeRight);
+        host.runUntil(com.cytanor.page.p_20_club_editor.ActivityClubEditorUniform.class, 5000);
+        host.click(R.id.imageViewClubMakeRight);
+        host.runUntil(com.cytanor.page.p_20_club_editor.ActivityClubEditorClub.class, 5000);
+        assertEquals("Harbour Town FC", ((TextView) host.view(R.id.editTextClubName)).getText().toString());
+        host.type(R.id.editTextClubName, "Harbour Rovers");
+        host.click(R.id.buttonClubNameCheck);
+        host.click(R.id.imageViewClubMakeRight);
+        host.runUntil(com.cytanor.page.p_20_club_editor.ActivityClubEditorManager.class, 5000);
+        host.click(R.id.imageViewClubMakeRight);
+        host.runUntil(com.cytanor.page.p_20_club_editor.ActivityClubEditorSummary.class, 5000);
+        host.click(R.id.btnClubMakeOK);
+        host.runUntil(com.cytanor.ActivityGameScreen.class, 5000);
+        host.run(2000);
+        assertEquals("Harbour Rovers", user.club.clubName);
+        assertTrue(ticket.receiveddt > 0);
+        assertShows("Harbour Rovers");
+    }
+
+    /** J67 rule: with the ball box full a ball gift shows MAX and a tap takes nothing. */
+    @Test
+    public void fullBallBoxKeepsBallGifts() {
+        home();
+        user.ball = state.maxBall;
+        State.Gift g = state.addGift(user, 0, 0, 2, "Two balls");
+        host.click(R.id.giftBox);
+        assertShows("MAX");
+        clickInRow(R.id.listViewGift, "Two balls", R.id.textGiftReceive);
+        assertEquals(0, g.receiveddt);
+        assertEquals(state.maxBall, user.ball);
+        assertShows("Two balls");
+    }
+}
