@@ -232,8 +232,8 @@ final class ClubApi {
         for (Timeline t : u.timeline) if (!t.read) newTimeline++;
         Map<String, Object> m = Json.obj("currBall", u.ball, "money", c.money, "gold", c.gold, "honor", c.honor,
                 "newGiftCount", newGifts, "newTimelineCount", newTimeline, "newNoticeCount", 0, "newEventCount", 0,
-                "newDailyMissionCount", 0, "newAchievementCount", 0, "eventPid", new ArrayList<Object>(),
-                "eventYN", SideApi.of(s).events.isEmpty() ? "N" : "Y", "sponsorYN", "N", "numIncomeFriends", u.friendRequests.size(), "newReplyCount", 0,
+                "newDailyMissionCount", SideApi.of(s).newMissions(s, u), "newAchievementCount", SideApi.of(s).newAchievements(s, u), "eventPid", new ArrayList<Object>(),
+                "eventYN", SideApi.of(s).events.isEmpty() ? "N" : "Y", "sponsorYN", InstantApi.of(s).sponsorSigned(c) ? "Y" : "N", "numIncomeFriends", u.friendRequests.size(), "newReplyCount", 0,
                 "youthAYN", "N", "youthBYN", "N", "newAuctionYN", "N", "clubName", c.clubName, "clubLevel", c.clubLevel,
                 "clubInitial", c.clubInitial, "homeArena", c.homeArena, "coachName", c.coachName);
         m.putAll(c.emblems(""));
@@ -256,7 +256,8 @@ final class ClubApi {
                 "profilePic", c.profilePic, "checkLoginEventYN", u.attendDate == today(s) ? "Y" : "N",
                 "packageInfo", s.packageInfo(u),
                 "listTodayAd", Json.arr(Json.obj("adType", 1, "adCount", 0), Json.obj("adType", 2, "adCount", 0)),
-                "pvpRanking", 0, "challengeRoundno", 1, "myTournamentCount", 0, "sponsorMoney", 0, "sponsorGold", 0));
+                "pvpRanking", 0, "challengeRoundno", 1, "myTournamentCount", 0));
+        m.putAll(InstantApi.of(s).sponsorPayout(u, c));
         return m;
     }
 

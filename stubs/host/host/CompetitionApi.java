@@ -154,10 +154,15 @@ final class CompetitionApi {
         return g;
     }
 
-    /** Decides the tie ending with g on aggregate, or on penalties when level. */
+    /** Decides the tie ending with g on aggregate, then on away goals, then on penalties. */
     static void settle(State s, Game g) {
         Game first = g.firstLeg > 0 ? s.games.get(g.firstLeg) : null;
         int home = g.homeGoal + (first == null ? 0 : first.awayGoal), away = g.awayGoal + (first == null ? 0 : first.homeGoal);
+        if (home == away && first != null) {
+            // g's home side played the first leg away
+            home = first.awayGoal;
+            away = g.awayGoal;
+        }
         if (home == away) {
             Random r = new Random(g.gameno * 613L);
             int a = 3 + r.nextInt(3), b;

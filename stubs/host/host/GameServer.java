@@ -84,6 +84,7 @@ public class GameServer {
         LineupApi.register(s);
         MatchApi.register(s);
         PlayerApi.register(s);
+        InstantApi.register(s);
         try {
             s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         } catch (IOException e) {

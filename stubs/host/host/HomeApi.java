@@ -38,7 +38,7 @@ final class HomeApi {
     }
 
     // ---- before a match ---------------------------------------------------------------------------
-    /** The two clubs' starters compared (lineup A for the competitions, lineup B otherwise). */
+    /** The two clubs' starters compared (lineup A for the competitions, lineup B otherwise); in a ranked match also the other's rank and points. */
     static Map<String, Object> compareClub(Req r) {
         State s = r.state;
         Club own = r.club();
@@ -46,7 +46,12 @@ final class HomeApi {
         if (other == null) throw new Fail(GameServer.REFUSED, "This club does not exist.");
         int leagueType = r.num("leagueType", 0);
         boolean lineupA = leagueType >= 0 && leagueType <= 4;
-        return Json.obj("myValue", values(own, lineupA), "otherValue", values(other, lineupA));
+        Map<String, Object> m = Json.obj("myValue", values(own, lineupA), "otherValue", values(other, lineupA));
+        InstantApi ranked = InstantApi.of(s);
+        if (leagueType == InstantApi.PVP && ranked != null) {
+            m.put("otherClub", Json.obj("pvpRanking", ranked.ranking().indexOf(other) + 1, "pvpPoint", ranked.record(other)[3]));
+        }
+        return m;
     }
 
     /** Averages of the starters: overall, and attack, technique, mental, physical, defence from their skill groups. */

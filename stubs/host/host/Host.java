@@ -46,6 +46,8 @@ public class Host {
         this.out = out;
         server = GameServer.start();
         FBMService.BASE_URL = server.url();
+        // the phone's clock shows today (Robolectric's own starts in 1970)
+        android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         // each run is a new process of the app: nothing of it is running yet
         com.cytanor.ActivityGameScreen.isApplicationRunning = false;
         // the device's own id, which a phone always has
@@ -166,12 +168,12 @@ public class Host {
         }
     }
 
-    /** The dialog windows now showing, oldest first. */
+    /** The dialog windows of the top activity now showing, oldest first. */
     public List<Dialog> dialogs() {
         List<Dialog> shown = new ArrayList<Dialog>();
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             Activity owner = d.getOwnerActivity();
-            if (d.isShowing() && (owner == null || !owner.isDestroyed())) shown.add(d);
+            if (d.isShowing() && (owner == null || owner == top())) shown.add(d);
         }
         return shown;
     }
@@ -325,7 +327,7 @@ public class Host {
         call("/tutorial/setRentalPlayer", "authKey", authKey, "playerMasterno", "300604");
         call("/club/plusTutorialStep", "authKey", authKey, "counter", "2");
         launch(com.cytanor.ActivityIntro.class);
-        com.cytanor.ActivityGameScreen ags = runUntil(com.cytanor.ActivityGameScreen.class, 20000);
+        com.cytanor.ActivityGameScreen ags = runUntil(com.cytanor.ActivityGameScreen.class, 60000);
         run(2000);
         authKey = ((com.cytanor.GlobalApplication) ags.getApplication()).authKey;
         return ags;

@@ -22,7 +22,8 @@ public final class LineupApi {
 
     /** The tactics (teamStyle, pass, penetration, defence, offsideTrap, distance) and roles of one club. */
     public static class Lineups {
-        public final int[][] tactics = {{1, 1, 1, 1, 0, 1}, {1, 1, 1, 1, 0, 1}};
+        /** Starts at the middle options, what the strategy page's Auto picks. */
+        public final int[][] tactics = {{1, 1, 1, 1, 1, 1}, {1, 1, 1, 1, 1, 1}};
         /** captain ... penaltyKicker (ROLES order); -1 none. */
         public final int[][] roles = {none(), none()};
 
@@ -34,6 +35,8 @@ public final class LineupApi {
     }
 
     static final String[] TACTICS = {"teamStyle", "pass", "penetration", "defence", "offsideTrap", "distance"};
+    /** The last option of each tactic (defence: pressing, zone; offside trap: on, off; the others three options). */
+    static final int[] TACTICS_MAX = {2, 2, 2, 1, 1, 2};
     static final String[] ROLES = {"captain", "playMaker", "targetMan", "aggressiveCB", "counterAttack1",
             "counterAttack2", "counterAttack3", "freeKickerLeft", "freeKickerRight", "freeKickerLong",
             "cornerKickerLeft", "cornerKickerRight", "penaltyKicker"};
@@ -86,7 +89,7 @@ public final class LineupApi {
         int[] tactics = new int[6], roles = new int[13];
         for (int i = 0; i < 6; i++) {
             tactics[i] = r.num(TACTICS[i], l.tactics[type][i]);
-            if (tactics[i] < 0 || tactics[i] > 2) throw new Fail(GameServer.REFUSED, "Choose a value for every tactic.");
+            if (tactics[i] < 0 || tactics[i] > TACTICS_MAX[i]) throw new Fail(GameServer.REFUSED, "Choose a value for every tactic.");
         }
         for (int i = 0; i < 13; i++) {
             roles[i] = Math.max(-1, r.num(ROLES[i], l.roles[type][i]));

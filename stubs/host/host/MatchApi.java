@@ -24,7 +24,8 @@ import java.util.Random;
 
 public final class MatchApi {
 
-    public static final int COMPETITION_MAX = 4, CHALLENGE = 99, PVP = 100, FRIEND = 101, MY_TOURNAMENT = 102;
+    /** League types: 0-4 the competitions (lineup A), then ranked (PVP) and friendly matches. */
+    public static final int COMPETITION_MAX = 4, PVP = 100, FRIEND = 101;
 
     /** A match being watched: what the engine was given and every change the manager sent during it. */
     public static class Live {

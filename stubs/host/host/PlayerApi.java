@@ -76,7 +76,7 @@ public final class PlayerApi {
         public List<Scouted> scouted = new ArrayList<Scouted>();
 
         public int category() {
-            return staffType <= DOCTOR ? 1 : 2;
+            return staffType <= DOCTOR ? 1 : staffType == InstantApi.LOCKED_SLOT ? 0 : staffType < InstantApi.ARENA ? 2 : 3;
         }
     }
 
@@ -644,7 +644,9 @@ public final class PlayerApi {
         Club c = r.club();
         Data d = data(c);
         finishJobs(d);
-        int cat = r.num("staffCategory", 1);
+        int cat = r.num("staffCategory", 0);
+        InstantApi.of(s).expire(c);
+        if (cat == 0 || cat >= 3) return InstantApi.of(s).listStaff(r, cat);
         List<Object> list = new ArrayList<Object>(), prev = new ArrayList<Object>();
         for (Staff st : d.staff) {
             if (st.category() != cat) continue;
@@ -738,6 +740,7 @@ public final class PlayerApi {
     /** A watched video takes half an hour off a scout's trip. */
     Map<String, Object> adFinish(Req r) {
         Club c = r.club();
+        if (r.num("adType", 1) == 2) return InstantApi.of(s).sponsorAd(r);
         if (r.num("adType", 1) != 1) throw refuse("Unknown video reward.");
         Data d = data(c);
         finishJobs(d);
@@ -937,7 +940,7 @@ public final class PlayerApi {
     }
 
     // ---- loans ------------------------------------------------------------------------------------------------------
-    /** The other clubs of the league put their first substitute up for loan. */
+    /** The generated clubs of the league put their outfield substitutes up for loan; friends offer what they chose. */
     List<Player> loanable(Club own) {
         List<Player> l = new ArrayList<Player>();
         State.League lg = s.leagues.get(own.leagueno);
@@ -951,12 +954,7 @@ public final class PlayerApi {
                 boolean offered = false;
                 for (Player p : c.players) offered |= p.rentalType != 0;
                 if (!offered) {
-                    for (Player p : c.players) {
-                        if (p.lineupA == 1) {
-                            p.rentalType = 1;
-                            break;
-                        }
-                    }
+                    for (Player p : c.players) if (p.lineupA == 1 && group(p.master.mainPosition) != 3) p.rentalType = 1;
                 }
             }
             for (Player p : c.players) if (p.rentalType == 1) l.add(p);

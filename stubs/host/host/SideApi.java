@@ -57,6 +57,8 @@ public final class SideApi {
     private static final Map<State, SideApi> BY_STATE = new WeakHashMap<State, SideApi>();
 
     public final Map<Integer, Side> sides = new LinkedHashMap<Integer, Side>();
+    /** The server, whose player model (PlayerApi) keeps the boosters. */
+    GameServer server;
     public final List<Event> events = new ArrayList<Event>();
     public final List<Notice> notices = new ArrayList<Notice>();
 
@@ -80,6 +82,7 @@ public final class SideApi {
     }
 
     static void register(GameServer s) {
+        of(s.state).server = s;
         s.route("/timeline/listTimeline", SideApi::listTimeline);
         s.route("/timeline/updateShareInfo", SideApi::updateShareInfo);
         s.route("/timeline/listGift", SideApi::listGift);
@@ -133,15 +136,21 @@ public final class SideApi {
         return g.receiveddt == 0 && (g.expiredt == 0 || g.expiredt > now);
     }
 
+    /** The club's skill boosters by grade D, C, B, A (skillBooster1..4), as the player endpoints keep them. */
+    int[] boosters(Club c) {
+        return PlayerApi.of(server).data(c).boosters;
+    }
+
     /** The gifts not yet received nor expired, newest first, with the booster counts and the ball box. */
     static Map<String, Object> listGift(Req r) {
         State s = r.state;
         User u = r.user();
+        int[] b = of(s).boosters(r.club());
         List<Object> list = new ArrayList<Object>();
         for (Gift g : u.gifts) if (open(g, s.now())) list.add(g.toMap(s));
-        return Json.obj("listGift", list, "skillBooster1", u.boosters[0], "skillBooster2", u.boosters[1],
-                "skillBooster3", u.boosters[2], "skillBooster4", u.boosters[3], "currBall", u.ball, "maxBall", s.maxBall,
-                "ballRefillTime", s.ballRefillMillis, "nextBallTime", 0);
+        return Json.obj("listGift", list, "skillBooster1", b[0], "skillBooster2", b[1], "skillBooster3", b[2],
+                "skillBooster4", b[3], "currBall", u.ball, "maxBall", s.maxBall, "ballRefillTime", s.ballRefillMillis,
+                "nextBallTime", 0);
     }
 
     /** Receives one gift, or a comma list of ball gifts; each amount goes where its type says. */
@@ -164,7 +173,7 @@ public final class SideApi {
                 case 0: u.ball += (int) g.amount; break;
                 case 1: c.money += g.amount; break;
                 case 2: c.gold += (int) g.amount; break;
-                case 3: u.boosters[Math.max(0, Math.min(3, g.giftSubType))] += (int) g.amount; break;
+                case 3: of(s).boosters(c)[Math.max(0, Math.min(3, g.giftSubType))] += (int) g.amount; break;
                 case 7: c.honor += g.amount; break;
                 default: throw new Fail(GameServer.REFUSED, "Unknown gift.");
             }
@@ -243,6 +252,16 @@ public final class SideApi {
     static Object[] mission(int missionno) {
         for (Object[] m : MISSIONS) if ((Integer) m[0] == missionno) return m;
         throw new Fail(GameServer.REFUSED, "This mission does not exist.");
+    }
+
+    /** Missions complete today whose reward is not taken (the home page's badge). */
+    public int newMissions(State s, User u) {
+        int n = 0;
+        for (Object[] m : MISSIONS) {
+            int no = (Integer) m[0];
+            if (missionPoint(s, u, no) >= (Integer) m[3] && !today(s, u).missionsRewarded.contains(no)) n++;
+        }
+        return n;
     }
 
     /** Today's missions with their progress; resetTime is the next local midnight. */
@@ -337,6 +356,13 @@ public final class SideApi {
     static Object[] achievement(int achieveno) {
         for (Object[] a : ACHIEVEMENTS) if ((Integer) a[0] == achieveno) return a;
         throw new Fail(GameServer.REFUSED, "This achievement does not exist.");
+    }
+
+    /** Achievements complete whose reward is not taken (the home page's badge). */
+    public int newAchievements(State s, User u) {
+        int n = 0;
+        for (Object[] x : ACHIEVEMENTS) if (achievePoint(s, u, x) >= (Integer) x[4] && !side(u).achievementsRewarded.contains((Integer) x[0])) n++;
+        return n;
     }
 
     /** The categories, and the achievements complete but not yet rewarded. */

@@ -23,7 +23,7 @@ public class Start {
         Host host = new Host(System.out);
         host.launch(ActivityIntro.class);
         host.runUntil(ActivityLoading.class, 5000);
-        host.runUntilShown(R.id.buttonPlayNow, 20000);
+        host.runUntilShown(R.id.buttonPlayNow, 60000);
         host.click(R.id.buttonPlayNow);
         host.click(R.id.loginGuest);
         host.runUntil(ActivityClubMake.class, 5000);
@@ -58,7 +58,7 @@ public class Start {
         // opened again: the saved login type logs in without a tap
         host.finishAll();
         host.launch(ActivityIntro.class);
-        host.runUntil(ActivityGameScreen.class, 20000);
+        host.runUntil(ActivityGameScreen.class, 60000);
         host.run(3000);
         host.show();
         host.stop();

@@ -86,8 +86,6 @@ public class State {
         public int attendDay;
         public long attendWeek = -1, attendDate = -1;
         public int ball;
-        /** Skill boosters by grade D, C, B, A (skillBooster1..4). */
-        public final int[] boosters = new int[4];
         public final List<Gift> gifts = new ArrayList<Gift>();
         public final List<Timeline> timeline = new ArrayList<Timeline>();
         public final Set<Integer> friends = new LinkedHashSet<Integer>();
@@ -184,7 +182,7 @@ public class State {
         public int statusYellowCard, statusRedCard, statusInjury;
         /** Games left on the contract. */
         public int leftContract = 20;
-        /** 2 starting formation, 1 substitute, 0 neither, 3 youth. */
+        /** 2 starting formation, 1 substitute, 0 neither, 3 youth (the client reads 1 starting, 2 substitute: see toMap). */
         public int lineupA, lineupB;
         /** 0 own, 1 offered for loan, 2 loaned out, 3 loaned in. */
         public int rentalType;
@@ -192,6 +190,11 @@ public class State {
         /** Percent of the way to the next level, earned in confirmed games (CompetitionApi). */
         public int experience;
         public long regdt;
+
+        /** A lineup mark as the client reads it (PlayerCardView, the lineup checks): 1 starting, 2 substitute. */
+        static int lineupKind(int mark) {
+            return mark == 2 ? 1 : mark == 1 ? 2 : mark;
+        }
 
         public long recharterPrice() {
             return master.cost * 50000L * currLevel;
@@ -203,7 +206,7 @@ public class State {
             m.putAll(Json.obj("playerno", playerno, "currLevel", currLevel, "playerName", playerName,
                     "backNumber", backNumber, "condition", condition, "statusSpirit", statusSpirit, "health", health,
                     "statusYellowCard", statusYellowCard, "statusRedCard", statusRedCard, "statusInjury", statusInjury,
-                    "rentalType", rentalType, "leftContract", leftContract, "lineupA", lineupA, "lineupB", lineupB,
+                    "rentalType", rentalType, "leftContract", leftContract, "lineupA", lineupKind(lineupA), "lineupB", lineupKind(lineupB),
                     "skillUpgradeCount", skillUpgradeCount, "strengthenCount", strengthenCount,
                     "regdt", regdt, "recharterPrice", recharterPrice()));
             return m;
@@ -655,7 +658,7 @@ public class State {
         return Json.obj("unconfirmedPrevLeagueGame", prevUnconfirmed, "unconfirmedCurrLeagueGame", unconfirmed(c),
                 "prevLeagueLevel", p == null ? 0 : p.leagueLevel, "currLeagueLevel", level, "prevLeagueno", p == null ? 0 : p.leagueno,
                 "currLeagueno", no, "prevLeagueStartdt", p == null ? 0 : p.startdt, "currLeagueStartdt", start, "nextLeagueStartdt", next,
-                "marketClosingTime", 0, "pvpChangeTime", 0, "leagueChangedYN", c.leagueChanged ? "Y" : "N");
+                "marketClosingTime", (int) Math.min(Integer.MAX_VALUE, next - start), "pvpChangeTime", 0, "leagueChangedYN", c.leagueChanged ? "Y" : "N");
     }
 
     /** FIXTURE_GAME (FRIEND_GAME is a subset of it). */

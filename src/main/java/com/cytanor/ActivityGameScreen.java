@@ -623,7 +623,7 @@ public class ActivityGameScreen extends ActivityBaseServerData implements Networ
 	 * from BottomMenuData.updateNewYN.
 	 */
 	private BottomMenuData buildHomeMenu(ArrayList<View> items) {
-		int[] titles = { R.string.str_Gold_Charge, R.string.str_Timeline, R.string.str_Notice,
+		int[] titles = { R.string.str_Shop, R.string.str_Timeline, R.string.str_Notice,
 				R.string.str_Manage_Players, R.string.str_Club };
 		ArrayList<String> strings = new ArrayList<String>();
 		ArrayList<Integer> iconsNormal = new ArrayList<Integer>();
@@ -886,7 +886,7 @@ public class ActivityGameScreen extends ActivityBaseServerData implements Networ
 					? cashItem.skuDetails.getTitle() + "  " + cashItem.skuDetails.getPrice() : SHOP_PIDS[i];
 		}
 		new AlertDialog.Builder(this)
-				.setTitle(R.string.str_Gold_Charge)
+				.setTitle(R.string.str_Shop)
 				.setItems(labels, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {

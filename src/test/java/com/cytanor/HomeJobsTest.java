@@ -72,6 +72,7 @@ public class HomeJobsTest {
 
         // J12: the first visit of the day shows the week's rewards and puts day 1's in the gift box
         assertTrue(host.screen(), host.screen().contains("DialogFragmentLoginReward"));
+        assertEquals(7, ((ListView) host.view(R.id.listViewLoginReward)).getAdapter().getCount());
         assertEquals(1, u.attendDay);
         int gifts = u.gifts.size();
         assertEquals("Attendance reward, day 1", u.gifts.get(0).message);
@@ -91,6 +92,7 @@ public class HomeJobsTest {
         State.Club other = s.clubs.get(home ? next.awayUserno : next.homeUserno);
         assertTrue(text(home ? R.id.home_enemyName : R.id.away_enemyName).startsWith("vs. " + other.clubName));
         assertEquals(View.INVISIBLE, ags.findViewById(home ? R.id.away_layoutUpNext : R.id.home_layoutUpNext).getVisibility());
+        assertEquals(View.GONE, ags.findViewById(R.id.iconVip).getVisibility()); // no VIP level yet
 
         // J12 again the same day: the list shows, nothing more is given
         host.click(R.id.attendanceBox);
@@ -260,6 +262,7 @@ public class HomeJobsTest {
         assertEquals("Get", text(R.id.item0_receive));
         host.click(R.id.item0_receive);
         host.run(500);
+        assertTrue(host.screen().contains("DialogFragmentResourceReward"));
         assertEquals(gold + 100, c.gold);
         assertTrue(u.levelupRewards.contains(10));
         assertEquals(ags().getString(R.string.str_DONE), text(R.id.item0_receive));
@@ -280,6 +283,7 @@ public class HomeJobsTest {
         assertTrue(text(R.id.progressText).endsWith("30/30"));
         host.click(R.id.btnReceive);
         host.run(500);
+        assertTrue(host.screen().contains("DialogFragmentResourceReward"));
         assertEquals(gold + 15, c.gold);
         assertEquals(money + 10000000L, c.money);
         assertEquals(ags().getString(R.string.str_DONE), text(R.id.btnReceive));
@@ -288,42 +292,75 @@ public class HomeJobsTest {
         assertEquals(asked, host.server.requests.size());
     }
 
-    /** J17 the guided tutorial: proceed to the warm-up match, or skip it for good. */
-    @Test
-    public void tutorial() {
-        host = new Host(System.out);
-        host.mainScreen();
-        host.click(R.id.close);
-        State.User u = user();
-        // a manager who has not finished the tutorial logs out and back in
-        u.tutorialStep = 0;
+    /** Logs out from the More menu and back in as the same guest. */
+    private void relogin() {
         host.click(R.id.buttonMore);
         host.click(R.id.logoutBox);
         host.runUntil(ActivityLoading.class, 10000);
-        host.run(5000);
-        android.app.Activity la = host.top();
-        System.out.println("DBG layoutLogin=" + la.findViewById(R.id.layoutLogin).getVisibility() + " loginBox=" + la.findViewById(R.id.loginBox).getVisibility()
-            + " prefs=" + la.getSharedPreferences("configPref", 0).getAll() + " stack=" + host.stack.size() + " ags=" + ActivityGameScreen.activityGameScreen);
-        host.runUntilShown(R.id.buttonPlayNow, 10000);
+        host.runUntilShown(R.id.buttonPlayNow, 30000);
         host.click(R.id.buttonPlayNow);
         host.click(R.id.loginGuest);
         host.runUntil(ActivityGameScreen.class, 20000);
         host.run(2000);
+    }
+
+    /**
+     * J17 the guided tutorial: skip it from its first question or from the action bar, or proceed to the
+     * warm-up match; and (J10) the home's prompt for results played meanwhile and not yet confirmed.
+     */
+    @Test
+    public void tutorial() {
+        host = new Host(null);
+        host.mainScreen();
+        host.click(R.id.close);
+        State.User u = user();
+        State s = host.server.state;
+        // a manager who has not begun the tutorial logs out, and logs back in after the first round is played
+        s.timeShift = s.roundMillis + s.liveMillis + 60000;
+        u.tutorialStep = 0;
+        relogin();
         assertTrue(GlobalApplication.isTutorial());
         assertTrue(host.screen(), host.screen().contains(ags().getString(R.string.str_Tutorial_Skip_Dialog)));
-        // proceed: the warm-up match is introduced, then its page opens
+        // the next match is not opened during the tutorial
+        int asked = host.server.requests.size();
+        host.view(R.id.home_gameTime).performClick();
+        host.view(R.id.away_gameTime).performClick();
+        host.run(500);
+        assertFalse(host.server.requests.subList(asked, host.server.requests.size()).contains("/services/game/compareClub"));
+        // skip ends the tutorial on the stand-in and in the app
+        host.click(R.id.cancelText);
+        host.run(500);
+        assertEquals(2, u.tutorialStep);
+        assertFalse(GlobalApplication.isTutorial());
+
+        // after the warm-up match (step 1) the fixture guide follows, with the skip button in the action bar
+        u.tutorialStep = 1;
+        relogin();
+        assertEquals(ags().getString(R.string.str_Fixture_Guide), text(R.id.title));
+        assertTrue(host.view(R.id.skipButton).isShown());
+        host.click(R.id.okText);
+        assertTrue(text(R.id.description).startsWith("Your first league match kicks off at "));
+        assertFalse(text(R.id.description).contains("<NextGameTime>"));
+        host.click(R.id.skipButton);
+        host.run(500);
+        assertEquals(2, u.tutorialStep);
+        assertFalse(GlobalApplication.isTutorial());
+        assertFalse(ags().findViewById(R.id.skipButton).isShown());
+
+        // J10: the next visit of the home asks to confirm the result played meanwhile
+        refreshHome();
+        assertEquals(1, s.unconfirmed(u.club));
+        assertTrue(host.screen(), host.screen().contains(ags().getString(R.string.str_Unconfirmed_Curr_Dialog).replace("\u24a9", "1")));
+
+        // proceed: the warm-up match is introduced, then the match screen opens for it
+        u.tutorialStep = 0;
+        relogin();
         host.click(R.id.okText);
         host.run(500);
         assertEquals(ags().getString(R.string.str_Warm_Up_Match), text(R.id.title));
         host.click(R.id.okText);
         host.run(1000);
         assertEquals(502, ags().currentSelectedPageIdentifier);
-        // back home the choice comes again; skip ends the tutorial on the stand-in and in the app
-        host.click(R.id.actionBarBack);
-        host.run(1000);
-        host.click(R.id.cancelText);
-        host.run(500);
-        assertEquals(2, u.tutorialStep);
-        assertFalse(GlobalApplication.isTutorial());
+        assertTrue(host.screen(), host.top() instanceof org.cocos2dx.cpp.GameActivity);
     }
 }

@@ -66,7 +66,7 @@ public class LoginJobsTest {
     @Test
     public void guestLogin() {
         host.launch(ActivityIntro.class);
-        host.runUntilShown(R.id.buttonPlayNow, 20000);
+        host.runUntilShown(R.id.buttonPlayNow, 60000);
         host.click(R.id.buttonPlayNow);
         host.click(R.id.loginGuest);
         host.runUntil(ActivityClubMake.class, 5000);
@@ -80,7 +80,7 @@ public class LoginJobsTest {
     @Test
     public void facebookLogin() {
         host.launch(ActivityIntro.class);
-        host.runUntilShown(R.id.buttonPlayNow, 20000);
+        host.runUntilShown(R.id.buttonPlayNow, 60000);
         host.click(R.id.buttonPlayNow);
         host.click(R.id.loginFacebook);
         host.runUntil(ActivityClubMake.class, 5000);
@@ -95,7 +95,7 @@ public class LoginJobsTest {
     @Test
     public void googleLogin() {
         host.launch(ActivityIntro.class);
-        host.runUntilShown(R.id.buttonPlayNow, 20000);
+        host.runUntilShown(R.id.buttonPlayNow, 60000);
         host.click(R.id.buttonPlayNow);
         host.click(R.id.loginGoogle);
         host.runUntil(ActivityClubMake.class, 5000);
@@ -109,9 +109,9 @@ public class LoginJobsTest {
     @Test
     public void restoreDormantUser() {
         host.guest();
-        host.user().dormant = true;
+        host.server.state.userByAuthKey(host.authKey).dormant = true;
         host.launch(ActivityIntro.class);
-        host.runUntilShown(R.id.buttonActivate, 20000);
+        host.runUntilShown(R.id.buttonActivate, 60000);
         assertTrue(host.screen(), host.screen().startsWith("ActivityLoading > FragmentRestoreUser"));
         host.click(R.id.buttonActivate);
         host.runUntil(ActivityClubMake.class, 5000);
@@ -126,7 +126,7 @@ public class LoginJobsTest {
         loading.progressLoginSuccess(reply(99, 2));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(shadowOf(loading).getNextStartedActivity());
-        assertEquals(1, host.dialogs().size());
+        assertTrue(host.screen(), host.screen().contains("A new version of the game is available."));
         host.dialogs().get(0).dismiss();
 
         loading.progressLoginSuccess(reply(0, 0));

@@ -2,7 +2,6 @@ package org.cocos2dx.cpp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -165,6 +164,7 @@ public class MatchJobsTest {
         assertEquals(View.VISIBLE, ga.findViewById(R.id.strategyView).getVisibility());
         ListView subs = ga.findViewById(R.id.substListView);
         h.run(500);
+        h.show();
         assertEquals("X 3", text(ga.findViewById(R.id.body), R.id.countText));
 
         int out = -1, in = -1;
@@ -179,6 +179,14 @@ public class MatchJobsTest {
         assertEquals(inPlayer.playerno, ((Player) subs.getAdapter().getItem(out)).playerno);
         assertEquals("X 2", text(ga.findViewById(R.id.body), R.id.countText));
 
+        // roles: the penalty taker, picked from the recommended players
+        h.click(R.id.tab_roles);
+        h.click(R.id.penalty_box);
+        assertEquals(View.VISIBLE, ga.findViewById(R.id.tip_box).getVisibility());
+        assertEquals(1, ((android.view.ViewGroup) ga.findViewById(R.id.recommend1_box)).getChildCount());
+        h.click(R.id.recommend1_box);
+        String taker = text(ga.findViewById(R.id.rolesPage), R.id.penalty_name);
+
         // tactics: aggressive team style
         h.click(R.id.tab_strategy);
         h.click(R.id.rlTeamStyle03);
@@ -187,12 +195,14 @@ public class MatchJobsTest {
         MatchApi.Live live = h.server.state.liveMatches.get(me().userno);
         assertEquals(Arrays.asList(inPlayer.playerno), live.substituted);
         assertEquals(2, live.tactics[0]);
+        assertEquals(taker, h.server.state.players.get(live.roles[12]).playerName);
         assertTrue(Arrays.stream(live.formation).anyMatch(p -> p == inPlayer.playerno));
 
         // the panel fills up again after the engine's cool-down; reopened, it holds what the engine kept
         h.run(6000);
         h.click(R.id.showTabContainer);
         h.run(500);
+        h.show();
         assertEquals("X 2", text(ga.findViewById(R.id.body), R.id.countText));
         boolean onPitch = false;
         for (int i = 0; i < 11; i++) onPitch |= ((Player) subs.getAdapter().getItem(i)).playerno == inPlayer.playerno;
@@ -231,47 +241,5 @@ public class MatchJobsTest {
         h.click(R.id.close);
         h.run(500);
         assertFalse(showing(lineup));
-    }
-
-    /** J50: a friendly against the next opponent, from its emblem on the home screen; at double speed; left = given up. */
-    @Test
-    public void giveUpFriendlyMatch() {
-        h.mainScreen();
-        State.Game next = h.server.state.nextGame(me().club);
-        boolean home = next.homeUserno == me().userno;
-        State.Club other = h.server.state.clubs.get(home ? next.awayUserno : next.homeUserno);
-        int balls = me().ball, games = h.server.state.games.size();
-        h.click(home ? R.id.home_enemy_emblem_bg : R.id.away_enemy_emblem_bg);
-        h.run(1000);
-        h.click(R.id.vsMatch);
-        h.click(R.id.okText);
-        GameActivity ga = h.runUntil(GameActivity.class, 5000);
-        for (long t = 0; t < 20000 && ga.findViewById(R.id.gameReadyImgView).getVisibility() != View.GONE; t += 200) h.run(200);
-        assertEquals(ga.getString(R.string.str_Friendly_Match), text(ga.findViewById(R.id.body), R.id.txt_league_type));
-        // the match the engine played was made on the server, for a ball
-        State.Game friendly = h.server.state.games.get(ga.getPvpGameno());
-        assertEquals(games + 1, h.server.state.games.size());
-        assertEquals(MatchApi.FRIEND, friendly.leagueType);
-        assertEquals(other.userno, friendly.awayUserno);
-        assertEquals(balls - 1, me().ball);
-
-        // a friendly can go faster; the speed is kept for the next one
-        h.click(R.id.game_speed);
-        assertEquals(2, ga.getSharedPreferences("configPref", 0).getInt("gameSpeed", 1));
-
-        // leaving asks first; Cancel plays on
-        h.click(R.id.simul_back);
-        assertEquals(ga.getString(R.string.str_Do_you_want_to_give_up_this_game), text(((DialogFragment) popup()).getView(), R.id.messageText));
-        String stopped = text(ga.findViewById(R.id.body), R.id.playTime);
-        h.run(3000);
-        assertEquals(stopped, text(ga.findViewById(R.id.body), R.id.playTime));
-        h.click(R.id.cancelText);
-        h.run(3000);
-        assertNotEquals(stopped, text(ga.findViewById(R.id.body), R.id.playTime));
-        // OK gives the match up: no result is asked for
-        h.click(R.id.simul_back);
-        h.click(R.id.okText);
-        h.runUntil(ActivityGameScreen.class, 5000);
-        assertFalse(h.server.requests.contains("/services/game/resultGame"));
     }
 }

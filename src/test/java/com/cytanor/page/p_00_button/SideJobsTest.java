@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.cytanor.R;
 
 import host.Host;
+import host.PlayerApi;
 import host.SideApi;
 import host.State;
 
@@ -39,6 +40,8 @@ public class SideJobsTest {
 
     @Before
     public void setUp() {
+        // no Facebook session carried over from another test
+        com.facebook.login.LoginManager.getInstance().logOut();
         host = new Host(new PrintStream(log, true));
     }
 
@@ -57,17 +60,23 @@ public class SideJobsTest {
         for (int i = 0; i < 3 && !host.dialogs().isEmpty(); i++) host.click(R.id.close);
     }
 
-    /** Taps the button of the list row that shows text. */
+    /** Taps the button of the list row that shows text, scrolling the list to it as a user would. */
     void clickInRow(int listId, String text, int buttonId) {
-        ViewGroup list = (ViewGroup) host.view(listId);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (shows(row, text)) {
-                View b = row.findViewById(buttonId);
-                assertTrue(text + " row has no shown button; " + host.screen(), b != null && b.isShown());
-                b.performClick();
-                host.run(500);
-                return;
+        android.widget.ListView list = (android.widget.ListView) host.view(listId);
+        for (int pos = 0; pos <= list.getCount(); pos++) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                if (shows(row, text)) {
+                    View b = row.findViewById(buttonId);
+                    assertTrue(text + " row has no shown button; " + host.screen(), b != null && b.isShown());
+                    b.performClick();
+                    host.run(500);
+                    return;
+                }
+            }
+            if (pos < list.getCount()) {
+                list.setSelection(pos);
+                host.run(100);
             }
         }
         throw new AssertionError("no row " + text + " on " + host.screen());
@@ -169,7 +178,7 @@ public class SideJobsTest {
 
         clickInRow(R.id.listViewDailyMission, "Rate the Game", R.id.btnReview);
         host.run(1500);
-        assertTrue(log.toString().contains("market://details?id="));
+        assertTrue(log.toString().contains("(outside the app) Intent { act=android.intent.action.VIEW dat=market://details"));
         assertTrue(SideApi.of(state).side(user).reviewed);
         clickInRow(R.id.listViewDailyMission, "Rate the Game", R.id.textReceiveMission);
         waitFor("REWARDS");
@@ -200,8 +209,70 @@ public class SideJobsTest {
         clickText("Social");
         host.run(1000);
         assertShows("Spread the Word");
-        assertShows("0 / 1");
-        assertTrue(host.screen().indexOf("Spread the Word") < host.screen().lastIndexOf("Receive"));
+        int gold = user.club.gold;
+        clickInRow(R.id.listViewAchievements, "Spread the Word", R.id.textReceiveMission);
+        waitFor("REWARDS");
+        assertEquals(gold + 5, user.club.gold);
+    }
+
+    /** J70: the event banner leads to its event page; notices and events are the two tabs of the notice page. */
+    @Test
+    public void eventBannerAndNoticePages() {
+        SideApi.Event event = new SideApi.Event();
+        event.contentno = 7;
+        SideApi.of(host.server.state).events.add(event);
+        home();
+        // the event ends while the home page still offers it
+        SideApi.of(state).events.clear();
+        host.click(R.id.imageButtonEvent);
+        waitFor("There is no event running now.");
+        host.click(R.id.singleOKText);
+        host.click(R.id.close);
+
+        SideApi.of(state).events.add(event);
+        host.click(R.id.imageButtonEvent);
+        host.run(1000);
+        host.click(R.id.eventImage);
+        host.run(1000);
+        assertShows("FragmentNotice");
+        String url = shadowOf((WebView) host.view(R.id.webView)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(state.webUrl + "/services/event/list?authKey=" + user.authKey + "&contentno=7&time="));
+        host.click(R.id.flNoticeNotice);
+        assertEquals(state.webUrl + "/services/notice/list?authKey=" + user.authKey, shadowOf((WebView) host.view(R.id.webView)).getLastLoadedUrl());
+        host.click(R.id.flNoticeEvent);
+        assertEquals(state.webUrl + "/services/event/list?authKey=" + user.authKey, shadowOf((WebView) host.view(R.id.webView)).getLastLoadedUrl());
+    }
+
+    /** J71: the guide hub opens the help in the settings and the Facebook page in the browser; a page's "?" shows its guide while the club is young. */
+    @Test
+    public void gameGuideHubAndPageGuides() {
+        home();
+        host.click(R.id.buttonMore);
+        host.click(R.id.gameGuideBox);
+        assertShows("FragmentGameGuide");
+        host.click(R.id.facebookBox);
+        assertTrue(log.toString().contains("(outside the app) Intent { act=android.intent.action.VIEW dat=https://www.facebook.com"));
+        host.click(R.id.helpBox);
+        host.runUntil(com.cytanor.page.p_08_setting.ActivitySetting.class, 5000);
+        host.top().onBackPressed();
+        host.runUntil(com.cytanor.ActivityGameScreen.class, 5000);
+
+        clickText("Club");
+        host.run(1000);
+        host.click(R.id.guideButton);
+        assertShows("Your club at a glance");
+        android.widget.ListView tips = (android.widget.ListView) host.view(R.id.desc_list);
+        tips.performItemClick(tips.getChildAt(0), 0, 0);
+        host.run(500);
+        assertFalse(host.screen().contains("DialogFragmentPageGuide"));
+
+        // past club level 3 the pages offer no guide
+        user.club.clubLevel = 4;
+        host.click(R.id.actionBarBack);
+        host.run(1000);
+        clickText("Club");
+        host.run(1000);
+        assertFalse(shown(R.id.guideButton));
     }
 
     /** J67: each kind of gift is received from the gift box, and the ball gifts in one batch. */
@@ -214,6 +285,8 @@ public class SideJobsTest {
         state.addGift(user, 3, 2, 3, "Boosters for training");
         state.addGift(user, 1, 0, 70000, "Money from the board");
         long money = user.club.money;
+        int[] boosters = PlayerApi.of(host.server).data(user.club).boosters;
+        int grade2 = boosters[2];
 
         host.click(R.id.giftBox);
         assertShows("Money from the board");
@@ -222,8 +295,8 @@ public class SideJobsTest {
         host.run(3000);
         assertEquals(money + 70000, user.club.money);
         clickInRow(R.id.listViewGift, "Boosters for training", R.id.textGiftReceive);
-        assertEquals("3", ((TextView) host.view(R.id.skillBooster3)).getText().toString());
-        assertEquals(3, user.boosters[2]);
+        assertEquals(grade2 + 3, boosters[2]);
+        assertEquals(String.valueOf(grade2 + 3), ((TextView) host.view(R.id.skillBooster3)).getText().toString());
         host.run(1000);
         clickInRow(R.id.listViewGift, "Honor for the cup run", R.id.textGiftReceive);
         host.run(3000);

@@ -162,7 +162,7 @@ public class LineupJobsTest {
         assertTrue(screen(), screen().contains(name(sub)));
     }
 
-    /** J25 for lineup B: its auto lineup "same as lineup A" copies A, saved as lineup B (lineupType 1); A stays. */
+    /** J25 for lineup B (the action bar's A/B switch): its auto lineup "same as lineup A" copies A, saved as lineup B; A stays. */
     @Test
     public void lineupBSameAsA() {
         mainScreen();
@@ -171,7 +171,9 @@ public class LineupJobsTest {
         a[1] = a[35];
         a[35] = t;
         int[] aBefore = a.clone();
-        openLineup(R.id.lineupBBox);
+        openLineup(R.id.lineupABox);
+        host.click(R.id.formationButton); // the action bar's A/B switch
+        host.run(2500);
         assertEquals("B", ((TextView) host.view(R.id.formationText)).getText().toString());
 
         host.click(R.id.auto_box);
@@ -186,7 +188,8 @@ public class LineupJobsTest {
 
     /**
      * The checks a move goes through: a goalkeeper can't swap with a field player, an injured player can't
-     * come in, and a lineup over the cost limit can't be saved (warning shown, Save hidden) until Reset.
+     * come in, and a lineup over the cost limit can't be saved (warning shown, Save hidden; the roles page
+     * then saves its roles without it) until Reset.
      */
     @Test
     public void moveChecks() {
@@ -221,6 +224,16 @@ public class LineupJobsTest {
         host.click(R.id.save_box);
         assertArrayEquals(saved, club.formationA);
 
+        // the roles page still saves its roles, but without the formation that is over the limit
+        clickText("Player Roles");
+        clickOn(1, R.id.captain_box);
+        clickOn(1, R.id.recommend1_box);
+        clickOn(1, R.id.save_box);
+        host.run(1000);
+        assertTrue(LineupApi.of(club).roles[0][0] > 0);
+        assertArrayEquals(saved, club.formationA);
+
+        clickText("Formation");
         host.click(R.id.reset_box);
         host.run(500);
         assertEquals("35", ((TextView) host.view(R.id.teamCostNow)).getText().toString());
@@ -249,20 +262,23 @@ public class LineupJobsTest {
         assertEquals(View.INVISIBLE, page(1, R.id.save_btn).getVisibility());
     }
 
-    /** J27: choosing an aggressive style and short passing, then Save, stores lineup A's tactics. */
+    /** J27: choosing an aggressive style and short passing, then Save, stores lineup A's tactics (Save shows only while they differ). */
     @Test
     public void chooseTactics() {
         mainScreen();
         openLineup(R.id.lineupABox);
         clickText("Strategy");
         host.click(R.id.rlTeamStyle03);
+        host.click(R.id.rlTeamStyle02); // back to the saved choice: nothing to save
+        assertEquals(View.INVISIBLE, page(2, R.id.save_btn).getVisibility());
+        host.click(R.id.rlTeamStyle03);
         host.click(R.id.rlPassType03);
         assertEquals(View.VISIBLE, page(2, R.id.save_btn).getVisibility());
         clickOn(2, R.id.save_box);
         host.run(1000);
 
-        assertArrayEquals(new int[]{2, 2, 1, 1, 0, 1}, LineupApi.of(club).tactics[0]);
-        assertArrayEquals(new int[]{1, 1, 1, 1, 0, 1}, LineupApi.of(club).tactics[1]);
+        assertArrayEquals(new int[]{2, 2, 1, 1, 1, 1}, LineupApi.of(club).tactics[0]);
+        assertArrayEquals(new int[]{1, 1, 1, 1, 1, 1}, LineupApi.of(club).tactics[1]);
         assertEquals(View.INVISIBLE, page(2, R.id.save_btn).getVisibility());
     }
 
@@ -288,7 +304,7 @@ public class LineupJobsTest {
 
     /**
      * J29: the lineup is kept in a named preset slot, changed and saved, then the preset is loaded back
-     * (confirmed) and saved: the server holds the preset's lineup again.
+     * (confirmed; an empty slot loads nothing) and saved: the server holds the preset's lineup again.
      */
     @Test
     public void savePresetAndLoadIt() {
@@ -316,6 +332,9 @@ public class LineupJobsTest {
         popupItem(6); // Load Lineup
         slots = (ListView) host.view(R.id.listviewSaveLoad);
         assertTrue(screen(), screen().contains("Four four two"));
+        slots.getChildAt(1).performClick(); // an empty slot loads nothing
+        host.run(300);
+        assertEquals(1, host.dialogs().size());
         slots.getChildAt(0).performClick();
         host.run(300);
         host.click(R.id.okText);

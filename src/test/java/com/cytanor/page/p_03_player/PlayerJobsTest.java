@@ -194,23 +194,179 @@ public class PlayerJobsTest {
         host.run(2000);
         assertEquals(players + 1, c.players.size());
         assertEquals(first, c.players.get(c.players.size() - 1).master);
-        host.runUntilShown(R.id.textAllAbandon, 5000);
-        host.click(R.id.textAllAbandon);
-        host.run(3000);
+        // the next card comes up selected: abandon it, and the one after
+        for (int i = 0; i < 2; i++) {
+            host.runUntilShown(R.id.textAbandon, 5000);
+            host.click(R.id.textAbandon);
+            host.run(2500);
+        }
         assertEquals(players + 1, c.players.size());
         assertTrue(scout.scouted.isEmpty());
         assertTrue(host.dialogs().isEmpty());
         assertTrue(screen().contains("Send Scouter"));
     }
 
+    /** J39 borrow a forward from the loan market, and take an own player off it; J41 sign a youth, release another. */
+    @Test
+    public void loansAndYouth() {
+        players();
+        State.Club c = club();
+        PlayerApi api = PlayerApi.of(host.server);
+        tapText("Loan Market");
+        host.run(1000);
+        State.Player offered = null;
+        for (State.Player p : host.server.state.players.values()) {
+            if (offered == null && p.rentalType == 1 && p.clubUserno != c.userno && p.master.mainPosition >= 1 && p.master.mainPosition <= 3) offered = p;
+        }
+        assertTrue(screen().contains(offered.playerName));
+        long money = c.money;
+        tapText("Sign");
+        host.run(1000);
+        host.click(R.id.textSign);
+        host.run(1500);
+        assertEquals(2, offered.rentalType);
+        State.Player in = c.players.get(c.players.size() - 1);
+        assertEquals(offered.master, in.master);
+        assertEquals(3, in.rentalType);
+        assertEquals(money - offered.master.cost * 100000L, c.money);
+        assertTrue(screen().contains("2 / 3"));
+        // an own substitute offered for loan, then taken off the market
+        State.Player mine = null;
+        for (State.Player p : c.players) if (mine == null && p.lineupA == 1 && p.lineupB == 1) mine = p;
+        host.call("/player/regRentingPlayer", "authKey", host.authKey, "playerno", String.valueOf(mine.playerno));
+        host.click(R.id.tab_myteam_box);
+        host.run(1000);
+        assertTrue(screen().contains(mine.playerName));
+        tapText("Loanable");
+        host.click(R.id.okText);
+        assertEquals(0, mine.rentalType);
+
+        tapText("Youth Academy");
+        host.run(1000);
+        PlayerApi.Youth youth = api.data(c).youth.get(0);
+        assertTrue(screen().contains(youth.master.playerName));
+        int players = c.players.size();
+        money = c.money;
+        tapText("Sign");
+        host.click(R.id.textSign);
+        host.run(1000);
+        assertEquals(1, youth.decisionType);
+        assertEquals(players + 1, c.players.size());
+        assertEquals(youth.playerno, c.players.get(players).playerno);
+        assertEquals(money - youth.transferFee, c.money);
+        assertTrue(screen().contains("Signed"));
+        PlayerApi.Youth other = api.data(c).youth.get(1);
+        tapText("Sign");
+        host.click(R.id.textCancel);
+        host.run(1000);
+        assertEquals(2, other.decisionType);
+        assertEquals(players + 1, c.players.size());
+    }
+
+    /** J40 bid on the transfer market (short of money first, then outbid on another), win when the round closes. */
+    @Test
+    public void transferMarket() {
+        players();
+        State.Club c = club();
+        PlayerApi api = PlayerApi.of(host.server);
+        tapText("Transfer Market");
+        host.run(1000);
+        PlayerApi.Auction first = api.auctions.get(0), second = api.auctions.get(1);
+        assertTrue(screen().contains(first.master.playerName));
+        // 3.0 M in the bank cannot top a price of 4.0 M
+        tapText("Bid");
+        assertTrue(screen().contains("You do not have enough money."));
+        tapText("OK");
+        c.money = 20000000L;
+        // back to the club home, which reads the new balance, and into the market again
+        host.click(R.id.actionBarBack);
+        host.run(1500);
+        tapText("Manage Players");
+        tapText("Transfer Market");
+        host.run(1000);
+        tapText("Bid");
+        host.click(R.id.ok);
+        host.run(1500);
+        assertEquals(first.startPrice + 1000000L, first.myBid);
+        assertEquals(20000000L - first.myBid, c.money);
+        assertTrue(screen().contains("Your bid is in."));
+        tapText("OK");
+        // someone tops the second auction while the user types
+        shown(page(), R.id.textBid, new java.util.ArrayList<View>()).get(1).performClick();
+        host.run(500);
+        second.bidPrice += 5000000L;
+        host.click(R.id.ok);
+        host.run(1500);
+        assertTrue(screen().contains("Someone has bid more."));
+        assertEquals(0, second.myBid);
+        tapText("OK");
+        // the round closes: the first player is ours
+        int players = c.players.size();
+        host.server.state.timeShift += api.marketMillis;
+        host.click(R.id.tabResult);
+        host.run(1500);
+        assertEquals(PlayerApi.WON, first.result);
+        assertEquals(players + 1, c.players.size());
+        assertEquals(first.master, c.players.get(players).master);
+        assertTrue(screen().contains(first.master.playerName));
+    }
+
+    /** Fills the three trading slots with these players, tapping their cards in the grid. */
+    void pickThree(List<State.Player> given) {
+        int[] slots = {R.id.card1, R.id.card2, R.id.card3};
+        for (int i = 0; i < 3; i++) {
+            host.click(slots[i]);
+            View card = findText(page().findViewById(R.id.myGridView), given.get(i).playerName);
+            while (!card.isClickable()) card = (View) card.getParent();
+            card.performClick();
+            host.run(500);
+        }
+    }
+
+    /** J38 trade three class-4 players for one new player (short of honor first). */
+    @Test
+    public void trading() {
+        players();
+        State.Club c = club();
+        tapText("Trading");
+        host.run(1000);
+        host.click(R.id.card1);
+        assertTrue(screen().contains("You have no players to trade."));
+        List<State.Player> given = new java.util.ArrayList<State.Player>();
+        for (int i = 0; i < 3; i++) given.add(host.server.state.addPlayer(c, host.server.state.newMaster(0, 1 + i * 6, 4), 0));
+        tapText("Training");
+        tapText("Trading");
+        host.run(1000);
+        pickThree(given);
+        host.click(R.id.textTrade);
+        host.click(R.id.okText);
+        assertTrue(screen().contains("You do not have enough honor"));
+        tapText("OK");
+        c.honor = 100;
+        host.click(R.id.actionBarBack);
+        host.run(1500);
+        tapText("Manage Players");
+        tapText("Trading");
+        host.run(1000);
+        pickThree(given);
+        int players = c.players.size();
+        host.click(R.id.textTrade);
+        host.click(R.id.okText);
+        host.run(1500);
+        host.show();
+        assertEquals(100 - 3 * 2 * 12, c.honor);
+        assertEquals(players - 2, c.players.size());
+        for (State.Player p : given) assertTrue(!c.players.contains(p));
+        State.Player got = c.players.get(c.players.size() - 1);
+        assertTrue(got.master.cost >= 4);
+        assertTrue(screen().contains(got.playerName));
+    }
+
     @Test
     public void explore() throws Exception {
         players();
+        shown(page(), R.id.playerPic, new java.util.ArrayList<View>()).get(1).performClick();
+        host.run(2000);
         host.show();
-        for (String page : new String[]{"Training", "Scouting", "Trading", "Loan Market", "Transfer Market", "Youth Academy"}) {
-            tapText(page);
-            host.run(2000);
-            host.show();
-        }
     }
 }

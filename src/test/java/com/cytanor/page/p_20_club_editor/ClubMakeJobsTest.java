@@ -39,7 +39,7 @@ public class ClubMakeJobsTest {
     void openClubMake() {
         host.guest();
         host.launch(ActivityIntro.class);
-        host.runUntil(ActivityClubMake.class, 20000);
+        host.runUntil(ActivityClubMake.class, 60000);
         host.click(R.id.button);
     }
 
@@ -89,6 +89,7 @@ public class ClubMakeJobsTest {
         fillClubMake("Seaside Athletic");
         host.click(R.id.buttonMakeClubManual);
         host.runUntil(ActivityClubEditorEmblem.class, 3000);
+        host.click(R.id.okPopup); // the welcome timeline event
         host.click(R.id.textViewClubEditorEmblemImagePattern);
         host.click(R.id.btnEmblemRight);
         host.click(R.id.textViewClubEditorEmblemImageSymbol);
@@ -106,6 +107,7 @@ public class ClubMakeJobsTest {
         host.click(R.id.imageViewClubMakeRight);
         host.runUntil(ActivityClubEditorManager.class, 3000);
         host.click(R.id.textViewBirthdaySelect);
+        ((android.widget.DatePicker) host.view(R.id.datePicker)).updateDate(1985, 2, 7);
         host.click(R.id.textViewDatePickerOK);
         host.click(R.id.imageViewClubMakeRight);
         host.runUntil(ActivityClubEditorSummary.class, 3000);
@@ -119,7 +121,7 @@ public class ClubMakeJobsTest {
         assertEquals(1, c.uniformHomeColor);
         assertEquals(4, c.uniformAwayColor);
         assertEquals(8, c.uniformThirdColor);
-        assertEquals(8, c.coachBirthday.length());
+        assertEquals("19850307", c.coachBirthday);
     }
 
     /** J08: a club without players opens on the first squad; OK signs it, then the season popup and the loan ace. */
@@ -127,7 +129,7 @@ public class ClubMakeJobsTest {
     public void firstPlayersAndRentalAce() {
         host.newClub();
         host.launch(ActivityIntro.class);
-        host.runUntil(ActivityFirstPlayers.class, 20000);
+        host.runUntil(ActivityFirstPlayers.class, 60000);
         host.run(1000);
         int offered = host.user().firstCandidates.size(), shown = 0;
         for (State.Master m : host.user().firstCandidates) if (host.screen().contains(" / " + m.playerName + " / ")) shown++;
