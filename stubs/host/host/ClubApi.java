@@ -75,7 +75,7 @@ final class ClubApi {
         if (displayType == 1 || displayType == 5) {
             League l = s.leagues.get(u.club.leagueno);
             m.putAll(Json.obj("leagueno", l.leagueno, "leagueLevel", l.leagueLevel, "leagueCheck", s.leagueCheck(u.club),
-                    "leagueName", l.leagueName, "leagueCupName", CompetitionApi.cupName(l), "championsLeagueName", "", "interLeagueName", "",
+                    "leagueName", l.leagueName, "leagueCupName", CompetitionApi.menuCupName(l), "championsLeagueName", "", "interLeagueName", "",
                     "maestroCupName", ""));
         } else if (displayType == 2) {
             Timeline t = find(u, 100);

@@ -88,6 +88,11 @@ final class CompetitionApi {
         return l == null ? "" : l.leagueName + " Cup";
     }
 
+    /** The cup's name for the login's menu: empty when the league has no cup. */
+    static String menuCupName(League l) {
+        return cupGames(l, -1).isEmpty() ? "" : cupName(l);
+    }
+
     /** The main screen's keys of the domestic cup. */
     static Map<String, Object> cupMenu(State s, League l) {
         List<Game> cup = cupGames(l, -1);

@@ -85,6 +85,7 @@ public class GameServer {
         MatchApi.register(s);
         PlayerApi.register(s);
         InstantApi.register(s);
+        FriendApi.register(s);
         try {
             s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         } catch (IOException e) {
@@ -111,6 +112,18 @@ public class GameServer {
     /** Adds (or replaces) the endpoint for a path under /services, e.g. route("/club/main", h). */
     public void route(String path, Handler h) {
         routes.put(path, h);
+    }
+
+    /** A page the app shows in a WebView (the notice and event pages): HTML built from the request and the state. */
+    public interface Page {
+        String render(Req r) throws Exception;
+    }
+
+    private final Map<String, Page> pages = new HashMap<String, Page>();
+
+    /** Adds a page under /services answered with HTML, e.g. page("/notice/list", p). */
+    public void page(String path, Page p) {
+        pages.put(path, p);
     }
 
     public int port() {
@@ -216,6 +229,15 @@ public class GameServer {
                 String type = ex.getRequestHeaders().getFirst("Content-Type");
                 if (type == null || !type.startsWith("multipart/")) {
                     Json.parseForm(new String(body, StandardCharsets.UTF_8), r.params);
+                }
+                Page page = pages.get(r.path);
+                if (page != null) {
+                    String html;
+                    synchronized (state) {
+                        html = page.render(r);
+                    }
+                    send(ex, 200, "text/html; charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+                    return;
                 }
                 json(ex, answer(r));
             }

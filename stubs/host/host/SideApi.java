@@ -96,6 +96,8 @@ public final class SideApi {
         s.route("/mission/receiveRewardAchievement", SideApi::receiveRewardAchievement);
         s.route("/mission/share", SideApi::share);
         s.route("/event/running", SideApi::eventRunning);
+        s.page("/notice/list", SideApi::noticePage);
+        s.page("/event/list", SideApi::eventPage);
     }
 
     // ---- timeline -------------------------------------------------------------------------------------
@@ -420,5 +422,40 @@ public final class SideApi {
         List<Object> list = new ArrayList<Object>();
         for (Event e : a.events) list.add(Json.obj("image", r.state.webUrl + "/images/event/" + e.contentno + ".png", "contentno", e.contentno));
         return Json.obj("eventList", list);
+    }
+
+    /** The notice page: the notices, newest first. */
+    static String noticePage(Req r) {
+        SideApi a = of(r.state);
+        StringBuilder b = new StringBuilder();
+        if (r.state.userByAuthKey(r.str("authKey")) == null) return html("Notice", "<p>Your session has ended. Please log in again.</p>");
+        if (a.notices.isEmpty()) b.append("<p>There are no notices.</p>");
+        for (int i = a.notices.size() - 1; i >= 0; i--) {
+            Notice n = a.notices.get(i);
+            b.append("<h3>").append(esc(n.title)).append("</h3><p>").append(esc(n.body)).append("</p>");
+        }
+        return html("Notice", b.toString());
+    }
+
+    /** The event page: the running events, or only the one of contentno (the banner's link). */
+    static String eventPage(Req r) {
+        SideApi a = of(r.state);
+        StringBuilder b = new StringBuilder();
+        if (r.state.userByAuthKey(r.str("authKey")) == null) return html("Event", "<p>Your session has ended. Please log in again.</p>");
+        int only = r.num("contentno", 0);
+        for (Event e : a.events) {
+            if (only != 0 && e.contentno != only) continue;
+            b.append("<h3 id=\"").append(e.contentno).append("\">").append(esc(e.title)).append("</h3><p>").append(esc(e.body)).append("</p>");
+        }
+        if (b.length() == 0) b.append("<p>There is no event running now.</p>");
+        return html("Event", b.toString());
+    }
+
+    static String html(String title, String body) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>" + body + "</body></html>";
+    }
+
+    static String esc(String t) {
+        return t.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }

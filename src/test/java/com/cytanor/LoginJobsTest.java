@@ -123,6 +123,7 @@ public class LoginJobsTest {
     @Test
     public void loginReplyRouting() throws Exception {
         ActivityLoading loading = host.launch(ActivityLoading.class);
+        host.runUntilShown(R.id.buttonPlayNow, 60000); // its loading thread has ended: no saved login
         loading.progressLoginSuccess(reply(99, 2));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(shadowOf(loading).getNextStartedActivity());

@@ -147,8 +147,9 @@ public class MatchJobsTest {
         ListView comments = ga.findViewById(R.id.listViewGameComment);
         assertTrue(((TextView) comments.getChildAt(0).findViewById(R.id.commentText)).getText().toString()
                 .startsWith("Full time: " + home.clubName + " " + g.homeGoal + " - " + g.awayGoal));
-        // the live bonus was paid
+        // the live bonus was paid, and the balance the game screen now shows is the club's, bonus included
         assertTrue(me().club.money > money);
+        assertEquals(me().club.money, ActivityGameScreen.activityGameScreen.gameData.getMoney());
 
         h.click(R.id.close);
         h.runUntil(ActivityGameScreen.class, 5000);

@@ -10,10 +10,12 @@ import com.cytanor.GlobalApplication;
 import com.cytanor.R;
 import com.cytanor.common.CustomViewPager;
 import com.cytanor.page.base.FragmentBaseGameScreen;
+import com.cytanor.page.base.FragmentBaseServerData;
 
 /**
  * Pager host for the club pages: information, facility, staff, sponsor and finance (401-405).
- * Each page loads its data when it resumes, which is also how the list adapters reload it.
+ * Each page loads its data when it resumes, which is also how the list adapters reload it, and
+ * again when it is selected (a page next to the shown one is kept resumed).
  */
 public class FragmentClub extends FragmentBaseGameScreen {
 	public FragmentClub() {
@@ -44,5 +46,18 @@ public class FragmentClub extends FragmentBaseGameScreen {
 		mPager.addOnPageChangeListener(this);
 
 		return view;
+	}
+
+	@Override
+	public void onPageSelected(int position) {
+		super.onPageSelected(position);
+
+		try {
+			FragmentBaseServerData fragmentBase = (FragmentBaseServerData)mAdapter.getItem(position);
+
+			if( fragmentBase != null ) {
+				fragmentBase.onRefresh();
+			}
+		} catch (Exception e) { e.printStackTrace(); }
 	}
 }

@@ -40,6 +40,13 @@ public class FragmentClubFinance extends FragmentBaseServerData {
 	}
 
 	@Override
+	public void onRefresh() {
+		// Before onCreateView there is nothing to load; onResume will.
+		if (query != null)
+			query.Query();
+	}
+
+	@Override
 	public void QuerySuccess(String url) {
 		// Amounts are shown with the money icon, e.g. "ⓜ 1,250,000".
 		for (int i = 0; i < keysTextView.length; i++) {

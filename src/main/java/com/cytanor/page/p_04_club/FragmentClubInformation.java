@@ -45,6 +45,13 @@ public class FragmentClubInformation extends FragmentBaseServerData {
 	}
 
 	@Override
+	public void onRefresh() {
+		// Before onCreateView there is nothing to load; onResume will.
+		if (query != null)
+			query.Query(GlobalApplication.getMyUserno());
+	}
+
+	@Override
 	public void QuerySuccess(String url) {
 		setTextViewData(keysTextView, query.serverData);
 

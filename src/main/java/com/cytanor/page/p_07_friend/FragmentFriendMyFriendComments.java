@@ -235,7 +235,7 @@ public class FragmentFriendMyFriendComments extends FragmentBaseServerData {
 			hMsg.put("comment", msg);
 			// The map text is encrypted and then URL-encoded so it can go into a request; if
 			// either step throws, null is returned and passed on to the add query.
-			result = URLEncoder.encode(AES256Cipher.AES_Encode(hMsg.toString(),  "YOUR_AES256_KEY_32_BYTES_LONG___"), "UTF-8");
+			result = URLEncoder.encode(AES256Cipher.AES_Encode(hMsg.toString(),  "PLACEHOLDER_AES256_KEY_32_BYTES!"), "UTF-8");
 
 		} catch (Exception e) {
 		}

@@ -47,8 +47,6 @@ public class SideJobsTest {
 
     @After
     public void tearDown() {
-        System.out.println("REQUESTS " + host.server.requests);
-        System.out.println("LOG " + log);
         host.stop();
     }
 
@@ -120,6 +118,15 @@ public class SideJobsTest {
     void waitFor(String text) {
         for (int t = 0; t < 5000 && !host.screen().contains(text); t += 100) host.run(100);
         assertShows(text);
+    }
+
+    /** What a WebView shows at url: the page as the stand-in serves it. */
+    static String page(String url) {
+        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     void assertShows(String text) {
@@ -220,7 +227,11 @@ public class SideJobsTest {
     public void eventBannerAndNoticePages() {
         SideApi.Event event = new SideApi.Event();
         event.contentno = 7;
+        event.title = "Winter Cup Week";
         SideApi.of(host.server.state).events.add(event);
+        SideApi.Notice notice = new SideApi.Notice();
+        notice.title = "Server maintenance on Monday";
+        SideApi.of(host.server.state).notices.add(notice);
         home();
         // the event ends while the home page still offers it
         SideApi.of(state).events.clear();
@@ -237,8 +248,11 @@ public class SideJobsTest {
         assertShows("FragmentNotice");
         String url = shadowOf((WebView) host.view(R.id.webView)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(state.webUrl + "/services/event/list?authKey=" + user.authKey + "&contentno=7&time="));
+        assertTrue(page(url).contains("Winter Cup Week"));
         host.click(R.id.flNoticeNotice);
-        assertEquals(state.webUrl + "/services/notice/list?authKey=" + user.authKey, shadowOf((WebView) host.view(R.id.webView)).getLastLoadedUrl());
+        url = shadowOf((WebView) host.view(R.id.webView)).getLastLoadedUrl();
+        assertEquals(state.webUrl + "/services/notice/list?authKey=" + user.authKey, url);
+        assertTrue(page(url).contains("Server maintenance on Monday"));
         host.click(R.id.flNoticeEvent);
         assertEquals(state.webUrl + "/services/event/list?authKey=" + user.authKey, shadowOf((WebView) host.view(R.id.webView)).getLastLoadedUrl());
     }
@@ -275,7 +289,7 @@ public class SideJobsTest {
         assertFalse(shown(R.id.guideButton));
     }
 
-    /** J67: each kind of gift is received from the gift box, and the ball gifts in one batch. */
+    /** J67: each kind of gift is received from the gift box, the ball gifts in one batch, none past a full ball box. */
     @Test
     public void giftBoxReceivesEachKindAndBallsInABatch() {
         home();
@@ -284,7 +298,7 @@ public class SideJobsTest {
         state.addGift(user, 7, 0, 30, "Honor for the cup run");
         state.addGift(user, 3, 2, 3, "Boosters for training");
         state.addGift(user, 1, 0, 70000, "Money from the board");
-        long money = user.club.money;
+        long money = user.club.money, honor = user.club.honor;
         int[] boosters = PlayerApi.of(host.server).data(user.club).boosters;
         int grade2 = boosters[2];
 
@@ -300,7 +314,7 @@ public class SideJobsTest {
         host.run(1000);
         clickInRow(R.id.listViewGift, "Honor for the cup run", R.id.textGiftReceive);
         host.run(3000);
-        assertEquals(30, user.club.honor);
+        assertEquals(honor + 30, user.club.honor);
 
         // one ball gift, then the offer to take the others in a batch, up to what the ball box holds
         clickInRow(R.id.listViewGift, "A ball from a friend 5", R.id.textGiftReceive);
@@ -312,6 +326,16 @@ public class SideJobsTest {
         for (State.Gift g : balls) assertTrue(g.receiveddt > 0);
         assertFalse(host.screen().contains("A ball from a friend"));
         assertShows("Attendance reward, day 1");
+
+        // with the ball box full a ball gift shows MAX, and a tap takes nothing
+        State.Gift two = state.addGift(user, 0, 0, 2, "Two balls");
+        host.click(R.id.actionBarBack);
+        host.click(R.id.giftBox);
+        assertShows("MAX");
+        clickInRow(R.id.listViewGift, "Two balls", R.id.textGiftReceive);
+        assertEquals(0, two.receiveddt);
+        assertEquals(10, user.ball);
+        assertShows("Two balls");
     }
 
     /** J09: the club-info-change ticket opens the club editor on the club as it is, and its summary changes the club. */
@@ -339,19 +363,5 @@ public class SideJobsTest {
         assertEquals("Harbour Rovers", user.club.clubName);
         assertTrue(ticket.receiveddt > 0);
         assertShows("Harbour Rovers");
-    }
-
-    /** J67 rule: with the ball box full a ball gift shows MAX and a tap takes nothing. */
-    @Test
-    public void fullBallBoxKeepsBallGifts() {
-        home();
-        user.ball = state.maxBall;
-        State.Gift g = state.addGift(user, 0, 0, 2, "Two balls");
-        host.click(R.id.giftBox);
-        assertShows("MAX");
-        clickInRow(R.id.listViewGift, "Two balls", R.id.textGiftReceive);
-        assertEquals(0, g.receiveddt);
-        assertEquals(state.maxBall, user.ball);
-        assertShows("Two balls");
     }
 }

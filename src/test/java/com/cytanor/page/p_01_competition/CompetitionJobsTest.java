@@ -23,6 +23,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
+/**
+ * Competition jobs J19-J24 (menu group 0: fixtures, results, replays, division table, cups, season end)
+ * and the rules they rest on, through the app's own screens against the game-server stand-in. The
+ * stand-in's league plays on its clock; a test moves a league's schedule back to have played, live and
+ * coming games.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h1600dp")
 public class CompetitionJobsTest {
@@ -35,6 +41,7 @@ public class CompetitionJobsTest {
     }
     @After public void tearDown() { host.stop(); }
 
+    /** Moves a league's schedule ms into the past. */
     static void rewind(State s, State.League l, long ms) {
         synchronized (s) {
             l.startdt -= ms; l.nextStartdt -= ms;
@@ -105,7 +112,7 @@ public class CompetitionJobsTest {
         return state().gamesOf(club().userno, state().leagues.get(club().leagueno));
     }
 
-    /** J19 fixtures with the live countdown and a club's popup, J20 confirming a result and its report, J21 its replay. */
+    /** J19 the fixtures by day and competition with the live countdown, J20 confirming a result and its report, J21 its replay. */
     @Test
     public void fixturesResultsAndReplay() {
         ActivityGameScreen ags = host.mainScreen();
@@ -144,7 +151,10 @@ public class CompetitionJobsTest {
         tap(list.getChildAt(0).findViewById(home ? R.id.homeEmblem : R.id.awayEmblem));
         assertTrue(host.dialogs().isEmpty());
 
-        // J20: confirm the first result: rewards, the first win's event, then the row shows the score
+        // J20: only the first result waiting is open to confirm; confirming it pays its rewards, shows
+        // the first win's event, then the row shows the score
+        assertTrue(list.getChildAt(0).findViewById(R.id.touchRelative).isEnabled());
+        assertTrue(!list.getChildAt(1).findViewById(R.id.touchRelative).isEnabled());
         long money = c.money;
         long[] rewards = {300000, home ? c.fan * 50 : 0, 2 * 20000};
         tap(list.getChildAt(0).findViewById(R.id.touchRelative));
@@ -248,13 +258,14 @@ public class CompetitionJobsTest {
             String tie = texts(rounds.getChildAt(i));
             assertTrue(tie, tie.startsWith(s.clubs.get(a.homeUserno).clubName) && tie.contains(" / " + a.homeGoal + " / " + b.awayGoal));
             assertTrue(tie.contains(s.clubs.get(a.awayUserno).clubName + " / " + a.awayGoal + " / " + b.homeGoal));
-            assertEquals(a.raiseUserno, sf.get(i / 2 * 2).has(a.raiseUserno) ? a.raiseUserno : -1);
+            assertTrue(sf.get(i / 2 * 2).has(a.raiseUserno));
         }
         host.click(R.id.nextImageView);
         host.run(3000);
         assertEquals(ags.getString(R.string.str_SEMI_FINAL), ((TextView) host.view(R.id.currentTitleText)).getText().toString());
         assertEquals(s.clubs.get(sf.get(0).homeUserno).clubName + " / H / A / " + s.clubs.get(sf.get(0).awayUserno).clubName + " / A / H",
                 texts(rounds.getChildAt(0)));
+        assertEquals(View.INVISIBLE, host.view(R.id.nextImageView).getVisibility());
         boolean through = sf.get(0).has(c.userno) || sf.get(2).has(c.userno);
         assertEquals(through ? View.INVISIBLE : View.VISIBLE, host.view(R.id.knockOut_text).getVisibility());
         host.click(R.id.tabPlayer);
