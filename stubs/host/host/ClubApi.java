@@ -36,7 +36,8 @@ final class ClubApi {
         s.route("/club/plusTutorialStep", ClubApi::plusTutorialStep);
         s.route("/club/main", ClubApi::main);
         s.route("/club/getClub", ClubApi::getClub);
-        s.route("/club/getPurchaseStatus", r -> Json.obj("vipLevel", r.user().vipLevel, "packageInfo", r.state.packageInfo(r.user())));
+        s.route("/club/getPurchaseStatus", r -> Json.obj("vipLevel", r.user().vipLevel, "packageInfo", r.state.packageInfo(r.user()),
+                "starterPack_100YN", r.state.packageInfo(r.user()).get("starterPack_100YN"), "starterPack_300YN", r.state.packageInfo(r.user()).get("starterPack_300YN")));
         s.route("/player/getMyPlayers", ClubApi::getMyPlayers);
         s.route("/game/checkUnconfirmedGame", r -> r.state.leagueCheck(r.club()));
         s.route("/game/listGame", ClubApi::listGame);
@@ -231,7 +232,7 @@ final class ClubApi {
         for (State.Gift g : u.gifts) if (g.receiveddt == 0) newGifts++;
         for (Timeline t : u.timeline) if (!t.read) newTimeline++;
         Map<String, Object> m = Json.obj("currBall", u.ball, "money", c.money, "gold", c.gold, "honor", c.honor,
-                "newGiftCount", newGifts, "newTimelineCount", newTimeline, "newNoticeCount", 0, "newEventCount", 0,
+                "newGiftCount", newGifts, "newTimelineCount", newTimeline, "newNoticeCount", SideApi.of(s).newNotices(u), "newEventCount", 0,
                 "newDailyMissionCount", SideApi.of(s).newMissions(s, u), "newAchievementCount", SideApi.of(s).newAchievements(s, u), "eventPid", new ArrayList<Object>(),
                 "eventYN", SideApi.of(s).events.isEmpty() ? "N" : "Y", "sponsorYN", InstantApi.of(s).sponsorSigned(c) ? "Y" : "N", "numIncomeFriends", u.friendRequests.size(), "newReplyCount", 0,
                 "youthAYN", "N", "youthBYN", "N", "newAuctionYN", "N", "clubName", c.clubName, "clubLevel", c.clubLevel,

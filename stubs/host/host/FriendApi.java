@@ -1,8 +1,7 @@
 // Stand-in for the game's server: friends (J53-J57: friend lists and balls, club search and friend requests,
 // the club visit's trophy history, guestbooks) and the seven ranking boards (J64). The managers of generated
-// clubs become users here when first met (a search, a request, a visit), so they can be asked and answered;
-// the first time a user opens the friend pages the managers of two other clubs of his league ask him for
-// friendship. Guestbook messages come AES-encoded (AES256Cipher) and are decoded with GUESTBOOK_KEY.
+// clubs become users here when first met (a search, a request), so they can be asked; the first time a
+// user opens the friend pages three other players' clubs are made and two of them ask him for friendship. Guestbook messages come AES-encoded (AES256Cipher) and are decoded with GUESTBOOK_KEY.
 // The boards rank every club with players from the state: league standing, lineup skills, trophies (leagues
 // and cups won), club value, fans, ranked points (InstantApi) and the challenge league (InstantApi).
 package host;
@@ -57,8 +56,9 @@ public final class FriendApi {
     public final List<Entry> guestbook = new ArrayList<Entry>();
     /** The day (epoch days) each user last sent a ball to each friend: "from:to" -> day. */
     public final Map<String, Long> ballSent = new HashMap<String, Long>();
-    /** Users whose league managers have already asked them for friendship. */
+    /** Users already greeted (see greet), and the other players made for them. */
     final List<Integer> greeted = new ArrayList<Integer>();
+    public final List<User> others = new ArrayList<User>();
     int nextContentno = 1;
 
     FriendApi(State s) {
@@ -108,11 +108,6 @@ public final class FriendApi {
             u.snsName = c.coachName;
             u.regdt = c.regdt;
             u.ball = s.startBall;
-            // every third manager signs in with Facebook
-            if (c.userno % 3 == 0) {
-                u.loginType = 1;
-                u.snsId = "fb" + (100000 + c.userno);
-            }
             s.users.put(u.userno, u);
         }
         return u;
@@ -124,19 +119,36 @@ public final class FriendApi {
         return c;
     }
 
-    /** The first time: the managers of the next two clubs of the user's league ask him for friendship. */
+    /**
+     * The first time a user opens the friend pages: three other players' clubs are made (once per server,
+     * users numbered like the app's own, outside any league, the second signed in with Facebook), and the
+     * first two of them ask him for friendship.
+     */
     void greet(User u) {
         if (greeted.contains(u.userno) || u.club == null) return;
         greeted.add(u.userno);
-        League l = s.leagues.get(u.club.leagueno);
-        if (l == null) return;
-        int n = 0;
-        for (int no : l.clubs) {
-            if (no == u.userno || u.friends.contains(no) || n == 2) continue;
-            person(s.clubs.get(no));
-            u.friendRequests.add(no);
-            n++;
+        if (others.isEmpty()) {
+            League l = s.leagues.get(u.club.leagueno);
+            for (int i = 0; i < 3; i++) others.add(otherPlayer(l == null ? 0 : l.leagueLevel, i == 1));
         }
+        for (int i = 0; i < 2; i++) if (!u.friends.contains(others.get(i).userno)) u.friendRequests.add(others.get(i).userno);
+    }
+
+    /** Another player of the game: a user with a generated club (squad and lineup), in no league. */
+    User otherPlayer(int level, boolean facebook) {
+        User p = facebook ? s.newUser("1:fb" + s.nextUserno, 1, "fb" + s.nextUserno) : s.newUser("0:other" + s.nextUserno, 0, "other" + s.nextUserno);
+        Club c = s.newAiClub(level);
+        s.clubs.remove(c.userno);
+        c.userno = p.userno;
+        c.human = true;
+        c.leagueno = 0;
+        for (Player x : c.players) x.clubUserno = p.userno;
+        s.clubs.put(c.userno, c);
+        p.club = c;
+        p.snsId = p.loginKey;
+        p.snsName = c.coachName;
+        p.tutorialStep = 2;
+        return p;
     }
 
     Map<String, Object> row(Club c) {
@@ -239,12 +251,7 @@ public final class FriendApi {
         }
         if (p == u) throw refuse("This is your own club.");
         if (u.friends.contains(p.userno)) throw refuse("You are already friends.");
-        if (u.friendRequests.contains(p.userno)) {
-            // he asked first: the two become friends
-            befriend(u, p);
-        } else {
-            p.friendRequests.add(u.userno);
-        }
+        p.friendRequests.add(u.userno);
         return new LinkedHashMap<String, Object>();
     }
 

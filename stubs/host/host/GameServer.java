@@ -78,6 +78,7 @@ public class GameServer {
     public static GameServer start() {
         GameServer s = new GameServer();
         ClubApi.register(s);
+        SettingsApi.register(s);
         CompetitionApi.register(s);
         HomeApi.register(s);
         SideApi.register(s);

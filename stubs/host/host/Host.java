@@ -168,12 +168,12 @@ public class Host {
         }
     }
 
-    /** The dialog windows of the top activity now showing, oldest first. */
+    /** The dialog windows now showing (not of a closed activity), oldest first. */
     public List<Dialog> dialogs() {
         List<Dialog> shown = new ArrayList<Dialog>();
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             Activity owner = d.getOwnerActivity();
-            if (d.isShowing() && (owner == null || owner == top())) shown.add(d);
+            if (d.isShowing() && (owner == null || !owner.isDestroyed())) shown.add(d);
         }
         return shown;
     }

@@ -438,11 +438,11 @@ public final class PlayerApi {
     }
 
     // ---- development ---------------------------------------------------------------------------------------------
-    /** Condition to the top for five gold. */
+    /** Condition to the top (0 is the best) for five gold. */
     Map<String, Object> conditionBooster(Req r) {
         Player p = own(r);
         pay(r.club(), 0, CONDITION_GOLD, 0);
-        p.condition = 5;
+        p.condition = 0;
         extra(p).conditionBoosts++;
         return resources(r.club());
     }

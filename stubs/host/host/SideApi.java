@@ -40,6 +40,8 @@ public final class SideApi {
         public final Set<Integer> achievementsRewarded = new LinkedHashSet<Integer>();
         /** Achievements shared on Facebook (/mission/share). */
         public int shares;
+        /** Notices there were when the user last opened the notice page. */
+        public int noticesSeen;
     }
 
     /** A running event: its banner image and the event page's content number. */
@@ -163,7 +165,13 @@ public final class SideApi {
         List<Gift> take = new ArrayList<Gift>();
         for (String no : r.str("giftno", "").split(",")) {
             if (no.trim().isEmpty()) continue;
-            Gift g = gift(s, u, Integer.parseInt(no.trim()));
+            int giftno;
+            try {
+                giftno = Integer.parseInt(no.trim());
+            } catch (NumberFormatException e) {
+                throw new Fail(GameServer.REFUSED, "Bad value for giftno.");
+            }
+            Gift g = gift(s, u, giftno);
             if (g.giftType == 4 || g.giftType == 5 || g.giftType == 6)
                 throw new Fail(GameServer.REFUSED, "This gift is used where it leads, not received here.");
             take.add(g);
@@ -195,10 +203,15 @@ public final class SideApi {
         throw new Fail(GameServer.REFUSED, "This gift is not in your gift box.");
     }
 
-    /** Marks a gift received (also for the player cards taken through /club/decideScoutedPlayers with giftno). */
+    /** Marks a gift received. */
     public static void claim(State s, User u, Gift g) {
         g.receiveddt = s.now();
         of(s).side(u).giftsReceivedToday++;
+    }
+
+    /** Marks the open gift giftno received: for a player card taken through /club/decideScoutedPlayers with giftno. */
+    public static void claim(State s, User u, int giftno) {
+        claim(s, u, gift(s, u, giftno));
     }
 
     // ---- club editor with a club-info-change ticket (J09) --------------------------------------------
@@ -424,11 +437,18 @@ public final class SideApi {
         return Json.obj("eventList", list);
     }
 
-    /** The notice page: the notices, newest first. */
+    /** Notices posted since the user last opened the notice page (the More menu's badge). */
+    public int newNotices(User u) {
+        return Math.max(0, notices.size() - side(u).noticesSeen);
+    }
+
+    /** The notice page: the notices, newest first; opening it counts them as seen. */
     static String noticePage(Req r) {
         SideApi a = of(r.state);
         StringBuilder b = new StringBuilder();
-        if (r.state.userByAuthKey(r.str("authKey")) == null) return html("Notice", "<p>Your session has ended. Please log in again.</p>");
+        User u = r.state.userByAuthKey(r.str("authKey"));
+        if (u == null) return html("Notice", "<p>Your session has ended. Please log in again.</p>");
+        a.side(u).noticesSeen = a.notices.size();
         if (a.notices.isEmpty()) b.append("<p>There are no notices.</p>");
         for (int i = a.notices.size() - 1; i >= 0; i--) {
             Notice n = a.notices.get(i);

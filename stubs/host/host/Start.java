@@ -22,37 +22,40 @@ public class Start {
     public void run() {
         Host host = new Host(System.out);
         host.launch(ActivityIntro.class);
-        host.runUntil(ActivityLoading.class, 5000);
+        host.runUntil(ActivityLoading.class, 20000);
         host.runUntilShown(R.id.buttonPlayNow, 60000);
         host.click(R.id.buttonPlayNow);
         host.click(R.id.loginGuest);
-        host.runUntil(ActivityClubMake.class, 5000);
+        host.runUntil(ActivityClubMake.class, 20000);
         host.click(R.id.button);                        // the welcome popup
         host.click(R.id.buttonClubMakeClubNameCheck);   // an empty name, checked
-        host.runUntilShown(R.id.textClubNameError, 3000);
+        host.runUntilShown(R.id.textClubNameError, 20000);
         host.show();
         host.type(R.id.editTextClubMakeClubName, "Harbour Town FC");
         host.type(R.id.editTextClubMakeClubInitial, "HTF");
         host.type(R.id.editTextClubMakeCoachName, "Alex Morgan");
         host.click(R.id.buttonClubMakeClubNameCheck);
-        host.runUntilShown(R.id.buttonMakeClubAuto, 3000);
+        host.runUntilShown(R.id.buttonMakeClubAuto, 20000);
         host.show();
         host.click(R.id.buttonMakeClubAuto);
-        host.runUntil(ActivityClubEditorSummary.class, 3000);
+        host.runUntil(ActivityClubEditorSummary.class, 20000);
         host.click(R.id.btnClubMakeOK);
-        host.runUntil(ActivityFirstPlayers.class, 5000);
-        host.run(1000);
+        host.runUntil(ActivityFirstPlayers.class, 20000);
+        host.runUntilShown(R.id.playerName, 20000);     // the offered squad has arrived
         host.show();
         host.click(R.id.btnFirstPlayersOk);
-        host.runUntilShown(R.id.okPopup, 5000);         // the season's first timeline event
+        host.runUntilShown(R.id.okPopup, 20000);         // the season's first timeline event
         host.click(R.id.okPopup);
-        host.runUntilShown(R.id.box_1, 3000);           // the rental ace
+        host.runUntilShown(R.id.box_1, 20000);           // the rental ace
         host.click(R.id.box_1);
-        host.run(1000);
+        host.runUntilShown(R.id.body_3, 20000);         // the loan is signed
         host.show();
         host.click(R.id.okPopup);
-        host.runUntil(ActivityGameScreen.class, 5000);
+        host.runUntil(ActivityGameScreen.class, 20000);
         host.run(3000);
+        host.show();
+        host.click(R.id.cancelText);                    // skip the tutorial the main screen offers
+        host.run(1000);
         host.show();
 
         // opened again: the saved login type logs in without a tap

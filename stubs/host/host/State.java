@@ -709,7 +709,7 @@ public class State {
         return m;
     }
 
-    /** PACKAGE_INFO: the packages the user holds and their rewards taken; no gold offer bought (billing answers unpaid). */
+    /** PACKAGE_INFO: the packages the user holds and their rewards taken, with the gold offers and packages bought in the shop. */
     public Map<String, Object> packageInfo(User u) {
         Map<String, Object> m = new LinkedHashMap<String, Object>();
         for (String k : new String[]{"levelupPackageYN", "level10YN", "level20YN", "level30YN", "level40YN", "level50YN",
@@ -731,6 +731,8 @@ public class State {
                 "dailyPackageRewardYN", HomeApi.dailyPackageOwed(this, u) ? "Y" : "N", "dailyPackageEnddt", u.dailyPackageEnddt,
                 "dailyPackageBasedt", u.dailyPackageBasedt, "dailyAdBasedt", u.dailyAdBasedt,
                 "dailyAdCount", HomeApi.adCountToday(this, u)));
+        // the gold offers and packages bought in the shop (SettingsApi)
+        m.putAll(SettingsApi.packageFlags(this, u));
         return m;
     }
 }

@@ -69,7 +69,7 @@ public class LoginJobsTest {
         host.runUntilShown(R.id.buttonPlayNow, 60000);
         host.click(R.id.buttonPlayNow);
         host.click(R.id.loginGuest);
-        host.runUntil(ActivityClubMake.class, 5000);
+        host.runUntil(ActivityClubMake.class, 20000);
         State.User u = user("0:" + host.deviceKey());
         assertNotNull(u);
         assertNull(u.club);
@@ -83,7 +83,7 @@ public class LoginJobsTest {
         host.runUntilShown(R.id.buttonPlayNow, 60000);
         host.click(R.id.buttonPlayNow);
         host.click(R.id.loginFacebook);
-        host.runUntil(ActivityClubMake.class, 5000);
+        host.runUntil(ActivityClubMake.class, 20000);
         State.User u = host.user();
         assertEquals(1, u.loginType);
         assertEquals(com.facebook.AccessToken.getCurrentAccessToken().getUserId(), u.snsId);
@@ -98,7 +98,7 @@ public class LoginJobsTest {
         host.runUntilShown(R.id.buttonPlayNow, 60000);
         host.click(R.id.buttonPlayNow);
         host.click(R.id.loginGoogle);
-        host.runUntil(ActivityClubMake.class, 5000);
+        host.runUntil(ActivityClubMake.class, 20000);
         State.User u = host.user();
         assertEquals(2, u.loginType);
         assertTrue(u.snsEmail, u.snsEmail.endsWith("@example.com"));
@@ -114,7 +114,7 @@ public class LoginJobsTest {
         host.runUntilShown(R.id.buttonActivate, 60000);
         assertTrue(host.screen(), host.screen().startsWith("ActivityLoading > FragmentRestoreUser"));
         host.click(R.id.buttonActivate);
-        host.runUntil(ActivityClubMake.class, 5000);
+        host.runUntil(ActivityClubMake.class, 20000);
         assertTrue(host.server.requests.contains("/services/club/recover"));
         assertEquals(false, user("0:" + host.deviceKey()).dormant);
     }

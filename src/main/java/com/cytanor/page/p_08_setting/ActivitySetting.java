@@ -25,6 +25,8 @@ public class ActivitySetting extends ActivityBaseServerData {
 	String contactUrl = "http://www.game-site.example/?page_id=124&clubname=";
 	String dataCenterUrl = "http://www.game-site.example/?page_id=19094";
 	String gameGuideUrl = "http://www.game-site.example/?page_id=120";
+	String helpUrl = "http://www.game-site.example/?page_id=122";
+	String siteUrl = "http://www.game-site.example/";
 	
 	private WebView mWebView;
 	int setting_type;
@@ -49,7 +51,7 @@ public class ActivitySetting extends ActivityBaseServerData {
 			setContentView(R.layout.activity_setting_webview);
 			mWebView = (WebView) findViewById(R.id.webview);
 			mWebView.getSettings().setJavaScriptEnabled(true);
-			mWebView.loadUrl("http://www.game-site.example/?page_id=122");
+			mWebView.loadUrl(helpUrl);
 			
 			mWebView.setWebViewClient(new WebViewClientClass());
 			TextView titleText = (TextView) findViewById(R.id.title);
@@ -89,7 +91,7 @@ public class ActivitySetting extends ActivityBaseServerData {
 			String forumUrl = getForumUrl();
 			mWebView = (WebView) findViewById(R.id.webview);
 			mWebView.getSettings().setJavaScriptEnabled(true);
-			mWebView.loadUrl(forumUrl);
+			mWebView.loadUrl(forumUrl.replace("http://www.game-site.example/", siteUrl));
 			
 			mWebView.setWebViewClient(new WebViewClientClass());
 			break;
@@ -201,7 +203,7 @@ public class ActivitySetting extends ActivityBaseServerData {
 			n = res.indexOf('\n');
 			if (n > 0) {
 				tips.add(res.substring(0, n));
-				res = res.substring(n+1, tipLength -1);
+				res = res.substring(n+1, tipLength);
 				tipLength = res.length();
 			}
 		}

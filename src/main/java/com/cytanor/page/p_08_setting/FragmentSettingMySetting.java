@@ -433,6 +433,10 @@ public class FragmentSettingMySetting extends FragmentBaseServerData
 
         mapTextView.get("btnCouponOk").setOnClickListener(onClickCoupon);
 
+        mapTextView.get("textDormancy").setOnClickListener(onClickDormancy);
+        updateClubSleepButtonStatus();
+        progressHandler.post(progressTimerTask);
+
         return view;
     }
 
@@ -673,10 +677,12 @@ public class FragmentSettingMySetting extends FragmentBaseServerData
         if (queryClubReqSleep.getUrl().equals(url))
         {
             globalApplication.displayType = 5;
+            updateClubSleepButtonStatus();
         }
         else if (queryClubReqSleepCancel.getUrl().equals(url))
         {
             globalApplication.displayType = 1;
+            updateClubSleepButtonStatus();
         }
         else if(queryAdUseCoupon.getUrl().equals(url))
         {
@@ -1076,13 +1082,13 @@ public class FragmentSettingMySetting extends FragmentBaseServerData
     String[] keysTextView = {
             "textView48","textView53","textView175","textView172","textView250",
             "textView173","textView251","textView34","textView252","textView5",
-            "textView502","textView11","textView13","googleEmail","btnCouponOk", "textLoginKey", "connectFaceBook", "connectGoogle",
+            "textView502","textView11","textView13","googleEmail","btnCouponOk", "textLoginKey", "connectFaceBook", "connectGoogle", "textDormancy",
     };
 
     int[] resIdsTextView = {
             R.id.textView48, R.id.textView53, R.id.textView175,R.id.textView172,R.id.textView250,
             R.id.textView173, R.id.textView251, R.id.textView34, R.id.textView252, R.id.textView5,
-            R.id.textView502, R.id.textView11, R.id.textView13, R.id.googleEmail, R.id.btnCouponOk, R.id.textLoginKey,  R.id.connectFaceBook, R.id.connectGoogle,
+            R.id.textView502, R.id.textView11, R.id.textView13, R.id.googleEmail, R.id.btnCouponOk, R.id.textLoginKey,  R.id.connectFaceBook, R.id.connectGoogle, R.id.textDormancy,
     };
 
     String[] keysRelativeLayout = {

@@ -133,7 +133,7 @@ public class SideJobsTest {
         assertTrue(text + " not on " + host.screen(), host.screen().contains(text));
     }
 
-    /** J66: the timeline lists the club's events; a promotion is shared to Facebook once for gold; a friend event leads to the friends page. */
+    /** J66: the timeline lists the club's events, filtered by kind; a promotion is shared to Facebook once for gold; a friend event leads to the friends page. */
     @Test
     public void timelineSharesAnEventAndJumpsToFriends() {
         home();
@@ -146,6 +146,18 @@ public class SideJobsTest {
         assertShows("Harbour Town FC goes up to Division 5!");
         assertShows("Harbour Town FC joins Division 6.");
         assertTrue(promo.read && friend.read);
+        // the filter popover: friends' events only, then all again
+        FragmentTimeline page = (FragmentTimeline) ((android.support.v4.app.FragmentActivity) host.top())
+                .getSupportFragmentManager().findFragmentById(R.id.pageContainer);
+        host.click(R.id.filterTimeline);
+        assertTrue(page.popupWindowTimelineFilter.isShowing());
+        page.listViewTimelineFilter.performItemClick(page.listViewTimelineFilter.getChildAt(2), 2, 2);
+        host.run(1000);
+        assertShows(": Friends / Eastvale City wants to be your friend.");
+        assertFalse(host.screen().contains("Harbour Town FC goes up to Division 5!"));
+        host.click(R.id.filterTimeline);
+        page.listViewTimelineFilter.performItemClick(page.listViewTimelineFilter.getChildAt(0), 0, 0);
+        host.run(1000);
         clickInRow(R.id.listViewTimeline, "Harbour Town FC goes up to Division 5!", R.id.touchBox);
         assertShows("Promotion");
         host.click(R.id.buttonShare);
@@ -222,9 +234,9 @@ public class SideJobsTest {
         assertEquals(gold + 5, user.club.gold);
     }
 
-    /** J70: the event banner leads to its event page; notices and events are the two tabs of the notice page. */
+    /** J70: the More menu's notice box and the event banner lead to the notice page, whose tabs are the notices and the events. */
     @Test
-    public void eventBannerAndNoticePages() {
+    public void noticesAndTheEventBanner() {
         SideApi.Event event = new SideApi.Event();
         event.contentno = 7;
         event.title = "Winter Cup Week";
@@ -233,6 +245,20 @@ public class SideJobsTest {
         notice.title = "Server maintenance on Monday";
         SideApi.of(host.server.state).notices.add(notice);
         home();
+        host.click(R.id.buttonMore);
+        assertTrue(shown(R.id.noticeNew));
+        host.click(R.id.noticeBox);
+        String url = shadowOf((WebView) host.view(R.id.webView)).getLastLoadedUrl();
+        assertEquals(state.webUrl + "/services/notice/list?authKey=" + user.authKey, url);
+        assertTrue(page(url).contains("Server maintenance on Monday"));
+        assertEquals(0, SideApi.of(state).newNotices(user));
+        host.click(R.id.flNoticeEvent);
+        url = shadowOf((WebView) host.view(R.id.webView)).getLastLoadedUrl();
+        assertEquals(state.webUrl + "/services/event/list?authKey=" + user.authKey, url);
+        assertTrue(page(url).contains("Winter Cup Week"));
+        host.click(R.id.actionBarBack);
+        host.run(1000);
+
         // the event ends while the home page still offers it
         SideApi.of(state).events.clear();
         host.click(R.id.imageButtonEvent);
@@ -246,15 +272,9 @@ public class SideJobsTest {
         host.click(R.id.eventImage);
         host.run(1000);
         assertShows("FragmentNotice");
-        String url = shadowOf((WebView) host.view(R.id.webView)).getLastLoadedUrl();
+        url = shadowOf((WebView) host.view(R.id.webView)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(state.webUrl + "/services/event/list?authKey=" + user.authKey + "&contentno=7&time="));
         assertTrue(page(url).contains("Winter Cup Week"));
-        host.click(R.id.flNoticeNotice);
-        url = shadowOf((WebView) host.view(R.id.webView)).getLastLoadedUrl();
-        assertEquals(state.webUrl + "/services/notice/list?authKey=" + user.authKey, url);
-        assertTrue(page(url).contains("Server maintenance on Monday"));
-        host.click(R.id.flNoticeEvent);
-        assertEquals(state.webUrl + "/services/event/list?authKey=" + user.authKey, shadowOf((WebView) host.view(R.id.webView)).getLastLoadedUrl());
     }
 
     /** J71: the guide hub opens the help in the settings and the Facebook page in the browser; a page's "?" shows its guide while the club is young. */

@@ -112,7 +112,10 @@ public class CompetitionJobsTest {
         return state().gamesOf(club().userno, state().leagues.get(club().leagueno));
     }
 
-    /** J19 the fixtures by day and competition with the live countdown, J20 confirming a result and its report, J21 its replay. */
+    /**
+     * J19 the fixtures by day and competition with the live countdown and another club's popup, J20
+     * confirming a result and its report, J21 its replay.
+     */
     @Test
     public void fixturesResultsAndReplay() {
         ActivityGameScreen ags = host.mainScreen();
@@ -147,9 +150,16 @@ public class CompetitionJobsTest {
         menu.performItemClick(menu.getChildAt(2), 2, 2);
         host.run(500);
         assertEquals(today, list.getChildCount());
-        // the own emblem opens nothing
+        // the own emblem opens nothing, the other club's opens its popup
         tap(list.getChildAt(0).findViewById(home ? R.id.homeEmblem : R.id.awayEmblem));
         assertTrue(host.dialogs().isEmpty());
+        State.Club other = s.clubs.get(home ? first.awayUserno : first.homeUserno);
+        tap(list.getChildAt(0).findViewById(home ? R.id.awayEmblem : R.id.homeEmblem));
+        host.run(1000);
+        assertTrue(host.screen(), host.screen().contains("DialogFragmentFriendClub") && host.screen().contains(other.clubName));
+        host.click(R.id.close);
+        host.run(500);
+        assertTrue(host.screen(), !host.screen().contains("DialogFragmentFriendClub"));
 
         // J20: only the first result waiting is open to confirm; confirming it pays its rewards, shows
         // the first win's event, then the row shows the score
@@ -292,6 +302,9 @@ public class CompetitionJobsTest {
         State s = state();
         State.Club c = club();
         State.League old = s.leagues.get(c.leagueno);
+        State.Game first = games().get(0);
+        first.homeGoal = first.homeUserno == c.userno ? 1 : 0;
+        first.awayGoal = 1 - first.homeGoal;
         rewind(s, old, old.nextStartdt - s.now() + 60000);
         host.finishAll();
         host.launch(com.cytanor.ActivityIntro.class);

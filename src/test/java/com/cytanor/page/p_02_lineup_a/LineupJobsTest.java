@@ -300,6 +300,12 @@ public class LineupJobsTest {
         list.performItemClick(row, list.getPositionForView(row), 0);
         host.run(1500);
         for (State.Player p : first.players) assertTrue(p.playerName, screen().contains(p.playerName));
+
+        View card = findText(list, first.players.get(0).playerName);
+        while (!card.hasOnClickListeners()) card = (View) card.getParent();
+        card.performClick();
+        host.run(500);
+        assertTrue(screen(), screen().contains("DialogFragmentPlayerOverview"));
     }
 
     /**

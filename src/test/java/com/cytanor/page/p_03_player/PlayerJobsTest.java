@@ -362,6 +362,69 @@ public class PlayerJobsTest {
         assertTrue(screen().contains(got.playerName));
     }
 
+    /** Opens the card of this player from his row in the squad list (a tap on his face). */
+    void openCard(State.Player p) {
+        View v = findText(page(), p.playerName);
+        while (!(v.getParent() instanceof android.widget.ListView)) v = (View) v.getParent();
+        v.findViewById(R.id.playerPic).performClick();
+        host.run(1500);
+    }
+
+    /** J32 a player's card from the squad; J34 rename him (refused while short of gold), change his number, lock him;
+     *  J33 raise his condition; J35 renew his contract, and try to release him (locked, then too few defenders). */
+    @Test
+    public void playerCard() {
+        players();
+        State.Club c = club();
+        State.Player p = c.players.get(2);
+        p.leftContract = 1;
+        openCard(p);
+        assertTrue(screen().contains(p.playerName));
+        assertTrue(host.server.requests.contains("/services/player/getPlayer"));
+        // J34: the server refuses while the gold is gone; then the name changes for a gold
+        c.gold = 0;
+        tapText("Rename");
+        host.type(R.id.inputName, "K.Walker");
+        host.click(R.id.ok);
+        assertTrue(screen().contains("You do not have enough gold."));
+        tapText("OK");
+        c.gold = 50;
+        host.click(R.id.ok);
+        host.run(1000);
+        assertEquals("K.Walker", p.playerName);
+        int price = new int[]{1, 3, 5, 7, 10, 15, 20}[p.master.cost - 1];
+        assertEquals(50 - price, c.gold);
+        assertTrue(screen().contains("K.Walker"));
+        tapText("Number");
+        host.type(R.id.inputNumber, "77");
+        host.click(R.id.ok);
+        host.run(1000);
+        assertEquals(77, p.backNumber);
+        // J33: condition to the top for five gold
+        host.click(R.id.imageCondition);
+        host.click(R.id.okText);
+        assertEquals(0, p.condition);
+        assertEquals(50 - price - 5, c.gold);
+        // J35: renew the contract, then release the player: not while he is locked
+        tapText("Contract");
+        long money = c.money;
+        host.click(R.id.contract);
+        host.click(R.id.okText);
+        assertEquals(3, p.leftContract);
+        assertEquals(money - p.recharterPrice(), c.money);
+        host.run(2000);
+        tapText("Contract");
+        host.click(R.id.lockButton);
+        host.click(R.id.releasePlayer);
+        assertTrue(host.dialogs().size() == 1 && c.players.contains(p));
+        // unlocked, the release is refused on the client: the squad keeps its minimum of defenders
+        host.click(R.id.lockButton);
+        host.click(R.id.releasePlayer);
+        assertTrue(screen().contains("Minimum DF Players"));
+        assertTrue(c.players.contains(p));
+        host.show();
+    }
+
     @Test
     public void explore() throws Exception {
         players();

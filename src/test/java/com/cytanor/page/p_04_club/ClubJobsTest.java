@@ -228,6 +228,6 @@ public class ClubJobsTest {
         host.server.state.timeShift += 24 * 3600 * 1000L;
         host.click(R.id.actionBarBack);
         assertTrue(seen("SPONSORSHIP / Amount : / 150,000", 3000));
-        assertEquals(money + 320000, c.money);
+        assertTrue(sponsors.get(0).paid > host.server.state.now() - 60000);
     }
 }

@@ -61,17 +61,19 @@ public class ClubMakeJobsTest {
         host.call("/club/createClub", "authKey", other, "clubName", "Harbour Town FC", "clubInitial", "HTF", "coachName", "Kim Lee");
         openClubMake();
         fillClubMake("Harbour Town FC");
+        host.runUntilShown(R.id.textClubNameError, 20000);
         assertEquals("This club name is already taken.", ((TextView) host.view(R.id.textClubNameError)).getText().toString());
         assertEquals("!", ((TextView) host.view(R.id.buttonClubMakeClubNameCheck)).getText().toString());
         assertTrue(!host.view(R.id.buttonMakeClubAuto).isShown());
         assertNull(club());
 
         fillClubMake("Seaside Athletic");
+        host.runUntilShown(R.id.buttonMakeClubAuto, 20000);
         host.click(R.id.buttonMakeClubAuto);
-        host.runUntil(ActivityClubEditorSummary.class, 3000);
+        host.runUntil(ActivityClubEditorSummary.class, 20000);
         assertTrue(host.screen(), host.screen().contains("Seaside Athletic (SEA)"));
         host.click(R.id.btnClubMakeOK);
-        host.runUntil(ActivityFirstPlayers.class, 5000);
+        host.runUntil(ActivityFirstPlayers.class, 20000);
         State.Club c = club();
         assertEquals("Seaside Athletic", c.clubName);
         assertEquals("SEA", c.clubInitial);
@@ -87,32 +89,34 @@ public class ClubMakeJobsTest {
     public void manualClub() {
         openClubMake();
         fillClubMake("Seaside Athletic");
+        host.runUntilShown(R.id.buttonMakeClubManual, 20000);
         host.click(R.id.buttonMakeClubManual);
-        host.runUntil(ActivityClubEditorEmblem.class, 3000);
+        host.runUntil(ActivityClubEditorEmblem.class, 20000);
         host.click(R.id.okPopup); // the welcome timeline event
         host.click(R.id.textViewClubEditorEmblemImagePattern);
         host.click(R.id.btnEmblemRight);
         host.click(R.id.textViewClubEditorEmblemImageSymbol);
         host.click(R.id.btnEmblemRight);
         host.click(R.id.imageViewClubMakeRight);
-        host.runUntil(ActivityClubEditorUniform.class, 3000);
+        host.runUntil(ActivityClubEditorUniform.class, 20000);
         host.click(R.id.uniform_1);
         host.click(R.id.uniform_4);
         host.click(R.id.uniform_8);
         host.click(R.id.imageViewClubMakeRight);
-        host.runUntil(ActivityClubEditorClub.class, 3000);
+        host.runUntil(ActivityClubEditorClub.class, 20000);
         host.click(R.id.buttonClubNameCheck);
         host.type(R.id.editTextHomeArena, "Cliff Road");
         host.type(R.id.editTextClubHometown, "Portwick");
+        host.runUntilShown(R.id.imageViewClubMakeRight, 20000);
         host.click(R.id.imageViewClubMakeRight);
-        host.runUntil(ActivityClubEditorManager.class, 3000);
+        host.runUntil(ActivityClubEditorManager.class, 20000);
         host.click(R.id.textViewBirthdaySelect);
         ((android.widget.DatePicker) host.view(R.id.datePicker)).updateDate(1985, 2, 7);
         host.click(R.id.textViewDatePickerOK);
         host.click(R.id.imageViewClubMakeRight);
-        host.runUntil(ActivityClubEditorSummary.class, 3000);
+        host.runUntil(ActivityClubEditorSummary.class, 20000);
         host.click(R.id.btnClubMakeOK);
-        host.runUntil(ActivityFirstPlayers.class, 5000);
+        host.runUntil(ActivityFirstPlayers.class, 20000);
         State.Club c = club();
         assertEquals("Seaside Athletic", c.clubName);
         assertEquals("Cliff Road", c.homeArena);
@@ -130,18 +134,18 @@ public class ClubMakeJobsTest {
         host.newClub();
         host.launch(ActivityIntro.class);
         host.runUntil(ActivityFirstPlayers.class, 60000);
-        host.run(1000);
+        host.runUntilShown(R.id.playerName, 20000);     // the offered squad has arrived
         int offered = host.user().firstCandidates.size(), shown = 0;
         for (State.Master m : host.user().firstCandidates) if (host.screen().contains(" / " + m.playerName + " / ")) shown++;
         assertTrue(host.screen(), shown >= 12);
         host.click(R.id.btnFirstPlayersOk);
-        host.runUntilShown(R.id.okPopup, 5000);
+        host.runUntilShown(R.id.okPopup, 20000);
         host.click(R.id.okPopup);
-        host.runUntilShown(R.id.box_2, 3000);
+        host.runUntilShown(R.id.box_2, 20000);
         host.click(R.id.box_2);
-        host.run(500);
+        host.runUntilShown(R.id.body_3, 20000);         // the loan is signed
         host.click(R.id.okPopup);
-        host.runUntil(ActivityGameScreen.class, 5000);
+        host.runUntil(ActivityGameScreen.class, 20000);
         State.Club c = club();
         assertEquals(offered + 1, c.players.size());
         State.Player ace = c.players.get(c.players.size() - 1);

@@ -1,0 +1,270 @@
+package com.cytanor.page.p_05_instant_match;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cytanor.ActivityGameScreen;
+import com.cytanor.R;
+
+import host.Host;
+import host.InstantApi;
+import host.State;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** Instant match jobs (J46-J49) and the rules they rest on, against the game-server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class InstantMatchJobsTest {
+    Host host;
+
+    @Before
+    public void setUp() {
+        host = new Host(System.out);
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    /** Taps the shown view whose text is this (or its nearest clickable parent), newest dialog first. */
+    void tapText(String text) {
+        View v = null;
+        List<Dialog> ds = host.dialogs();
+        for (int i = ds.size() - 1; i >= 0 && v == null; i--) v = findText(ds.get(i).getWindow().getDecorView(), text);
+        if (v == null && ds.isEmpty()) v = page() == null ? null : findText(page(), text);
+        if (v == null) v = findText(host.top().getWindow().getDecorView(), text);
+        if (v == null) throw new AssertionError("no '" + text + "' on " + host.screen());
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        host.run(800);
+    }
+
+    /** The view of the instant match menu's page now selected, or null off that menu. */
+    View page() {
+        android.support.v4.app.Fragment f = ((ActivityGameScreen) host.top()).getSupportFragmentManager().findFragmentById(R.id.pageContainer);
+        if (!(f instanceof FragmentInstantMatch)) return null;
+        FragmentInstantMatch fc = (FragmentInstantMatch) f;
+        return fc.mAdapter.getItem(fc.mPager.getCurrentItem()).getView();
+    }
+
+    static View findText(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = findText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** Opens the instant match menu from the home page's instant play box, with the start-up popups closed. */
+    ActivityGameScreen instant() {
+        ActivityGameScreen ags = host.mainScreen();
+        for (Dialog d : host.dialogs()) d.dismiss();
+        host.click(R.id.instantPlayBox);
+        host.run(1500);
+        return ags;
+    }
+
+    /** A view of the row at pos of a shown list (scrolled to it). */
+    View row(int listId, int pos, int id) {
+        ListView lv = (ListView) host.view(listId);
+        lv.setSelection(pos);
+        host.run(300);
+        return lv.getChildAt(pos - lv.getFirstVisiblePosition()).findViewById(id);
+    }
+
+    /** Whether the text shows at some point within ms (a reward popup closes by itself). */
+    boolean seen(String text, long ms) {
+        for (long t = 0; t < ms; t += 100) {
+            if (host.screen().contains(text)) return true;
+            host.run(100);
+        }
+        return false;
+    }
+
+    void tap(View v) {
+        v.performClick();
+        host.run(1000);
+    }
+
+    /** Runs the match the app has just opened to its end and back to the main screen. */
+    void playMatch() {
+        host.runUntil(org.cocos2dx.cpp.GameActivity.class, 5000);
+        assertTrue(seen("Match stats", 150000));
+        host.run(1000);
+        host.click(R.id.close);
+        host.runUntil(ActivityGameScreen.class, 5000);
+        host.run(1500);
+    }
+
+    /** The club's games of a league type. */
+    List<State.Game> games(int leagueType) {
+        List<State.Game> l = new java.util.ArrayList<State.Game>();
+        for (State.Game g : host.server.state.games.values()) {
+            if (g.leagueType == leagueType && g.has(host.user().userno)) l.add(g);
+        }
+        return l;
+    }
+
+    /** J49 no ball, no match; buy two balls from the ball counter; then the ranked match (J46) spends one. */
+    @Test
+    public void ballsAndRankedMatch() {
+        host.mainScreen();
+        State.User u = host.user();
+        u.ball = 0;
+        for (Dialog d : host.dialogs()) d.dismiss();
+        host.click(R.id.instantPlayBox);
+        host.run(1500);
+        assertEquals("0", ((TextView) host.view(R.id.textBallCount)).getText().toString());
+        tapText("Match");
+        assertTrue(host.screen().contains("Not Enough Ball"));
+        assertTrue(games(InstantApi.PVP).isEmpty());
+        tapText("OK");
+        int gold = u.club.gold;
+        host.click(R.id.ballBox);
+        host.click(R.id.oneUnitPlus);
+        host.click(R.id.okText);
+        host.run(1000);
+        assertEquals(2, u.ball);
+        assertEquals(gold - 2, u.club.gold);
+        assertEquals("2", ((TextView) host.view(R.id.textBallCount)).getText().toString());
+        // the ranked match against the club above
+        tapText("Match");
+        playMatch();
+        assertEquals(1, u.ball);
+        List<State.Game> pvp = games(InstantApi.PVP);
+        assertEquals(1, pvp.size());
+        assertTrue(pvp.get(0).played() && pvp.get(0).homeVerified);
+    }
+
+    /** J46 the season ends: the reward is claimed; the reward table; the hall of fame of the season. */
+    @Test
+    public void rankedSeasonReward() {
+        host.mainScreen();
+        State.User u = host.user();
+        InstantApi api = InstantApi.of(host.server);
+        host.call("/game/pvpInfoV2", "authKey", host.authKey);
+        host.server.state.timeShift += api.seasonMillis;
+        for (Dialog d : host.dialogs()) d.dismiss();
+        host.click(R.id.instantPlayBox);
+        host.run(1500);
+        InstantApi.ClubData cd = api.data(u.club);
+        assertTrue(cd.pvpReward > 0);
+        long money = u.club.money;
+        int gold = u.club.gold;
+        long reward = cd.pvpReward;
+        assertTrue(host.screen().contains("Ranked Season Over"));
+        host.click(R.id.rewardView);
+        host.run(1000);
+        assertTrue(host.screen().contains("DialogFragmentResultReward"));
+        assertEquals(0, cd.pvpReward);
+        assertEquals(money + gold + reward, u.club.money + u.club.gold);
+        // the reward closes, a new season starts
+        assertTrue(seen("Ranked Season Start", 3000));
+        tapText("OK");
+        System.out.println("DBG list " + ((ListView) host.view(R.id.rankingList)).getCount() + " " + ((ListView) host.view(R.id.rankingList)).getChildCount() + " " + host.view(R.id.rankingList).getHeight());
+        // the reward table
+        host.click(R.id.rankDetail);
+        host.run(1000);
+        assertTrue(host.screen().contains("DialogFragmentRankingReward"));
+        for (Dialog d : host.dialogs()) d.dismiss();
+        // the hall of fame of the season just closed
+        host.click(R.id.tabHOF);
+        host.run(500);
+        InstantApi.Season season = api.seasons.get(0);
+        tap(row(R.id.rankingList, 0, R.id.seasonText));
+        assertTrue(host.screen().contains("DialogFragmentHallOfFame"));
+        assertTrue(host.screen().contains((String) season.top.get(0).get("clubName")));
+    }
+
+    /** J47 challenge rounds: the first is played (the next opens on a win), the daily video once a day. */
+    @Test
+    public void challengeLeague() {
+        instant();
+        tapText("Challenge");
+        State.Club c = host.user().club;
+        InstantApi.ClubData cd = InstantApi.of(host.server).data(c);
+        assertEquals(View.VISIBLE, row(R.id.listViewChallenge, 1, R.id.lockImgView).getVisibility());
+        tap(row(R.id.listViewChallenge, 0, R.id.match_box));
+        playMatch();
+        State.Game g = cd.challenge.get(1).get(0);
+        assertTrue(g.played() && g.awayUserno == c.userno);
+        String result = g.awayGoal > g.homeGoal ? "WIN" : g.awayGoal < g.homeGoal ? "LOSE" : "DRAW";
+        assertEquals(result, ((TextView) row(R.id.listViewChallenge, 0, R.id.resultText)).getText().toString());
+        assertEquals(g.awayGoal > g.homeGoal ? View.GONE : View.VISIBLE, row(R.id.listViewChallenge, 1, R.id.lockImgView).getVisibility());
+        // the video: once a day
+        long money = c.money;
+        host.click(R.id.adBox);
+        host.run(1000);
+        assertEquals(money + 50000, c.money);
+        host.click(R.id.adBox);
+        host.run(1000);
+        assertTrue(host.screen().contains("You have already watched today's video."));
+        assertEquals(money + 50000, c.money);
+    }
+
+    /** J48 my tournament: a level, its clubs, short of balls first, then the bracket and the first match (through, or out with a retry for gold). */
+    @Test
+    public void myTournament() {
+        instant();
+        tapText("My Tournament");
+        State.User u = host.user();
+        InstantApi.Tournament tour = InstantApi.of(host.server).data(u.club).tournament;
+        ListView levels = (ListView) host.view(R.id.levelListView);
+        tap(levels.getChildAt(0));
+        assertEquals(View.VISIBLE, host.view(R.id.teamSelectView).getVisibility());
+        // no ball: the server refuses
+        u.ball = 0;
+        host.click(R.id.startText);
+        assertTrue(host.screen().contains("Not enough balls."));
+        assertEquals(0, tour.status);
+        tapText("OK");
+        u.ball = 3;
+        host.click(R.id.startText);
+        host.run(1500);
+        assertEquals(2, u.ball);
+        assertEquals(1, tour.status);
+        assertEquals(16, tour.rounds.get(0).size());
+        assertTrue(host.screen().contains("Level D"));
+        assertTrue(host.screen().contains(u.club.clubName));
+        host.click(R.id.matchText);
+        playMatch();
+        State.Game mine = null;
+        for (State.Game g : tour.rounds.get(0)) if (g.has(u.userno)) mine = g;
+        assertTrue(mine.played());
+        // back on the page the bracket shows where the club stands
+        host.click(R.id.actionBarBack);
+        host.run(1000);
+        host.click(R.id.instantPlayBox);
+        host.run(1500);
+        tapText("My Tournament");
+        host.run(1500);
+        if (mine.raiseUserno == u.userno) {
+            assertEquals(1, tour.roundno);
+            assertEquals(8, tour.rounds.get(1).size());
+        } else {
+            assertEquals(View.VISIBLE, host.view(R.id.gameOutView).getVisibility());
+            int gold = u.club.gold;
+            host.click(R.id.gameOutRetry);
+            playMatch();
+            assertEquals(gold - 5, u.club.gold);
+            assertTrue(tour.retry == null || tour.retry.gameno != mine.gameno);
+        }
+    }
+}
