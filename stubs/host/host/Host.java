@@ -78,7 +78,26 @@ public class Host {
             if (out != null) out.println("-- (outside the app) " + intent);
             return;
         }
-        if (!stack.isEmpty()) top().getWindow(); // the caller stays below
+        int flags = intent.getFlags();
+        // a screen of this class already in the task: CLEAR_TOP closes those above it (and, unless
+        // SINGLE_TOP, the screen itself, which is made anew); REORDER_TO_FRONT brings it forward
+        for (int i = stack.size() - 1; i >= 0 && (flags & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)) != 0; i--) {
+            if (stack.get(i).get().getClass() != cls) continue;
+            if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+                boolean keep = (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+                for (int j = stack.size() - 1; j >= (keep ? i + 1 : i); j--) stack.get(j).get().finish();
+                follow();
+                if (!keep) break;
+                stack.get(stack.size() - 1).newIntent(intent);
+            } else {
+                stack.get(stack.size() - 1).pause();
+                stack.add(stack.remove(i));
+                requestCodes.add(requestCodes.remove(i));
+                requestIntents.add(requestIntents.remove(i));
+                stack.get(stack.size() - 1).newIntent(intent).resume();
+            }
+            return;
+        }
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
         pointAtServer(c.get());
         stack.add(c);
