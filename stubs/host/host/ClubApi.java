@@ -249,7 +249,7 @@ final class ClubApi {
             m.putAll(Json.obj(k + "RunningYN", "N", k + "Groupno", 0, k + "Roundno", 0, k + "Name", ""));
         }
         if (l != null) m.putAll(CompetitionApi.cupMenu(s, l));
-        m.put("currLeagueMaster", Json.obj("leagueRoundno", round, "leagueCupRoundno", l == null ? 0 : CompetitionApi.cupRound(s, l), "championsLeagueRoundno", 0,
+        m.put("currLeagueMaster", Json.obj("leagueRoundno", Math.max(0, round - 1), "leagueCupRoundno", l == null ? 0 : CompetitionApi.cupRound(s, l), "championsLeagueRoundno", 0,
                 "interLeagueRoundno", 0, "maestroCupRoundno", 0, "seasonName", l == null ? "" : l.seasonName + " - Round " + round));
         Game next = s.nextGame(c);
         if (next != null) m.put("nextLeagueGame", nextLeagueGame(s, c, next));

@@ -213,7 +213,12 @@ public class GameServer {
         }
     }
 
+    /** Requests being answered now, and when the last answer went out (ms), for the host to wait on. */
+    public final java.util.concurrent.atomic.AtomicInteger busy = new java.util.concurrent.atomic.AtomicInteger();
+    public volatile long lastAnswer;
+
     void serve(HttpExchange ex) throws IOException {
+        busy.incrementAndGet();
         try {
             String path = ex.getRequestURI().getPath();
             byte[] body = readAll(ex.getRequestBody());
@@ -247,6 +252,8 @@ public class GameServer {
             json(ex, envelope(500, "Server error: " + t, new LinkedHashMap<String, Object>()));
         } finally {
             ex.close();
+            lastAnswer = System.currentTimeMillis();
+            busy.decrementAndGet();
         }
     }
 

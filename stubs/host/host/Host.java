@@ -41,6 +41,7 @@ public class Host {
     private final List<Intent> requestIntents = new ArrayList<Intent>();
     public PrintStream out;
     private String lastScreen = "";
+    private long loadingStarted;
 
     public Host(PrintStream out) {
         this.out = out;
@@ -99,6 +100,7 @@ public class Host {
             return;
         }
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+        if (c.get() instanceof com.cytanor.ActivityLoading) loadingStarted = System.currentTimeMillis();
         pointAtServer(c.get());
         stack.add(c);
         requestCodes.add(requestCode);
@@ -133,7 +135,10 @@ public class Host {
     public void run(long ms) {
         for (long t = 0; t < ms; t += 50) {
             try {
-                Thread.sleep(10);
+                // real time for the stand-in's answers to reach the app's threads
+                long until = System.currentTimeMillis() + 3000;
+                do Thread.sleep(10);
+                while ((server.busy.get() > 0 || System.currentTimeMillis() - server.lastAnswer < 100) && System.currentTimeMillis() < until);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
@@ -370,6 +375,13 @@ public class Host {
     }
 
     public void stop() {
+        // the loading screen's progress thread runs about 2.5 s of real time; let it end with this run
+        long wait = loadingStarted + 3000 - System.currentTimeMillis();
+        if (wait > 0) try {
+            Thread.sleep(wait);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
         for (int i = stack.size() - 1; i >= 0; i--) stack.get(i).pause().stop().destroy();
         stack.clear();
         server.stop();

@@ -486,6 +486,7 @@ public final class InstantApi {
             for (int i = 0; i < rank.size(); i++) {
                 Club c = rank.get(i);
                 if (i < 10) se.top.add(row(c, i + 1));
+                if (!c.human) continue;
                 int[] rw = reward(i + 1, rank.size());
                 ClubData cd = data(c);
                 cd.pvpReward = rw[0];
@@ -528,7 +529,7 @@ public final class InstantApi {
         return w;
     }
 
-    List<Club> ranking() {
+    public List<Club> ranking() {
         List<Club> l = new ArrayList<Club>();
         for (Club c : s.clubs.values()) if (!c.players.isEmpty()) l.add(c);
         final Map<Integer, Integer> pts = new LinkedHashMap<Integer, Integer>();

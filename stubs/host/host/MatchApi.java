@@ -146,9 +146,8 @@ public final class MatchApi {
         for (Player p : c.players) {
             Map<String, Object> m = p.toMap();
             m.put("rate", on.contains(p) ? p.master.rate : 0);
-            // lineupB as the engine reports it: 1 on the pitch, 2 on the bench; health in hundredths of a percent
+            // lineupB as the engine reports it: 1 on the pitch, 2 on the bench
             m.put("lineupB", on.contains(p) ? 1 : bench.contains(p.playerno) ? 2 : 0);
-            m.put("health", p.health * 100);
             l.add(m);
         }
         return l;
@@ -327,13 +326,14 @@ public final class MatchApi {
         return Json.obj("myGameRecord", m.record(home, 90), "otherGameRecord", m.record(!home, 90));
     }
 
-    /** The other games of the asking club's round (league: the same roundno of its league), with their scores as they stand. */
+    /** The other games of the asking club's round (league: the same roundno of its league, cup: the same round and leg), with their scores as they stand. */
     static Map<String, Object> listOtherGame(Req r) {
         Club own = r.club();
         State s = r.state;
         League l = s.leagues.get(r.num("leagueno", own.leagueno));
         if (l == null) l = s.leagues.get(own.leagueno);
-        int roundno = r.num("roundno", -1);
+        // the client sends a league round 0-based (leagueRoundno), a cup round and leg as the fixture gave them
+        int type = r.num("leagueType", 0), roundno = r.num("roundno", -1) + (type == 0 ? 1 : 0);
         if (roundno <= 0 && l != null) {
             Game mine = null;
             for (Game g : s.gamesOf(own.userno, l)) if (g.played() || g.status(s.now()) == Game.PLAYING) mine = g;
@@ -342,7 +342,8 @@ public final class MatchApi {
         List<Object> list = new ArrayList<Object>();
         if (l != null) {
             for (Game g : l.games) {
-                if (g.roundno != roundno || g.has(own.userno)) continue;
+                if (g.leagueType != type || (type == 0 ? g.roundno : g.cupRoundno) != roundno
+                        || type != 0 && g.subRoundno != r.num("subRoundno", -1) || g.has(own.userno)) continue;
                 int[] score = score(s, g);
                 Map<String, Object> f = s.fixture(g);
                 f.put("homeGoal", score[0]);

@@ -36,7 +36,7 @@ public final class PlayerApi {
     public static final int OUTBID = 3001;
     static final long MINUTE = 60 * 1000L, HOUR = 60 * MINUTE;
 
-    /** Staff types: 0 head coach, 1 FW, 2 MF, 3 DF, 4 GK coach, 5 team doctor (training page); 6 scouter, 7 agent for gold, 11 agent for honor (scouting page). */
+    /** Staff types: 0 head coach, 1 FW, 2 MF, 3 DF, 4 GK coach, 5 team doctor (training page); 6 scouter, 7 agent for gold, 11 agent for honor (scouting page); 51 locked and 52 open scout slot, 100-105 facilities (InstantApi). */
     public static final int HEAD_COACH = 0, DOCTOR = 5, SCOUTER = 6, AGENT_GOLD = 7, AGENT_HONOR = 11;
     /** staffStatus as the client reads it. */
     public static final int NOT_STARTED = 0, TRAINING = 1, FINISHED = 2, CANNOT_UPGRADE = 3;
@@ -772,10 +772,10 @@ public final class PlayerApi {
             mention = "The squad is fired up for the next match!";
         } else if (st.staffType == DOCTOR) {
             for (Player p : c.players) {
-                if (p.statusInjury > 0 || p.health < 100) {
+                if (p.statusInjury > 0 || p.health < 10000) {
                     int level = p.currLevel;
                     p.statusInjury = 0;
-                    p.health = 100;
+                    p.health = 10000;
                     list.add(growth(p, level, extra(p).experiencePercent));
                 }
             }

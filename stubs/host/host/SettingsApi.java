@@ -270,10 +270,10 @@ public final class SettingsApi {
             title = "Help and support";
             body = "Questions about leagues, lineups, players and the shop, answered.";
         } else if (id.equals("19094")) {
-            title = "Data center";
+            title = "Data Center";
             body = r.state.leagues.size() + " leagues and " + r.state.clubs.size() + " clubs are playing.";
         } else if (id.equals("124")) {
-            title = "Contact us";
+            title = "Contact Us";
             body = "Write to us about your club " + r.str("clubname", "").replace("&", "&amp;").replace("<", "&lt;") + ".";
         } else if (id.equals("120")) {
             title = "Game guide";

@@ -162,7 +162,7 @@ public class State {
         public Map<String, Object> toMap() {
             Map<String, Object> m = Json.obj("playerno", playerMasterno, "playerMasterno", playerMasterno,
                     "playerOriginno", playerMasterno, "currLevel", 1, "playerName", playerName, "playerPic", playerPic,
-                    "backNumber", 0, "condition", 3, "statusSpirit", 70, "health", 100, "cost", cost, "country", country,
+                    "backNumber", 0, "condition", 3, "statusSpirit", 70, "health", 10000, "cost", cost, "country", country,
                     "mainPosition", mainPosition, "rate", rate, "statusYellowCard", 0, "statusRedCard", 0,
                     "statusInjury", 0, "skillOverall", skillOverall(), "footType", footType, "age", age, "rentalType", 0,
                     "leftContract", 0, "lineupA", 0, "lineupB", 0, "skillUpgradeCount", 0, "strengthenCount", 0,
@@ -178,7 +178,7 @@ public class State {
         public Master master;
         public int clubUserno;
         public String playerName;
-        public int currLevel = 1, backNumber, condition = 3, statusSpirit = 70, health = 100;
+        public int currLevel = 1, backNumber, condition = 3, statusSpirit = 70, health = 10000; // health on the client's 0..10000 scale
         public int statusYellowCard, statusRedCard, statusInjury;
         /** Games left on the contract. */
         public int leftContract = 20;

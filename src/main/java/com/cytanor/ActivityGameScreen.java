@@ -1024,6 +1024,8 @@ public class ActivityGameScreen extends ActivityBaseServerData implements Networ
 			}
 			if (queryBuyGold.serverData.mapData.containsKey("currGold"))
 				setMoneyGold(queryBuyGold.getLong("currMoney"), queryBuyGold.getInt("currGold"));
+			// a bought offer (first purchase, monthly, packages) is no longer offered
+			queryPurchaseStatus.Query();
 			if (currentSelectedPageIdentifier == PageIdentifier.PAGE_CLUBHOME)
 				mMainClubHome.requestInfoQuery();
 		} else if (url.equals(queryPlusTutorialStep.getUrl())) {

@@ -104,14 +104,15 @@ public class ActivityIntro extends FragmentActivity implements DialogInterface.O
 	{
 	    sound = new SoundPool(1 , AudioManager.STREAM_MUSIC , 0);
 	    	    	    
-	    // Fires for each loaded sample; with two loads it can start playFirstSound twice.
+	    // Fires for each loaded sample; the sequence starts once, when the last of the two has loaded.
 	    sound.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener()
 	    {
 			@Override
 			public void onLoadComplete(SoundPool soundPool, int sampleId, int status)
 			
 			{
-				playFirstSound();
+				if (sampleId == logoSoundSecond)
+					playFirstSound();
 			}
 		});
 	    	    

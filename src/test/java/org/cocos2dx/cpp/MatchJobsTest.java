@@ -2,6 +2,7 @@ package org.cocos2dx.cpp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowView;
 
 import java.util.Arrays;
 
+import host.FriendApi;
 import host.Host;
 import host.MatchApi;
 import host.State;
@@ -242,5 +244,50 @@ public class MatchJobsTest {
         h.click(R.id.close);
         h.run(500);
         assertFalse(showing(lineup));
+    }
+
+    /** J50: a friendly against another player's club, from the friend list; at double speed; left = given up. */
+    @Test
+    public void giveUpFriendlyMatch() {
+        h.mainScreen();
+        // friendlies are offered against other players' clubs: one who asked for friendship, accepted
+        h.call("/friend/listRequestFriends", "authKey", h.authKey);
+        State.Club other = FriendApi.of(h.server).others.get(0).club;
+        h.call("/friend/addFriend", "authKey", h.authKey, "acceptFriendUsernos", String.valueOf(other.userno));
+        int balls = me().ball, games = h.server.state.games.size();
+        h.click(R.id.buttonFriend);
+        h.run(1500);
+        ((ListView) h.view(R.id.listViewFriendList)).getChildAt(0).findViewById(R.id.clubEmblem).performClick();
+        h.run(1500);
+        h.click(R.id.vsMatch);
+        h.click(R.id.okText);
+        GameActivity ga = h.runUntil(GameActivity.class, 5000);
+        for (long t = 0; t < 20000 && ga.findViewById(R.id.gameReadyImgView).getVisibility() != View.GONE; t += 200) h.run(200);
+        assertEquals(ga.getString(R.string.str_Friendly_Match), text(ga.findViewById(R.id.body), R.id.txt_league_type));
+        // the match the engine played was made on the server, for a ball
+        State.Game friendly = h.server.state.games.get(ga.getPvpGameno());
+        assertEquals(games + 1, h.server.state.games.size());
+        assertEquals(MatchApi.FRIEND, friendly.leagueType);
+        assertEquals(other.userno, friendly.awayUserno);
+        assertEquals(balls - 1, me().ball);
+
+        // a friendly can go faster; the speed is kept for the next one
+        h.click(R.id.game_speed);
+        assertEquals(2, ga.getSharedPreferences("configPref", 0).getInt("gameSpeed", 1));
+
+        // leaving asks first; Cancel plays on
+        h.click(R.id.simul_back);
+        assertEquals(ga.getString(R.string.str_Do_you_want_to_give_up_this_game), text(((DialogFragment) popup()).getView(), R.id.messageText));
+        String stopped = text(ga.findViewById(R.id.body), R.id.playTime);
+        h.run(3000);
+        assertEquals(stopped, text(ga.findViewById(R.id.body), R.id.playTime));
+        h.click(R.id.cancelText);
+        h.run(3000);
+        assertNotEquals(stopped, text(ga.findViewById(R.id.body), R.id.playTime));
+        // OK gives the match up: no result is asked for
+        h.click(R.id.simul_back);
+        h.click(R.id.okText);
+        h.runUntil(ActivityGameScreen.class, 5000);
+        assertFalse(h.server.requests.contains("/services/game/resultGame"));
     }
 }

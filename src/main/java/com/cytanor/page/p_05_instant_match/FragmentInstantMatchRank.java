@@ -495,6 +495,7 @@ public class FragmentInstantMatchRank extends FragmentBaseServerData implements 
 			listAdapter.setHOF(true);
 			listAdapter.setArrayList(hofSeasonArray);
 		}
+		listAdapter.notifyDataSetChanged();
 		
 		if (scrollIndex >= 0)
 		{

@@ -135,7 +135,8 @@ public class PlayerJobsTest {
         assertEquals(money - a.recharterPrice() - b.recharterPrice(), c.money);
     }
 
-    /** J36 training with the head coach (at once) and a forward coach (over time, sped up with gold); J37 scouting. */
+    /** J36 training with the head coach (at once) and a forward coach (an hour, finished now for gold); J37 a scout's
+     *  trip (half an hour off for a video, the rest waited out), then sign one player and abandon the others. */
     @Test
     public void trainingAndScouting() {
         players();
@@ -179,7 +180,13 @@ public class PlayerJobsTest {
         for (PlayerApi.Staff st : api.data(c).staff) if (scout == null && st.staffType == PlayerApi.SCOUTER) scout = st;
         assertEquals(money - scout.trainingMoney, c.money);
         assertEquals(3, scout.scouted.size());
-        host.server.state.timeShift += 2 * 60 * 60 * 1000L;
+        long end = scout.upgradeEnddt;
+        shown(page(), R.id.progress_box, new java.util.ArrayList<View>()).get(0).performClick();
+        host.run(500);
+        host.click(R.id.btnVideo);
+        host.run(1000);
+        assertEquals(end - 30 * 60 * 1000L, scout.upgradeEnddt);
+        host.server.state.timeShift += 90 * 60 * 1000L;
         tapText("Trading");
         tapText("Scouting");
         host.run(1000);
@@ -425,11 +432,39 @@ public class PlayerJobsTest {
         host.show();
     }
 
+    /** The refusal a call gets from the stand-in. */
+    String refused(String path, String... kv) {
+        try {
+            host.call(path, kv);
+        } catch (AssertionError e) {
+            return e.getMessage();
+        }
+        throw new AssertionError(path + " was not refused");
+    }
+
+    /** The rules the jobs rest on: one coach trains at a time, reports wait for their time, a bid must be readable and top the price. */
     @Test
-    public void explore() throws Exception {
-        players();
-        shown(page(), R.id.playerPic, new java.util.ArrayList<View>()).get(1).performClick();
-        host.run(2000);
-        host.show();
+    public void rules() throws Exception {
+        host.mainScreen();
+        State.Club c = club();
+        PlayerApi api = PlayerApi.of(host.server);
+        String key = host.authKey;
+        List<PlayerApi.Staff> staff = api.data(c).staff;
+        host.call("/club/staffStartTraining", "authKey", key, "staffno", String.valueOf(staff.get(1).staffno));
+        assertTrue(refused("/club/staffStartTraining", "authKey", key, "staffno", String.valueOf(staff.get(2).staffno)).contains("Another coach"));
+        assertTrue(refused("/club/getStaffTrainingResult", "authKey", key, "staffno", String.valueOf(staff.get(1).staffno)).contains("not finished"));
+        PlayerApi.Staff scout = staff.get(6);
+        host.call("/club/staffStartTraining", "authKey", key, "staffno", String.valueOf(scout.staffno));
+        assertTrue(refused("/club/getStaffScoutingResult", "authKey", key, "staffno", String.valueOf(scout.staffno)).contains("not back"));
+        // bids: the message must be the client's AES text; an open bid must top the price
+        host.call("/market/listAuction", "authKey", key);
+        PlayerApi.Auction a = api.auctions.get(0);
+        c.money = 50000000L;
+        String low = com.cytanor.common.AES256Cipher.AES_Encode("{\"auctionno\":" + a.auctionno + ",\"bidPrice\":" + a.bidPrice + ",\"blindYN\":\"N\"}", PlayerApi.BID_KEY);
+        assertTrue(refused("/market/bidding", "authKey", key, "msg", java.net.URLEncoder.encode(low, "UTF-8")).contains("bid more"));
+        String other = com.cytanor.common.AES256Cipher.AES_Encode("{\"auctionno\":" + a.auctionno + ",\"bidPrice\":99000000,\"blindYN\":\"N\"}", "ANOTHER_KEY_OF_THIRTY_TWO_BYTES!");
+        assertTrue(refused("/market/bidding", "authKey", key, "msg", java.net.URLEncoder.encode(other, "UTF-8")).contains("could not be read"));
+        assertEquals(0, a.myBid);
+        assertEquals(50000000L, c.money);
     }
 }

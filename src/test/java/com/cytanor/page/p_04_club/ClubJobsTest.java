@@ -154,6 +154,9 @@ public class ClubJobsTest {
         tapText("Staff");
         State.Club c = host.user().club;
         long money = c.money;
+        tap(row(R.id.listViewClubStaff, 0, R.id.staffName));
+        assertTrue(host.screen().contains("Head Coach: raises the team spirit of the whole squad."));
+        host.click(R.id.close);
         PlayerApi.Staff fw = staff(c, 1);
         tap(row(R.id.listViewClubStaff, 1, R.id.status_box));
         assertTrue(host.screen().contains("DialogFragmentReplaceStaff"));
@@ -200,6 +203,9 @@ public class ClubJobsTest {
         assertTrue(host.screen().contains("Supporters / 1000"));
         tapText("Sponsors");
         long money = c.money;
+        tap(row(R.id.listViewSponsor, 1, R.id.sponsorName));
+        assertTrue(host.screen().contains("Northwind Motors pays 600000 money at each login."));
+        host.click(R.id.close);
         tap(row(R.id.listViewSponsor, 0, R.id.button_box));
         assertTrue(host.screen().contains("DialogFragmentResultReward"));
         List<InstantApi.Sponsor> sponsors = InstantApi.of(host.server).data(c).sponsors;

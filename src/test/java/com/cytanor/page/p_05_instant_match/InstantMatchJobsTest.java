@@ -178,7 +178,8 @@ public class InstantMatchJobsTest {
         // the reward closes, a new season starts
         assertTrue(seen("Ranked Season Start", 3000));
         tapText("OK");
-        System.out.println("DBG list " + ((ListView) host.view(R.id.rankingList)).getCount() + " " + ((ListView) host.view(R.id.rankingList)).getChildCount() + " " + host.view(R.id.rankingList).getHeight());
+        assertTrue(host.view(R.id.matchTextView).isShown());
+        assertTrue(host.screen().contains(" / " + (api.ranking().indexOf(u.club) + 1) + " / "));
         // the reward table
         host.click(R.id.rankDetail);
         host.run(1000);
@@ -243,7 +244,7 @@ public class InstantMatchJobsTest {
         assertEquals(16, tour.rounds.get(0).size());
         assertTrue(host.screen().contains("Level D"));
         assertTrue(host.screen().contains(u.club.clubName));
-        host.click(R.id.matchText);
+        tap(page().findViewById(R.id.matchText));
         playMatch();
         State.Game mine = null;
         for (State.Game g : tour.rounds.get(0)) if (g.has(u.userno)) mine = g;
@@ -259,9 +260,9 @@ public class InstantMatchJobsTest {
             assertEquals(1, tour.roundno);
             assertEquals(8, tour.rounds.get(1).size());
         } else {
-            assertEquals(View.VISIBLE, host.view(R.id.gameOutView).getVisibility());
+            assertEquals(View.VISIBLE, page().findViewById(R.id.gameOutView).getVisibility());
             int gold = u.club.gold;
-            host.click(R.id.gameOutRetry);
+            tap(page().findViewById(R.id.gameOutRetry));
             playMatch();
             assertEquals(gold - 5, u.club.gold);
             assertTrue(tour.retry == null || tour.retry.gameno != mine.gameno);

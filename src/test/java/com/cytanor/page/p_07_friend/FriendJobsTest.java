@@ -178,7 +178,8 @@ public class FriendJobsTest {
         host.click(R.id.bottomLineArrow);
         host.runUntil(ActivityFriendClubTrophy.class, 3000);
         host.run(1000);
-        host.top().finish();
+        shows("Trophies");
+        host.click(R.id.actionBarButton);
         host.run(500);
         // a friend's club offers to unfriend him
         for (Dialog d : host.dialogs()) d.dismiss();
@@ -208,7 +209,7 @@ public class FriendJobsTest {
         com.cytanor.GlobalApplication.getGlobalApplicationContext().currBall = 0;
         host.click(R.id.vsMatch);
         shows("Not Enough Ball");
-        host.click(R.id.okText);
+        tapText("OK");
         u.ball = 2;
         com.cytanor.GlobalApplication.getGlobalApplicationContext().currBall = 2;
         host.click(R.id.vsMatch);

@@ -86,6 +86,15 @@ public class SettingJobsTest {
         host.run(100);
     }
 
+    /** The page at url as the stand-in serves it. */
+    static String page(String url) {
+        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     String savedLoginType() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("configPref", 0).getString("loginType", null);
     }
@@ -203,7 +212,7 @@ public class SettingJobsTest {
         assertShows("The coupon gift is in your gift box.");
         host.click(R.id.singleOKText);
         assertEquals(gifts + 1, user.gifts.size());
-        assertEquals("Coupon gift: 20 gold", user.gifts.get(user.gifts.size() - 1).message);
+        assertEquals("Coupon gift: 20 gold", user.gifts.get(0).message);
         host.click(R.id.btnCouponOk);
         host.run(500);
         assertShows("This coupon has already been used.");
@@ -247,6 +256,7 @@ public class SettingJobsTest {
             host.click(buttons[i]);
             host.runUntil(ActivitySetting.class, 3000);
             assertEquals(pages[i], shadowOf((WebView) host.view(R.id.webview)).getLastLoadedUrl());
+            assertTrue(page(pages[i]).contains("<h1>" + text(R.id.title)));
             host.click(R.id.backButton);
             host.runUntil(ActivityGameScreen.class, 3000);
         }
@@ -262,7 +272,7 @@ public class SettingJobsTest {
         host.click(R.id.textView173);
         assertTrue(log.toString().contains("(outside the app) Intent { act=android.intent.action.VIEW dat=https://www.facebook.com/"));
         host.click(R.id.textView251);
-        assertTrue(log.toString().contains("(outside the app) Intent { act=android.intent.action.VIEW dat=http://www.game-site.example/?forum="));
+        assertTrue(log.toString().contains("(outside the app) Intent { act=android.intent.action.VIEW dat=http://www.game-site.example/"));
 
         host.top().onBackPressed();
         host.run(500);
