@@ -102,12 +102,24 @@ public class ShopJobsTest {
 
         // the receipt of a purchase whose confirmation was cut off is sent again at the next start: credited once only
         ShopDataManager.updateShopData("N", "Gold5Times_Once_30", ShopDataManager.getShopData("receipt"));
+        user.club.gold = 0;
         host.finishAll();
         host.launch(ActivityIntro.class);
         host.runUntil(ActivityGameScreen.class, 30000);
         host.run(1500);
         assertEquals("Y", ShopDataManager.getShopData("isComplete"));
-        assertEquals(gold + 150, user.club.gold);
+        assertEquals(0, user.club.gold);
+
+        // short of gold for a squad slot: the shortfall popup's "buy gold" opens the shop
+        for (Dialog d : host.dialogs()) d.dismiss();
+        ((ViewGroup) host.view(R.id.bottomMenu)).getChildAt(3).performClick();
+        host.run(1500);
+        host.click(R.id.tap_here_box);
+        host.click(R.id.okText);
+        assertTrue(host.screen(), host.screen().contains("DialogFragmentShortMoneyGold"));
+        host.click(R.id.okBuyGold);
+        host.run(500);
+        assertTrue(host.screen(), host.screen().contains("30G (") && host.screen().contains("1000G ("));
     }
 
     /** J73: the starter pack and the monthly class-player pack show their contents; a paid starter pack puts balls and boosters in the gift box. */

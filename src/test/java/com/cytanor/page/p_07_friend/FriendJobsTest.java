@@ -119,7 +119,10 @@ public class FriendJobsTest {
         assertEquals(gifts + 1, fb.gifts.size());
         tapText("Facebook Friends");
         shows(fb.club.clubName);
-        shows("Invite Facebook Friends");
+        // an invite through Facebook (its stand-in signs in and sends it)
+        tapText("Invite Facebook Friends");
+        host.run(1000);
+        shows("Invitation Succeeded");
     }
 
     /** J54 search clubs (an empty search sends nothing), ask one for friendship and take it back. */

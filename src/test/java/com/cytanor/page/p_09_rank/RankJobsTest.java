@@ -86,25 +86,29 @@ public class RankJobsTest {
         View page = board(4);
         page.findViewById(R.id.tabTopRanking).performClick();
         host.run(1500);
-        assertTrue(rows(page), rows(page).startsWith("1 / HTF / 90,000 / "));
-        assertTrue(rows(page), rows(page).contains("2 / " + other.clubInitial + " / 80,000 / "));
+        assertTrue(rows(page), rows(page).startsWith("HTF /  / 1 / 90,000 / "));
+        assertTrue(rows(page), rows(page).contains(other.clubInitial + " /  / 2 / 80,000 / "));
         // club value: money counts, so a rich club climbs to the top
         other.money = 500000000L;
         page = board(3);
         page.findViewById(R.id.tabTopRanking).performClick();
         host.run(1500);
-        assertTrue(rows(page), rows(page).startsWith(other.clubInitial + " / 1 / "));
+        assertTrue(rows(page), rows(page).startsWith(other.clubInitial + " /  / 1 / "));
         // every board lists the clubs: my rank first, then the top 30
         for (int i = 0; i < 7; i++) {
             page = board(i);
             assertTrue(i + ": " + rows(page), rows(page).contains("HTF"));
             page.findViewById(R.id.tabTopRanking).performClick();
             host.run(1000);
-            assertTrue(i + ": " + rows(page), rows(page).split(" / 2 / ").length > 1 || rows(page).contains("2 / "));
+            assertTrue(i + ": " + rows(page), rows(page).contains(" / 2 / "));
         }
         // a row opens its club
         page = board(3);
+        page.findViewById(R.id.tabTopRanking).performClick();
+        host.run(1000);
         ListView lv = (ListView) page.findViewById(R.id.rankingList);
+        lv.setSelection(0);
+        host.run(500);
         lv.getChildAt(0).findViewById(R.id.club_relative).performClick();
         host.run(1500);
         assertTrue(host.screen(), host.screen().contains("DialogFragmentFriendClub"));
@@ -127,13 +131,15 @@ public class RankJobsTest {
         View page = board(2);
         page.findViewById(R.id.tabTopRanking).performClick();
         host.run(1500);
-        assertTrue(rows(page), rows(page).startsWith("1 / " + w.clubInitial + " / "));
+        assertTrue(rows(page), rows(page).startsWith(w.clubInitial + " / 1 / "));
         ListView lv = (ListView) page.findViewById(R.id.rankingList);
         lv.getChildAt(0).findViewById(R.id.club_relative).performClick();
         host.run(1500);
         host.click(R.id.bottomLineArrow);
         host.runUntil(com.cytanor.page.p_07_friend.ActivityFriendClubTrophy.class, 3000);
         host.run(1000);
+        // a trophy shows its competition when tapped
+        host.click(R.id.seasonName1);
         assertTrue(host.screen(), host.screen().contains(league.seasonName + " / " + league.leagueName));
     }
 }
