@@ -201,8 +201,8 @@ public class PlayerJobsTest {
         host.run(2000);
         assertEquals(players + 1, c.players.size());
         assertEquals(first, c.players.get(c.players.size() - 1).master);
-        // the next card comes up selected: abandon it, and the one after
-        for (int i = 0; i < 2; i++) {
+        // the next card comes up selected: abandon it, and the one after (a tap during the card's change is not taken)
+        for (int i = 0; i < 6 && !scout.scouted.isEmpty(); i++) {
             host.runUntilShown(R.id.textAbandon, 5000);
             host.click(R.id.textAbandon);
             host.run(2500);
