@@ -226,6 +226,35 @@ public class Host {
         run(300);
     }
 
+    /**
+     * Taps the shown view whose text is this (or its nearest clickable parent): in the newest dialog first, else,
+     * while no dialog shows, in page (a menu's selected page, or null), else in the activity; then lets the app answer.
+     */
+    public void tapText(String text, View page, long ms) {
+        View v = null;
+        List<Dialog> ds = dialogs();
+        for (int i = ds.size() - 1; i >= 0 && v == null; i--) v = findText(ds.get(i).getWindow().getDecorView(), text);
+        if (v == null && ds.isEmpty() && page != null) v = findText(page, text);
+        if (v == null) v = findText(top().getWindow().getDecorView(), text);
+        if (v == null) throw new AssertionError("no '" + text + "' on " + screen());
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        run(ms);
+    }
+
+    /** The first shown text view under v whose text, trimmed, is this; or null. */
+    public static View findText(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = findText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
     public void type(int id, String text) {
         ((EditText) view(id)).setText(text);
         run(100);

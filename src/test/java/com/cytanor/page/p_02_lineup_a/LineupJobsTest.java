@@ -75,24 +75,13 @@ public class LineupJobsTest {
 
     /** Taps the shown text (its nearest clickable view), e.g. a bottom-menu tab. */
     void clickText(String text) {
-        View v = findText(host.top().getWindow().getDecorView(), text);
+        View v = Host.findText(host.top().getWindow().getDecorView(), text);
         if (v == null) throw new AssertionError("no \"" + text + "\" on " + screen());
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
         v.performClick();
         host.run(1500);
     }
 
-    static View findText(View v, String text) {
-        if (!v.isShown()) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = findText(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
 
     /** Taps an item of the popup menu now showing (action-bar formation picker, auto lineup). */
     void popupItem(int position) {
@@ -107,7 +96,7 @@ public class LineupJobsTest {
     View gridCard(String playerName) {
         GridView grid = (GridView) host.view(R.id.myGridView);
         for (int i = 0; i < grid.getChildCount(); i++) {
-            if (findText(grid.getChildAt(i), playerName) != null) return grid.getChildAt(i);
+            if (Host.findText(grid.getChildAt(i), playerName) != null) return grid.getChildAt(i);
         }
         throw new AssertionError("no card of " + playerName + " on " + screen());
     }
@@ -295,13 +284,13 @@ public class LineupJobsTest {
             if (first == null || c.grade > first.grade) first = c;
         }
         ExpandableListView list = (ExpandableListView) host.view(R.id.listChemistry);
-        View row = findText(list, first.name);
+        View row = Host.findText(list, first.name);
         while (row.getParent() != list) row = (View) row.getParent();
         list.performItemClick(row, list.getPositionForView(row), 0);
         host.run(1500);
         for (State.Player p : first.players) assertTrue(p.playerName, screen().contains(p.playerName));
 
-        View card = findText(list, first.players.get(0).playerName);
+        View card = Host.findText(list, first.players.get(0).playerName);
         while (!card.hasOnClickListeners()) card = (View) card.getParent();
         card.performClick();
         host.run(500);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,17 +38,8 @@ public class InstantMatchJobsTest {
         host.stop();
     }
 
-    /** Taps the shown view whose text is this (or its nearest clickable parent), newest dialog first. */
     void tapText(String text) {
-        View v = null;
-        List<Dialog> ds = host.dialogs();
-        for (int i = ds.size() - 1; i >= 0 && v == null; i--) v = findText(ds.get(i).getWindow().getDecorView(), text);
-        if (v == null && ds.isEmpty()) v = page() == null ? null : findText(page(), text);
-        if (v == null) v = findText(host.top().getWindow().getDecorView(), text);
-        if (v == null) throw new AssertionError("no '" + text + "' on " + host.screen());
-        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
-        host.run(800);
+        host.tapText(text, page(), 800);
     }
 
     /** The view of the instant match menu's page now selected, or null off that menu. */
@@ -60,17 +50,6 @@ public class InstantMatchJobsTest {
         return fc.mAdapter.getItem(fc.mPager.getCurrentItem()).getView();
     }
 
-    static View findText(View v, String text) {
-        if (!v.isShown()) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = findText(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
 
     /** Opens the instant match menu from the home page's instant play box, with the start-up popups closed. */
     ActivityGameScreen instant() {

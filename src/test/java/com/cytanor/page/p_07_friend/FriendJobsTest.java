@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cytanor.ActivityGameScreen;
 import com.cytanor.R;
@@ -23,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
 
 /** Friend jobs (J53-J57) and the rules they rest on, against the game-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,29 +37,10 @@ public class FriendJobsTest {
         host.stop();
     }
 
-    /** Taps the shown view whose text is this (or its nearest clickable parent), newest dialog first. */
     void tapText(String text) {
-        View v = null;
-        List<Dialog> ds = host.dialogs();
-        for (int i = ds.size() - 1; i >= 0 && v == null; i--) v = findText(ds.get(i).getWindow().getDecorView(), text);
-        if (v == null) v = findText(host.top().getWindow().getDecorView(), text);
-        if (v == null) throw new AssertionError("no '" + text + "' on " + host.screen());
-        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
-        host.run(1000);
+        host.tapText(text, null, 1000);
     }
 
-    static View findText(View v, String text) {
-        if (!v.isShown()) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = findText(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
 
     /** Opens the friend menu from the main screen's bottom bar, with the start-up popups closed. */
     ActivityGameScreen friends() {
