@@ -818,12 +818,13 @@ public final class PlayerApi {
                 "currExperiencePercent", e.experiencePercent, "prevExperiencePercent", prevExp, "statusInjury", p.statusInjury);
     }
 
-    /** SCOUT_RESULT of a scout whose trip is over. */
+    /** SCOUT_RESULT of a scout whose trip is over, or of a player-card gift (SideApi.addPlayerGift). */
     Map<String, Object> getStaffScoutingResult(Req r) {
         Club c = r.club();
         Data d = data(c);
         finishJobs(d);
-        Staff st = staffOf(r, d);
+        State.Gift gift = SideApi.playerGift(s, r.user(), r.num("staffno"));
+        Staff st = gift != null ? SideApi.of(s).giftReports.get(gift.staffno) : staffOf(r, d);
         if (st.category() != 2) throw refuse("This staff member does not scout.");
         if (!st.reportPending) throw refuse("The scout is not back yet.");
         List<Object> list = new ArrayList<Object>();
@@ -847,12 +848,13 @@ public final class PlayerApi {
         return x;
     }
 
-    /** Signs (1), abandons (2, one number or a comma list), enhances (3) or defers (0) scouted players; the scout is free when all are decided. */
+    /** Signs (1), abandons (2, one number or a comma list), enhances (3) or defers (0) scouted players; the scout is free (a gift received) when all are decided. */
     Map<String, Object> decideScoutedPlayers(Req r) {
         Club c = r.club();
         Data d = data(c);
         finishJobs(d);
-        Staff st = staffOf(r, d);
+        State.Gift gift = SideApi.playerGift(s, r.user(), r.num("staffno"));
+        Staff st = gift != null ? SideApi.of(s).giftReports.get(gift.staffno) : staffOf(r, d);
         if (!st.reportPending) throw refuse("There is no report to decide on.");
         int decision = r.num("decisionType");
         List<Scouted> chosen = new ArrayList<Scouted>();
@@ -883,6 +885,7 @@ public final class PlayerApi {
             st.reportPending = false;
             st.upgradeEnddt = 0;
             st.scouted.clear();
+            if (gift != null) SideApi.claim(s, r.user(), gift);
         }
         return Json.obj("currMoney", c.money, "currGold", c.gold);
     }

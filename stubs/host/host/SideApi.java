@@ -214,6 +214,36 @@ public final class SideApi {
         claim(s, u, gift(s, u, giftno));
     }
 
+    // ---- player-card gifts (types 4 and 6), taken through the scouting report -------------------------
+    /** The players each player-card gift offers, held as a scout's report under the gift's own staffno (PlayerApi serves and decides it). */
+    public final Map<Integer, PlayerApi.Staff> giftReports = new LinkedHashMap<Integer, PlayerApi.Staff>();
+
+    /** A player-card gift: one player of class cls (type 4), or an agent's three of that class to choose from (type 6). */
+    public Gift addPlayerGift(State s, User u, int giftType, int cls, String message) {
+        PlayerApi.Staff st = new PlayerApi.Staff();
+        st.staffno = PlayerApi.of(server).nextStaffno++;
+        st.staffType = giftType == 4 ? PlayerApi.AGENT_GOLD : PlayerApi.SCOUTER;
+        st.staffPic = "staff71";
+        st.reportPending = true;
+        int[] pos = {1, 7, 13, 0};
+        for (int i = 0; i < (giftType == 4 ? 1 : 3); i++) {
+            PlayerApi.Scouted sc = new PlayerApi.Scouted();
+            sc.master = s.newMaster(0, pos[i], cls);
+            st.scouted.add(sc);
+        }
+        giftReports.put(st.staffno, st);
+        Gift g = s.addGift(u, giftType, giftType == 6 ? 1 : cls, 1, message);
+        g.staffno = st.staffno;
+        g.staffPic = st.staffPic;
+        return g;
+    }
+
+    /** The user's open player-card gift whose players are held under staffno, or null. */
+    public static Gift playerGift(State s, User u, int staffno) {
+        for (Gift g : u.gifts) if ((g.giftType == 4 || g.giftType == 6) && g.staffno == staffno && open(g, s.now())) return g;
+        return null;
+    }
+
     // ---- club editor with a club-info-change ticket (J09) --------------------------------------------
     /** Changes the club's name, emblem, colours and manager with the ticket giftno (a type 5 gift), which is used up. */
     static Map<String, Object> changeClubInfo(Req r) {

@@ -358,6 +358,58 @@ public class SideJobsTest {
         assertShows("Two balls");
     }
 
+    /** J67: a player card (type 4) and an agent's three players (type 6) open the scouting report; the signed player joins the club and the gift leaves the box, not while the squad is full. */
+    @Test
+    public void giftBoxPlayerCardsJoinTheClub() {
+        home();
+        SideApi side = SideApi.of(state);
+        State.Gift card = side.addPlayerGift(state, user, 4, 5, "A class 5 player card");
+        State.Gift agent = side.addPlayerGift(state, user, 6, 4, "An agent brings three players");
+        State.Master one = side.giftReports.get(card.staffno).scouted.get(0).master;
+        PlayerApi.Staff three = side.giftReports.get(agent.staffno);
+        State.Master picked = three.scouted.get(1).master;
+        int players = user.club.players.size(), slots = user.club.maxPlayerSlot;
+
+        host.click(R.id.giftBox);
+        clickInRow(R.id.listViewGift, "A class 5 player card", R.id.textGiftReceive);
+        host.runUntilShown(R.id.textSign, 5000);
+        assertShows(one.playerName);
+        // with the squad full the signing is refused and the gift stays
+        user.club.maxPlayerSlot = players;
+        host.click(R.id.textSign);
+        waitFor("Your squad is full. Add a slot or release a player.");
+        host.click(R.id.singleOKText);
+        assertEquals(0, card.receiveddt);
+        user.club.maxPlayerSlot = slots;
+        host.click(R.id.textSign);
+        host.run(3000);
+        assertEquals(players + 1, user.club.players.size());
+        assertEquals(one, user.club.players.get(players).master);
+        assertTrue(card.receiveddt > 0);
+        assertTrue(host.dialogs().isEmpty());
+        assertFalse(host.screen().contains("A class 5 player card"));
+
+        // the agent's three: the second is signed, the others are let go
+        clickInRow(R.id.listViewGift, "An agent brings three players", R.id.textGiftReceive);
+        host.run(1000);
+        for (PlayerApi.Scouted sc : three.scouted) assertShows(sc.master.playerName);
+        host.click(R.id.card2);
+        host.click(R.id.textSign);
+        host.run(2500);
+        for (int i = 0; i < 4 && agent.receiveddt == 0; i++) {
+            host.runUntilShown(R.id.textAbandon, 5000);
+            host.click(R.id.textAbandon);
+            host.run(2500);
+        }
+        assertEquals(players + 2, user.club.players.size());
+        assertEquals(picked, user.club.players.get(players + 1).master);
+        assertTrue(agent.receiveddt > 0);
+        host.run(1000);
+        assertTrue(host.dialogs().isEmpty());
+        assertFalse(host.screen().contains("An agent brings three players"));
+        assertShows("Attendance reward, day 1");
+    }
+
     /** J09: the club-info-change ticket opens the club editor on the club as it is, and its summary changes the club. */
     @Test
     public void clubInfoChangeTicketEditsTheClub() {
