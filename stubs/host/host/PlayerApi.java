@@ -43,7 +43,7 @@ public final class PlayerApi {
     /** bidStatus as the client reads it. */
     public static final int BEFORE_BID = 0, BIDDING = 1, BID_FAIL = 2, WON = 3, LOST = 4;
     static final int[] NAME_PRICE = {1, 3, 5, 7, 10, 15, 20};
-    static final int RESET_SKILL_GOLD = 20, CONDITION_GOLD = 5;
+    static final int RESET_SKILL_GOLD = 20, CONDITION_GOLD = 5, RETIRE_GOLD = 20;
     static final int[] BOOSTER_UNIT = {16, 4, 1, 1}, BOOSTER_PRICE = {1, 1, 1, 4}, BOOSTER_EXP = {5, 20, 50, 100};
     static final int[] MAX_LEVEL_HONOR = {50, 100, 160, 230, 310, 400, 500, 610, 730, 860};
     static final int[] TRADE_GOLD = {0, 0, 0, 2, 10, 30, 100};
@@ -372,7 +372,7 @@ public final class PlayerApi {
                 "oldClubName1", "", "oldClubName2", "", "oldClubName3", "", "leftContract", p.leftContract,
                 "rentalType", p.rentalType, "recharterPrice", p.recharterPrice(), "sellPrice", sellPrice(p),
                 "addedSellPrice", 0, "currValue", value(p), "currPay", p.master.cost * 10000L * p.currLevel,
-                "booster", Json.arr(0, 0, 0, 0)));
+                "booster", Json.arr(releaseBoosters(p), 0, 0, 0)));
         m.put("skill", skill(p.master, p.skillUpgradeCount, p.statusInjury, p.statusRedCard, p.statusYellowCard, p.statusSpirit));
         m.put("position", positions(p.master));
         m.put("record", record(p));
@@ -612,29 +612,36 @@ public final class PlayerApi {
         return Json.obj("currMoney", c.money);
     }
 
-    /** Releases a player; half of the boosters his levels took come back. */
+    /** The D boosters a release gives back: half of those his levels took. */
+    static int releaseBoosters(Player p) {
+        return (p.currLevel - 1) * 10;
+    }
+
+    /** Releases a player; the reply holds the boosters that come back (the client adds them to its counts). */
     Map<String, Object> firePlayer(Req r) {
         Player p = own(r);
         if (p.rentalType == 2) throw refuse("This player is out on loan.");
         Club c = r.club();
         Data d = data(c);
-        d.boosters[0] += (p.currLevel - 1) * 10;
+        int back = releaseBoosters(p);
+        d.boosters[0] += back;
         remove(c, p);
-        return boosters(d);
+        return Json.obj("skillBooster1", back, "skillBooster2", 0, "skillBooster3", 0, "skillBooster4", 0);
     }
 
-    /** A retiring player leaves at once with a farewell of money and honor. */
+    /** A retiring player leaves at once for RETIRE_GOLD, with a farewell of money, honor and C boosters (the reply holds the boosters given). */
     Map<String, Object> directRetire(Req r) {
         Player p = own(r);
         if (!retiring(p)) throw refuse("This player is not retiring yet.");
         Club c = r.club();
         Data d = data(c);
+        pay(c, 0, RETIRE_GOLD, 0);
         c.money += value(p) / 4;
         c.honor += p.master.cost * 10L;
         d.boosters[1] += p.currLevel;
         remove(c, p);
         Map<String, Object> m = resources(c);
-        m.putAll(boosters(d));
+        m.putAll(Json.obj("skillBooster1", 0, "skillBooster2", p.currLevel, "skillBooster3", 0, "skillBooster4", 0));
         return m;
     }
 

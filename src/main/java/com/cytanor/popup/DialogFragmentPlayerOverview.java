@@ -353,6 +353,7 @@ public class DialogFragmentPlayerOverview extends DialogFragmentBasedServerData 
 		// Ability View for Page 2
 		{
 			View viewAblilities = inflater.inflate(  R.layout.popup_player_abilities, container, false);
+			viewAblilities.findViewById(R.id.skillUpgradeCount).setOnClickListener(onClickResetSkill);
 			viewFlipper.addView(viewAblilities);
 		}
 

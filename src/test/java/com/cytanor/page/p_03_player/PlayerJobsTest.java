@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cytanor.ActivityGameScreen;
 import com.cytanor.R;
+import com.cytanor.common.UtilityString;
 
 import host.Host;
 import host.PlayerApi;
@@ -369,8 +372,13 @@ public class PlayerJobsTest {
         assertTrue(screen().contains(got.playerName));
     }
 
-    /** Opens the card of this player from his row in the squad list (a tap on his face). */
+    /** Opens the card of this player from his row in the squad list (a tap on his face), scrolling the list to him. */
     void openCard(State.Player p) {
+        android.widget.ListView list = (android.widget.ListView) page().findViewById(R.id.listViewMyPlayers);
+        for (int i = 0; findText(page(), p.playerName) == null && i < list.getCount(); i += 3) {
+            list.setSelection(i);
+            host.run(100);
+        }
         View v = findText(page(), p.playerName);
         while (!(v.getParent() instanceof android.widget.ListView)) v = (View) v.getParent();
         v.findViewById(R.id.playerPic).performClick();
@@ -430,6 +438,216 @@ public class PlayerJobsTest {
         assertTrue(screen().contains("Minimum DF Players"));
         assertTrue(c.players.contains(p));
         host.show();
+    }
+
+    /** Back to the club home, which reads the club's balances again, and into the players menu. */
+    void reload() {
+        host.click(R.id.actionBarBack);
+        host.run(1500);
+        tapText("Manage Players");
+        host.run(1000);
+    }
+
+    /** Presses a shown view for ms (a tap, or a long press that counts up) as its touch listener reads it, and lets the app answer. */
+    void press(int id, long ms) {
+        View v = host.view(id);
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        host.run(ms);
+        v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        host.run(1500);
+    }
+
+    /** Runs until this text shows (as in a popup that closes by itself), or fails after five seconds. */
+    void waitText(String text) {
+        for (int i = 0; i < 50 && !screen().contains(text); i++) host.run(100);
+        assertTrue(screen().contains(text));
+    }
+
+    String text(int id) {
+        return ((TextView) host.view(id)).getText().toString();
+    }
+
+    static int sum(int[] a, int from, int to) {
+        int n = 0;
+        for (int i = from; i < to; i++) n += a[i];
+        return n;
+    }
+
+    /** J33 on the card's Abilities page: three C boosters in one long press, an A booster up to the max level, a power
+     *  upgrade, A boosters bought (first more than the gold pays for), the max level raised for honor, the skill points
+     *  reset; then a position trained on the Play-area page. */
+    @Test
+    public void developPlayer() {
+        players();
+        State.Club c = club();
+        PlayerApi api = PlayerApi.of(host.server);
+        PlayerApi.Data d = api.data(c);
+        State.Player p = c.players.get(1);
+        int max = 15 + 5 * p.master.cost; // the stand-in's max level of his class
+        p.currLevel = max - 1;
+        p.skillUpgradeCount = (max - 2) * 2;
+        c.honor = 100;
+        reload();
+        openCard(p);
+        host.click(R.id.bottom1);
+        host.run(1500);
+        // a long press counts three C boosters (20 % each)
+        press(R.id.relativeLayoutXPC, 900);
+        assertEquals(5, d.boosters[1]);
+        assertEquals(60, api.extra(p).experiencePercent);
+        assertEquals("5", text(R.id.textViewXPC));
+        // the A booster (100 %) reaches the max level: two more skill points
+        press(R.id.relativeLayoutXPA, 0);
+        assertEquals(max, p.currLevel);
+        assertEquals((max - 1) * 2, p.skillUpgradeCount);
+        assertEquals("0", text(R.id.textViewXPA));
+        assertEquals("MAX", text(R.id.nextLevel));
+        // one point into the physical group
+        int skills = sum(p.master.skills, 0, 24), physical = sum(p.master.skills, 12, 16);
+        press(R.id.skillUpPBtn, 0);
+        assertEquals((max - 1) * 2 - 1, p.skillUpgradeCount);
+        assertEquals(physical + 1, sum(p.master.skills, 12, 16));
+        assertEquals(String.valueOf((max - 1) * 2 - 1), text(R.id.skillUpgradeCount));
+        // no A booster left: the press offers to buy; 21 units are more than the gold pays for, one unit is four gold
+        int gold = c.gold;
+        press(R.id.relativeLayoutXPA, 0);
+        host.click(R.id.tenUnitPlus);
+        host.click(R.id.tenUnitPlus);
+        host.click(R.id.okText);
+        assertTrue(screen().contains("You do not have enough gold"));
+        assertEquals(0, d.boosters[3]);
+        host.dialogs().get(host.dialogs().size() - 1).dismiss();
+        host.click(R.id.tenUnitMinus);
+        host.click(R.id.tenUnitMinus);
+        host.click(R.id.okText);
+        host.run(1000);
+        assertEquals(1, d.boosters[3]);
+        assertEquals(gold - 4, c.gold);
+        assertEquals("1", text(R.id.textViewXPA));
+        // at the max level the MAX label raises it by one for 50 honor
+        host.click(R.id.nextLevel);
+        host.click(R.id.okText);
+        host.run(1500);
+        assertEquals(1, api.extra(p).maxLevelex);
+        assertEquals(50, c.honor);
+        assertTrue(screen().contains("MAX +1"));
+        // the skill points reset for 20 gold: the spent point comes back
+        host.click(R.id.skillUpgradeCount);
+        host.click(R.id.okText);
+        host.run(1500);
+        assertEquals((max - 1) * 2, p.skillUpgradeCount);
+        assertEquals(skills, sum(p.master.skills, 0, 24));
+        assertEquals(gold - 4 - 20, c.gold);
+        assertEquals(String.valueOf((max - 1) * 2), text(R.id.skillUpgradeCount));
+        // the Play-area page: two points of striker training for two gold
+        host.click(R.id.leftBtn);
+        host.run(500);
+        host.click(R.id.bottom3);
+        host.run(500);
+        host.click(R.id.trainingBtn);
+        host.click(R.id.trainBtn_0);
+        host.click(R.id.oneUnitPlus);
+        host.click(R.id.okText);
+        host.run(1000);
+        assertEquals(102, p.master.positions[0]);
+        assertEquals(gold - 4 - 20 - 2, c.gold);
+        host.click(R.id.positionBox_0);
+        assertTrue(screen().contains("102 / 600"));
+    }
+
+    /** J35 on the card's Contract page: offer a player for loan and take him off the market, sell one, release one, let
+     *  one retire (short of gold first); and the Statistics page of a starter whose club has played a league game. */
+    @Test
+    public void contractAndRecord() {
+        players();
+        State.Club c = club();
+        PlayerApi.Data d = PlayerApi.of(host.server).data(c);
+        List<State.Player> fw = new java.util.ArrayList<State.Player>();
+        for (int i = 0; i < 4; i++) fw.add(host.server.state.addPlayer(c, host.server.state.newMaster(0, 1, 2), 0));
+        State.Player loaned = fw.get(0), sold = fw.get(1), released = fw.get(2), retiring = fw.get(3);
+        released.currLevel = 3;
+        retiring.master.age = 37;
+        c.gold = 10;
+        reload();
+        // offered for loan, then taken off the market
+        openCard(loaned);
+        tapText("Contract");
+        host.click(R.id.loan);
+        host.click(R.id.okText);
+        host.run(1000);
+        assertEquals(1, loaned.rentalType);
+        tapText("Contract");
+        assertTrue(screen().contains("Loanable"));
+        host.click(R.id.loan);
+        host.click(R.id.okText);
+        host.run(1000);
+        assertEquals(0, loaned.rentalType);
+        tapText("Contract");
+        assertTrue(screen().contains("Loan player"));
+        host.click(R.id.closeBox);
+        // sold on the market for his price
+        long money = c.money;
+        openCard(sold);
+        tapText("Contract");
+        host.click(R.id.sellPlayer);
+        host.click(R.id.okText);
+        assertTrue(!c.players.contains(sold));
+        assertTrue(c.money > money);
+        waitText("Worth : / " + UtilityString.getNumberFormat(c.money - money));
+        for (int i = 0; i < 50 && !host.dialogs().isEmpty(); i++) host.run(100);
+        assertTrue(findText(page(), sold.playerName) == null);
+        // released: the 20 D boosters his levels took come back
+        int boosters = d.boosters[0];
+        openCard(released);
+        tapText("Contract");
+        host.click(R.id.releasePlayer);
+        assertTrue(screen().contains("20 come back"));
+        host.click(R.id.okText);
+        host.run(1000);
+        assertTrue(!c.players.contains(released));
+        assertEquals(boosters + 20, d.boosters[0]);
+        assertTrue(findText(page(), released.playerName) == null);
+        // a retiring player leaves at once for 20 gold: with 10 the gold shop is offered
+        openCard(retiring);
+        tapText("Contract");
+        host.click(R.id.contract);
+        host.click(R.id.okText);
+        assertTrue(screen().contains("You do not have enough gold"));
+        assertTrue(c.players.contains(retiring));
+        tapText("Cancel");
+        host.click(R.id.closeBox);
+        c.gold = 50;
+        reload();
+        long honor = c.honor;
+        boosters = d.boosters[1];
+        openCard(retiring);
+        tapText("Contract");
+        host.click(R.id.contract);
+        host.click(R.id.okText);
+        host.run(1000);
+        assertTrue(!c.players.contains(retiring));
+        assertEquals(30, c.gold);
+        assertEquals(honor + 20, c.honor);
+        assertEquals(boosters + 1, d.boosters[1]);
+        assertTrue(screen().contains("1 and ⓗ 20 come with his farewell."));
+        tapText("OK");
+        // the Statistics page: one league game played with him in the starting eleven
+        State.Player starter = c.players.get(1);
+        State.Game game = null;
+        for (State.Game g : host.server.state.gamesOf(c.userno, host.server.state.leagues.get(c.leagueno))) {
+            if (game == null && g.startdt >= starter.regdt) game = g;
+        }
+        game.homeGoal = 2;
+        game.awayGoal = 1;
+        openCard(starter);
+        host.click(R.id.bottom2);
+        host.run(1000);
+        host.show();
+        assertEquals("1", text(R.id.key1));
+        assertEquals("1", text(R.id.keyTotal1));
+        assertEquals(String.format("%.2f", starter.master.rate), text(R.id.key3));
+        assertTrue(screen().contains("Appearance"));
     }
 
     /** The refusal a call gets from the stand-in. */
