@@ -41,17 +41,8 @@ public class PlayerJobsTest {
         host.stop();
     }
 
-    /** Taps the shown view whose text is this (or its nearest clickable parent), newest dialog first. */
     void tapText(String text) {
-        View v = null;
-        List<Dialog> ds = host.dialogs();
-        for (int i = ds.size() - 1; i >= 0 && v == null; i--) v = findText(ds.get(i).getWindow().getDecorView(), text);
-        if (v == null && ds.isEmpty()) v = page() == null ? null : findText(page(), text);
-        if (v == null) v = findText(host.top().getWindow().getDecorView(), text);
-        if (v == null) throw new AssertionError("no '" + text + "' on " + host.screen());
-        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
-        host.run(500);
+        host.tapText(text, page(), 500);
     }
 
     /** The view of the players menu's page now selected, or null off that menu. */
@@ -62,17 +53,6 @@ public class PlayerJobsTest {
         return fp.mAdapter.getItem(fp.mPager.getCurrentItem()).getView();
     }
 
-    static View findText(View v, String text) {
-        if (!v.isShown()) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = findText(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
 
     State.Club club() {
         return host.server.state.users.values().iterator().next().club;
@@ -326,7 +306,7 @@ public class PlayerJobsTest {
         int[] slots = {R.id.card1, R.id.card2, R.id.card3};
         for (int i = 0; i < 3; i++) {
             host.click(slots[i]);
-            View card = findText(page().findViewById(R.id.myGridView), given.get(i).playerName);
+            View card = Host.findText(page().findViewById(R.id.myGridView), given.get(i).playerName);
             while (!card.isClickable()) card = (View) card.getParent();
             card.performClick();
             host.run(500);
@@ -375,11 +355,11 @@ public class PlayerJobsTest {
     /** Opens the card of this player from his row in the squad list (a tap on his face), scrolling the list to him. */
     void openCard(State.Player p) {
         android.widget.ListView list = (android.widget.ListView) page().findViewById(R.id.listViewMyPlayers);
-        for (int i = 0; findText(page(), p.playerName) == null && i < list.getCount(); i += 3) {
+        for (int i = 0; Host.findText(page(), p.playerName) == null && i < list.getCount(); i += 3) {
             list.setSelection(i);
             host.run(100);
         }
-        View v = findText(page(), p.playerName);
+        View v = Host.findText(page(), p.playerName);
         while (!(v.getParent() instanceof android.widget.ListView)) v = (View) v.getParent();
         v.findViewById(R.id.playerPic).performClick();
         host.run(1500);
@@ -596,7 +576,7 @@ public class PlayerJobsTest {
         assertTrue(c.money > money);
         waitText("Worth : / " + UtilityString.getNumberFormat(c.money - money));
         for (int i = 0; i < 50 && !host.dialogs().isEmpty(); i++) host.run(100);
-        assertTrue(findText(page(), sold.playerName) == null);
+        assertTrue(Host.findText(page(), sold.playerName) == null);
         // released: the 20 D boosters his levels took come back
         int boosters = d.boosters[0];
         openCard(released);
@@ -607,7 +587,7 @@ public class PlayerJobsTest {
         host.run(1000);
         assertTrue(!c.players.contains(released));
         assertEquals(boosters + 20, d.boosters[0]);
-        assertTrue(findText(page(), released.playerName) == null);
+        assertTrue(Host.findText(page(), released.playerName) == null);
         // a retiring player leaves at once for 20 gold: with 10 the gold shop is offered
         openCard(retiring);
         tapText("Contract");
