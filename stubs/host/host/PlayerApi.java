@@ -818,13 +818,13 @@ public final class PlayerApi {
                 "currExperiencePercent", e.experiencePercent, "prevExperiencePercent", prevExp, "statusInjury", p.statusInjury);
     }
 
-    /** SCOUT_RESULT of a scout whose trip is over, or of a player-card gift (SideApi.addPlayerGift). */
+    /** SCOUT_RESULT of a scout whose trip is over, or of a player card (a gift's, or a mission's or achievement's reward: SideApi.cardReport). */
     Map<String, Object> getStaffScoutingResult(Req r) {
         Club c = r.club();
         Data d = data(c);
         finishJobs(d);
-        State.Gift gift = SideApi.playerGift(s, r.user(), r.num("staffno"));
-        Staff st = gift != null ? SideApi.of(s).giftReports.get(gift.staffno) : staffOf(r, d);
+        Staff card = SideApi.of(s).cardReport(r);
+        Staff st = card != null ? card : staffOf(r, d);
         if (st.category() != 2) throw refuse("This staff member does not scout.");
         if (!st.reportPending) throw refuse("The scout is not back yet.");
         List<Object> list = new ArrayList<Object>();
@@ -848,13 +848,13 @@ public final class PlayerApi {
         return x;
     }
 
-    /** Signs (1), abandons (2, one number or a comma list), enhances (3) or defers (0) scouted players; the scout is free (a gift received) when all are decided. */
+    /** Signs (1), abandons (2, one number or a comma list), enhances (3) or defers (0) scouted players; the scout is free (a card's gift, mission or achievement taken) when all are decided. */
     Map<String, Object> decideScoutedPlayers(Req r) {
         Club c = r.club();
         Data d = data(c);
         finishJobs(d);
-        State.Gift gift = SideApi.playerGift(s, r.user(), r.num("staffno"));
-        Staff st = gift != null ? SideApi.of(s).giftReports.get(gift.staffno) : staffOf(r, d);
+        Staff card = SideApi.of(s).cardReport(r);
+        Staff st = card != null ? card : staffOf(r, d);
         if (!st.reportPending) throw refuse("There is no report to decide on.");
         int decision = r.num("decisionType");
         List<Scouted> chosen = new ArrayList<Scouted>();
@@ -885,7 +885,7 @@ public final class PlayerApi {
             st.reportPending = false;
             st.upgradeEnddt = 0;
             st.scouted.clear();
-            if (gift != null) SideApi.claim(s, r.user(), gift);
+            if (card != null) SideApi.of(s).cardTaken(r);
         }
         return Json.obj("currMoney", c.money, "currGold", c.gold);
     }

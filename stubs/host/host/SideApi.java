@@ -34,6 +34,8 @@ public final class SideApi {
         /** The day (epoch days, local time) the daily missions below belong to. */
         public long missionDay = -1;
         public final Set<Integer> missionsRewarded = new LinkedHashSet<Integer>();
+        /** The staffno of the player card rewarding each mission (today) and each achievement, by missionno and achieveno. */
+        public final Map<Integer, Integer> missionCards = new LinkedHashMap<Integer, Integer>(), achievementCards = new LinkedHashMap<Integer, Integer>();
         public int giftsReceivedToday;
         /** Set once by /mission/completeReview. */
         public boolean reviewed;
@@ -214,12 +216,21 @@ public final class SideApi {
         claim(s, u, gift(s, u, giftno));
     }
 
-    // ---- player-card gifts (types 4 and 6), taken through the scouting report -------------------------
-    /** The players each player-card gift offers, held as a scout's report under the gift's own staffno (PlayerApi serves and decides it). */
-    public final Map<Integer, PlayerApi.Staff> giftReports = new LinkedHashMap<Integer, PlayerApi.Staff>();
+    // ---- player cards (gifts of types 4 and 6, mission and achievement rewards), taken through the scouting report
+    /** The players each player card offers, held as a scout's report under the card's own staffno (PlayerApi serves and decides it). */
+    public final Map<Integer, PlayerApi.Staff> cardReports = new LinkedHashMap<Integer, PlayerApi.Staff>();
 
     /** A player-card gift: one player of class cls (type 4), or an agent's three of that class to choose from (type 6). */
     public Gift addPlayerGift(State s, User u, int giftType, int cls, String message) {
+        PlayerApi.Staff st = newCard(s, giftType, cls);
+        Gift g = s.addGift(u, giftType, giftType == 6 ? 1 : cls, 1, message);
+        g.staffno = st.staffno;
+        g.staffPic = st.staffPic;
+        return g;
+    }
+
+    /** A new player card's report: one player of class cls (type 4), or an agent's three of that class (type 6). */
+    PlayerApi.Staff newCard(State s, int giftType, int cls) {
         PlayerApi.Staff st = new PlayerApi.Staff();
         st.staffno = PlayerApi.of(server).nextStaffno++;
         st.staffType = giftType == 4 ? PlayerApi.AGENT_GOLD : PlayerApi.SCOUTER;
@@ -231,17 +242,42 @@ public final class SideApi {
             sc.master = s.newMaster(0, pos[i], cls);
             st.scouted.add(sc);
         }
-        giftReports.put(st.staffno, st);
-        Gift g = s.addGift(u, giftType, giftType == 6 ? 1 : cls, 1, message);
-        g.staffno = st.staffno;
-        g.staffPic = st.staffPic;
-        return g;
+        cardReports.put(st.staffno, st);
+        return st;
+    }
+
+    /** The staffno of the card rewarding number no in cards (a class cls player, or agent's three), made once due; 0 if not due or not a card. */
+    int card(State s, Map<Integer, Integer> cards, int no, int cls, int agent, boolean due) {
+        if (!due || cls == 0 && agent == 0) return 0;
+        if (!cards.containsKey(no)) cards.put(no, newCard(s, cls != 0 ? 4 : 6, cls != 0 ? cls : agent + 3).staffno);
+        return cards.get(no);
     }
 
     /** The user's open player-card gift whose players are held under staffno, or null. */
     public static Gift playerGift(State s, User u, int staffno) {
         for (Gift g : u.gifts) if ((g.giftType == 4 || g.giftType == 6) && g.staffno == staffno && open(g, s.now())) return g;
         return null;
+    }
+
+    /** The user's card report under the request's staffno (an open player-card gift's, a due mission's or achievement's), or null. */
+    PlayerApi.Staff cardReport(Req r) {
+        User u = r.user();
+        int staffno = r.num("staffno");
+        Side d = today(r.state, u);
+        boolean mine = playerGift(r.state, u, staffno) != null || d.missionCards.containsValue(staffno) || d.achievementCards.containsValue(staffno);
+        return mine ? cardReports.get(staffno) : null;
+    }
+
+    /** A card report is decided in full: its gift is received, or the mission (missionno) or achievement (achieveno) it rewards is rewarded. */
+    void cardTaken(Req r) {
+        User u = r.user();
+        Integer staffno = r.num("staffno");
+        int missionno = r.num("missionno", 0), achieveno = r.num("achieveno", 0);
+        Side d = today(r.state, u);
+        Gift g = playerGift(r.state, u, staffno);
+        if (g != null) claim(r.state, u, g);
+        if (staffno.equals(d.missionCards.get(missionno))) d.missionsRewarded.add(missionno);
+        if (staffno.equals(d.achievementCards.get(achieveno))) d.achievementsRewarded.add(achieveno);
     }
 
     // ---- club editor with a club-info-change ticket (J09) --------------------------------------------
@@ -265,12 +301,12 @@ public final class SideApi {
     // ---- daily missions -------------------------------------------------------------------------------
     static final long DAY = 24L * 60 * 60 * 1000;
 
-    /** missionno, title, comment, maxPoint, rewardMoney, rewardGold. */
+    /** missionno, title, comment, maxPoint, rewardMoney, rewardGold, rewardClass, rewardAgent. */
     static final Object[][] MISSIONS = {
-            {1, "Daily Login", "Log in to the game today.", 1, 50000, 0},
-            {2, "Attendance", "Check in at the attendance event.", 1, 0, 2},
-            {3, "Gift Collector", "Receive 3 gifts from your gift box.", 3, 100000, 0},
-            {REVIEW_MISSION, "Rate the Game", "Leave a review of the game in the store.", 1, 0, 10}};
+            {1, "Daily Login", "Log in to the game today.", 1, 50000, 0, 0, 0},
+            {2, "Attendance", "Check in at the attendance event.", 1, 0, 0, 3, 0},
+            {3, "Gift Collector", "Receive 3 gifts from your gift box.", 3, 100000, 0, 0, 0},
+            {REVIEW_MISSION, "Rate the Game", "Leave a review of the game in the store.", 1, 0, 10, 0, 0}};
 
     Side today(State s, User u) {
         Side d = side(u);
@@ -278,6 +314,7 @@ public final class SideApi {
         if (d.missionDay != day) {
             d.missionDay = day;
             d.missionsRewarded.clear();
+            d.missionCards.clear();
             d.giftsReceivedToday = 0;
         }
         return d;
@@ -317,11 +354,12 @@ public final class SideApi {
         Side d = a.today(s, u);
         List<Object> list = new ArrayList<Object>();
         for (Object[] m : MISSIONS) {
-            int no = (Integer) m[0];
+            int no = (Integer) m[0], point = a.missionPoint(s, u, no);
+            int staffno = a.card(s, d.missionCards, no, (Integer) m[6], (Integer) m[7], point >= (Integer) m[3]);
             list.add(Json.obj("missionno", no, "missionTitle", m[1], "missionComment", m[2],
-                    "point", a.missionPoint(s, u, no), "maxPoint", m[3], "rewardMoney", m[4], "rewardGold", m[5],
-                    "rewardClass", 0, "rewardAgent", 0, "rewardYN", d.missionsRewarded.contains(no) ? "Y" : "N",
-                    "staffno", 0, "staffPic", ""));
+                    "point", point, "maxPoint", m[3], "rewardMoney", m[4], "rewardGold", m[5],
+                    "rewardClass", m[6], "rewardAgent", m[7], "rewardYN", d.missionsRewarded.contains(no) ? "Y" : "N",
+                    "staffno", staffno, "staffPic", staffno == 0 ? "" : "staff71"));
         }
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(s.now());
@@ -355,15 +393,16 @@ public final class SideApi {
     }
 
     // ---- achievements ---------------------------------------------------------------------------------
-    /** achieveno, categoryno, title, comment, maxPoint, rewardMoney, rewardGold. */
+    /** achieveno, categoryno, title, comment, maxPoint, rewardMoney, rewardGold, rewardClass, rewardAgent. */
     static final Object[][] ACHIEVEMENTS = {
-            {101, 1, "Founder", "Found your club.", 1, 100000, 0},
-            {102, 1, "Full Squad", "Have 20 players in your squad.", 20, 0, 10},
-            {103, 1, "Rising Club", "Reach club level 5.", 5, 0, 20},
-            {201, 2, "Kick-off", "Play 5 league matches.", 5, 200000, 0},
-            {202, 2, "Winner", "Win 3 league matches.", 3, 0, 15},
-            {301, 3, "Good Company", "Make a friend.", 1, 50000, 0},
-            {302, 3, "Spread the Word", "Share an achievement on Facebook.", 1, 0, 5}};
+            {101, 1, "Founder", "Found your club.", 1, 100000, 0, 0, 0},
+            {102, 1, "Full Squad", "Have 20 players in your squad.", 20, 0, 10, 0, 0},
+            {103, 1, "Rising Club", "Reach club level 5.", 5, 0, 20, 0, 0},
+            {104, 1, "First Eleven", "Have 11 players in your squad.", 11, 0, 0, 0, 1},
+            {201, 2, "Kick-off", "Play 5 league matches.", 5, 200000, 0, 0, 0},
+            {202, 2, "Winner", "Win 3 league matches.", 3, 0, 15, 0, 0},
+            {301, 3, "Good Company", "Make a friend.", 1, 50000, 0, 0, 0},
+            {302, 3, "Spread the Word", "Share an achievement on Facebook.", 1, 0, 5, 0, 0}};
     static final String[] CATEGORIES = {"Club", "League", "Social"};
 
     int achievePoint(State s, User u, Object[] a) {
@@ -380,7 +419,7 @@ public final class SideApi {
         int v;
         switch ((Integer) a[0]) {
             case 101: v = c == null ? 0 : 1; break;
-            case 102: v = c == null ? 0 : c.players.size(); break;
+            case 102: case 104: v = c == null ? 0 : c.players.size(); break;
             case 103: v = c == null ? 0 : c.clubLevel; break;
             case 201: v = played; break;
             case 202: v = won; break;
@@ -392,10 +431,11 @@ public final class SideApi {
     }
 
     Map<String, Object> achieveItem(State s, User u, Object[] a) {
-        int no = (Integer) a[0];
-        return Json.obj("achieveno", no, "achieveTitle", a[2], "achieveComment", a[3], "point", achievePoint(s, u, a),
-                "maxPoint", a[4], "rewardMoney", a[5], "rewardGold", a[6], "rewardClass", 0, "rewardAgent", 0,
-                "rewardYN", side(u).achievementsRewarded.contains(no) ? "Y" : "N", "staffno", 0, "staffPic", "");
+        int no = (Integer) a[0], point = achievePoint(s, u, a);
+        int staffno = card(s, side(u).achievementCards, no, (Integer) a[7], (Integer) a[8], point >= (Integer) a[4]);
+        return Json.obj("achieveno", no, "achieveTitle", a[2], "achieveComment", a[3], "point", point,
+                "maxPoint", a[4], "rewardMoney", a[5], "rewardGold", a[6], "rewardClass", a[7], "rewardAgent", a[8],
+                "rewardYN", side(u).achievementsRewarded.contains(no) ? "Y" : "N", "staffno", staffno, "staffPic", staffno == 0 ? "" : "staff71");
     }
 
     static Object[] achievement(int achieveno) {

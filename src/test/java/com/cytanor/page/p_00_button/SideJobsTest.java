@@ -60,17 +60,18 @@ public class SideJobsTest {
 
     /** Taps the button of the list row that shows text, scrolling the list to it as a user would. */
     void clickInRow(int listId, String text, int buttonId) {
+        View b = row(listId, text).findViewById(buttonId);
+        assertTrue(text + " row has no shown button; " + host.screen(), b != null && b.isShown());
+        b.performClick();
+        host.run(500);
+    }
+
+    /** The list row that shows text, the list scrolled to it. */
+    View row(int listId, String text) {
         android.widget.ListView list = (android.widget.ListView) host.view(listId);
         for (int pos = 0; pos <= list.getCount(); pos++) {
             for (int i = 0; i < list.getChildCount(); i++) {
-                View row = list.getChildAt(i);
-                if (shows(row, text)) {
-                    View b = row.findViewById(buttonId);
-                    assertTrue(text + " row has no shown button; " + host.screen(), b != null && b.isShown());
-                    b.performClick();
-                    host.run(500);
-                    return;
-                }
+                if (shows(list.getChildAt(i), text)) return list.getChildAt(i);
             }
             if (pos < list.getCount()) {
                 list.setSelection(pos);
@@ -180,7 +181,7 @@ public class SideJobsTest {
         assertTrue(host.screen(), host.screen().contains("FragmentFriend"));
     }
 
-    /** J68: daily missions: a finished mission pays once; the rate-the-app mission opens the store and then pays. */
+    /** J68: daily missions: a finished mission pays once, the attendance's class card through the scouting report; the rate-the-app mission opens the store and then pays. */
     @Test
     public void dailyMissionsPayAndTheReviewMission() {
         home();
@@ -194,6 +195,14 @@ public class SideJobsTest {
         assertEquals(money + 50000, user.club.money);
         assertTrue(SideApi.of(state).side(user).missionsRewarded.contains(1));
         host.run(3000);
+        int players = user.club.players.size();
+        clickInRow(R.id.listViewDailyMission, "Attendance", R.id.textReceiveMission);
+        host.runUntilShown(R.id.textSign, 5000);
+        host.click(R.id.textSign);
+        host.run(3000);
+        assertEquals(players + 1, user.club.players.size());
+        assertTrue(SideApi.of(state).side(user).missionsRewarded.contains(2));
+        assertTrue(row(R.id.listViewDailyMission, "Attendance").findViewById(R.id.missionStatusCompleted).isShown());
 
         clickInRow(R.id.listViewDailyMission, "Rate the Game", R.id.btnReview);
         host.run(1500);
@@ -207,7 +216,7 @@ public class SideJobsTest {
         assertFalse(SideApi.of(state).side(user).missionsRewarded.contains(3));
     }
 
-    /** J69: a completed achievement is shared on Facebook and its reward claimed; the share completes another. */
+    /** J69: a completed achievement is shared on Facebook and its reward claimed, an agent's three through the scouting report; the share completes another. */
     @Test
     public void achievementsClaimAndShare() {
         home();
@@ -224,8 +233,23 @@ public class SideJobsTest {
         assertEquals(money + 100000, user.club.money);
         assertTrue(SideApi.of(state).side(user).achievementsRewarded.contains(101));
         host.run(3000);
+        // the agent's three: the second is signed, the others are let go
+        int players = user.club.players.size();
+        clickInRow(R.id.listViewAchievements, "First Eleven", R.id.textReceiveMission);
+        host.runUntilShown(R.id.card2, 5000);
+        host.click(R.id.card2);
+        host.click(R.id.textSign);
+        host.run(2500);
+        for (int i = 0; i < 4 && !SideApi.of(state).side(user).achievementsRewarded.contains(104); i++) {
+            host.runUntilShown(R.id.textAbandon, 5000);
+            host.click(R.id.textAbandon);
+            host.run(2500);
+        }
+        assertEquals(players + 1, user.club.players.size());
+        host.run(1000);
+        assertTrue(row(R.id.listViewAchievements, "First Eleven").findViewById(R.id.missionStatusCompleted).isShown());
 
-        clickText("Social");
+        clickInRow(R.id.listViewAchievements, "Social", R.id.categoryHeader);
         host.run(1000);
         assertShows("Spread the Word");
         int gold = user.club.gold;
@@ -365,8 +389,8 @@ public class SideJobsTest {
         SideApi side = SideApi.of(state);
         State.Gift card = side.addPlayerGift(state, user, 4, 5, "A class 5 player card");
         State.Gift agent = side.addPlayerGift(state, user, 6, 4, "An agent brings three players");
-        State.Master one = side.giftReports.get(card.staffno).scouted.get(0).master;
-        PlayerApi.Staff three = side.giftReports.get(agent.staffno);
+        State.Master one = side.cardReports.get(card.staffno).scouted.get(0).master;
+        PlayerApi.Staff three = side.cardReports.get(agent.staffno);
         State.Master picked = three.scouted.get(1).master;
         int players = user.club.players.size(), slots = user.club.maxPlayerSlot;
 
