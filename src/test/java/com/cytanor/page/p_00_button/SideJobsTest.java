@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -83,7 +82,7 @@ public class SideJobsTest {
 
     /** Taps the shown text (a bottom-menu entry, a box), or its nearest clickable parent. */
     void clickText(String text) {
-        View v = find(host.top().getWindow().getDecorView(), text);
+        View v = Host.findText(host.top().getWindow().getDecorView(), text);
         if (v == null) throw new AssertionError("no " + text + " on " + host.screen());
         while (!v.isClickable()) v = (View) v.getParent();
         v.performClick();
@@ -101,19 +100,9 @@ public class SideJobsTest {
     }
 
     static boolean shows(View v, String text) {
-        return find(v, text) != null;
+        return Host.findText(v, text) != null;
     }
 
-    static View find(View v, String text) {
-        if (!v.isShown()) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        return null;
-    }
 
     /** Runs until the text shows (a popup that goes by itself), or fails. */
     void waitFor(String text) {
