@@ -76,8 +76,8 @@ final class ClubApi {
         if (displayType == 1 || displayType == 5) {
             League l = s.leagues.get(u.club.leagueno);
             m.putAll(Json.obj("leagueno", l.leagueno, "leagueLevel", l.leagueLevel, "leagueCheck", s.leagueCheck(u.club),
-                    "leagueName", l.leagueName, "leagueCupName", CompetitionApi.menuCupName(l), "championsLeagueName", "", "interLeagueName", "",
-                    "maestroCupName", ""));
+                    "leagueName", l.leagueName, "leagueCupName", CompetitionApi.menuCupName(l, 1), "championsLeagueName", CompetitionApi.menuCupName(l, 2),
+                    "interLeagueName", CompetitionApi.menuCupName(l, 3), "maestroCupName", CompetitionApi.menuCupName(l, 4)));
         } else if (displayType == 2) {
             Timeline t = find(u, 100);
             if (t == null) {
@@ -249,8 +249,9 @@ final class ClubApi {
             m.putAll(Json.obj(k + "RunningYN", "N", k + "Groupno", 0, k + "Roundno", 0, k + "Name", ""));
         }
         if (l != null) m.putAll(CompetitionApi.cupMenu(s, l));
-        m.put("currLeagueMaster", Json.obj("leagueRoundno", Math.max(0, round - 1), "leagueCupRoundno", l == null ? 0 : CompetitionApi.cupRound(s, l), "championsLeagueRoundno", 0,
-                "interLeagueRoundno", 0, "maestroCupRoundno", 0, "seasonName", l == null ? "" : l.seasonName + " - Round " + round));
+        m.put("currLeagueMaster", Json.obj("leagueRoundno", Math.max(0, round - 1), "leagueCupRoundno", l == null ? 0 : CompetitionApi.cupRound(s, l, 1),
+                "championsLeagueRoundno", l == null ? 0 : CompetitionApi.cupRound(s, l, 2), "interLeagueRoundno", l == null ? 0 : CompetitionApi.cupRound(s, l, 3),
+                "maestroCupRoundno", l == null ? 0 : CompetitionApi.cupRound(s, l, 4), "seasonName", l == null ? "" : l.seasonName + " - Round " + round));
         Game next = s.nextGame(c);
         if (next != null) m.put("nextLeagueGame", nextLeagueGame(s, c, next));
         m.putAll(Json.obj("trainingReportCount", 0, "scoutingReportCount", 0, "facilityReportCount", 0,

@@ -4,7 +4,11 @@
 // game pays its rewards, grows the players who played and uses up a game of every contract. The tables and
 // player rankings are counted from the played games. A season past its end moves each human club to its
 // next league (up from the top two, down from the bottom two); the user sees the summary of the season
-// before (/timeline/listTimelineForNextLeague) and moves on with /club/goNextLeague.
+// before (/timeline/listTimelineForNextLeague) and moves on with /club/goNextLeague. The next season a club
+// that finished in the top two of a Division 1-4 league plays that division's Champions League, the next two
+// its Inter League (eight groups of four, a double round-robin between the league rounds, then two-leg knockout
+// rounds from the round of 16 and a one-game final), and the league and cup winners of every division meet in
+// the Maestro Cup (one game a round from the round of 16); generated clubs stand in for the other leagues' clubs.
 package host;
 
 import host.GameServer.Fail;
@@ -27,9 +31,15 @@ import java.util.Random;
 
 final class CompetitionApi {
 
-    static final int LEAGUE = 0, CUP = 1;
+    static final int LEAGUE = 0, CUP = 1, CHAMPIONS = 2, INTER = 3, MAESTRO = 4;
+    /** The main screen's key of each competition by leagueType. */
+    static final String[] KEYS = {"league", "leagueCup", "championsLeague", "interLeague", "maestroCup"};
     /** Cup rounds as the client counts them (0 round of 64 ... 5 final): eight clubs start at the quarter finals. */
     static final int CUP_FIRST = 3, CUP_FINAL = 5;
+    /** Champions/Inter League rounds (0 group stage, 1 round of 16 ... 4 final), from Division 4 (level 2) up; Maestro Cup rounds (0 round of 512 ... 8 final). */
+    static final int GROUPS = 8, CHAMPIONS_LEVEL = 2, MAESTRO_FIRST = 5, MAESTRO_FINAL = 8;
+    /** A group's double round-robin: the pairs of its four clubs on the first three matchdays, home and away swapped on the last three. */
+    static final int[][] MATCHDAYS = {{0, 3, 1, 2}, {2, 0, 3, 1}, {0, 1, 2, 3}};
     /** League levels run from 0 (Division 6) up to 5 (Division 1). */
     static final int TOP_LEVEL = 5;
     static final int MAX_PLAYER_LEVEL = 10, LIMIT_PLAYER_LEVEL = 20;
@@ -48,6 +58,7 @@ final class CompetitionApi {
         s.route("/game/listLeagueRanking", CompetitionApi::listLeagueRanking);
         s.route("/game/listPlayerRanking", CompetitionApi::listPlayerRanking);
         s.route("/game/listLeagueMaestroCupRanking", CompetitionApi::listCup);
+        s.route("/game/listChampionsInterLeagueRanking", CompetitionApi::listChampionsInter);
         s.route("/timeline/listTimelineForNextLeague", CompetitionApi::listTimelineForNextLeague);
         s.route("/club/goNextLeague", CompetitionApi::goNextLeague);
     }
@@ -57,7 +68,7 @@ final class CompetitionApi {
     static void advance(State s) {
         for (boolean again = true; again; ) {
             again = false;
-            for (League l : new ArrayList<League>(s.leagues.values())) again |= drawCup(s, l);
+            for (League l : new ArrayList<League>(s.leagues.values())) for (int type = CUP; type <= MAESTRO; type++) again |= drawCup(s, l, type);
             if (again) for (Game g : s.games.values()) if (!g.played() && s.now() >= g.enddt) s.play(g);
         }
         for (Club c : new ArrayList<Club>(s.clubs.values())) {
@@ -66,9 +77,9 @@ final class CompetitionApi {
         }
     }
 
-    static List<Game> cupGames(League l, int round) {
+    static List<Game> cupGames(League l, int type, int round) {
         List<Game> list = new ArrayList<Game>();
-        for (Game g : l.games) if (g.leagueType == CUP && (round < 0 || g.cupRoundno == round)) list.add(g);
+        for (Game g : l.games) if (g.leagueType == type && (round < 0 || g.cupRoundno == round)) list.add(g);
         Collections.sort(list, new Comparator<Game>() {
             public int compare(Game x, Game y) {
                 return x.gameno - y.gameno;
@@ -78,8 +89,8 @@ final class CompetitionApi {
     }
 
     /** The round being played (the first with a game not played yet), or the last one; 0 without a cup. */
-    static int cupRound(State s, League l) {
-        List<Game> cup = cupGames(l, -1);
+    static int cupRound(State s, League l, int type) {
+        List<Game> cup = cupGames(l, type, -1);
         for (Game g : cup) if (!g.played()) return g.cupRoundno;
         return cup.isEmpty() ? 0 : cup.get(cup.size() - 1).cupRoundno;
     }
@@ -88,54 +99,97 @@ final class CompetitionApi {
         return l == null ? "" : l.leagueName + " Cup";
     }
 
-    /** The cup's name for the login's menu: empty when the league has no cup. */
-    static String menuCupName(League l) {
-        return cupGames(l, -1).isEmpty() ? "" : cupName(l);
+    /** A competition's name: the league's, its cup's, its Champions/Inter League's or the Maestro Cup. */
+    static String name(League l, int type) {
+        return type == CUP ? cupName(l) : type == MAESTRO ? "Maestro Cup" : l.others.containsKey(type) ? l.others.get(type).leagueName : l.leagueName;
     }
 
-    /** The main screen's keys of the domestic cup. */
+    /** The competition's name for the login's menu: empty when the league's season has no such competition. */
+    static String menuCupName(League l, int type) {
+        return cupGames(l, type, -1).isEmpty() ? "" : name(l, type);
+    }
+
+    /** The main screen's keys of the cups the season has. */
     static Map<String, Object> cupMenu(State s, League l) {
-        List<Game> cup = cupGames(l, -1);
-        if (cup.isEmpty()) return new LinkedHashMap<String, Object>();
-        return Json.obj("leagueCupRunningYN", winner(cup.get(cup.size() - 1)) == 0 ? "Y" : "N", "leagueCupGroupno", l.groupno,
-                "leagueCupRoundno", cupRound(s, l), "leagueCupName", cupName(l));
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        for (int type = CUP; type <= MAESTRO; type++) {
+            List<Game> cup = cupGames(l, type, -1);
+            if (cup.isEmpty()) continue;
+            m.putAll(Json.obj(KEYS[type] + "RunningYN", winner(cup.get(cup.size() - 1)) == 0 ? "Y" : "N", KEYS[type] + "Groupno", l.groupno,
+                    KEYS[type] + "Roundno", cupRound(s, l, type), KEYS[type] + "Name", name(l, type)));
+        }
+        return m;
+    }
+
+    static int finalRound(int type) {
+        return type == CUP ? CUP_FINAL : type == MAESTRO ? MAESTRO_FINAL : 4;
+    }
+
+    /** A tie of one game: a final, or any Maestro Cup game. */
+    static boolean single(Game g) {
+        return g.leagueType == MAESTRO || g.cupRoundno == finalRound(g.leagueType);
     }
 
     /** The club through from a tie whose last game is g (0 until decided). */
     static int winner(Game g) {
-        return g.cupRoundno == CUP_FINAL || g.subRoundno == 1 ? g.raiseUserno : 0;
+        return single(g) || g.subRoundno == 1 ? g.raiseUserno : 0;
     }
 
-    /** Draws the quarter finals of a new league's cup, or settles a finished round and draws the next. */
-    static boolean drawCup(State s, League l) {
-        List<Game> cup = cupGames(l, -1);
+    /**
+     * Draws the quarter finals of a new league's cup, or settles a finished round and draws the next; after
+     * a Champions/Inter League's group stage each group's winner meets the next group's runner-up.
+     */
+    static boolean drawCup(State s, League l, int type) {
+        List<Game> cup = cupGames(l, type, -1);
         if (cup.isEmpty()) {
-            if (l.clubs.size() != 8) return false;
+            if (type != CUP || l.clubs.size() != 8) return false;
             List<Integer> t = new ArrayList<Integer>(l.clubs);
             Collections.shuffle(t, new Random(l.leagueno * 977L));
-            for (int i = 0; i < 8; i += 2) tie(s, l, CUP_FIRST, t.get(i), t.get(i + 1));
+            for (int i = 0; i < 8; i += 2) tie(s, l, CUP, CUP_FIRST, t.get(i), t.get(i + 1));
             return true;
         }
-        int round = cup.get(cup.size() - 1).cupRoundno;
-        List<Game> games = cupGames(l, round);
+        int round = cup.get(cup.size() - 1).cupRoundno, fin = finalRound(type);
+        List<Game> games = cupGames(l, type, round);
         for (Game g : games) if (!g.played()) return false;
-        if (winner(games.get(games.size() - 1)) != 0) {
-            if (round == CUP_FINAL) return false;
-        } else {
-            for (Game g : games) if (round == CUP_FINAL || g.subRoundno == 1) settle(s, g);
-            if (round == CUP_FINAL) return true;
-        }
         List<Integer> through = new ArrayList<Integer>();
-        for (Game g : games) if (winner(g) != 0) through.add(winner(g));
-        for (int i = 0; i + 1 < through.size(); i += 2) tie(s, l, round + 1, through.get(i), through.get(i + 1));
+        if (round == 0) {
+            for (int i = 0; i < GROUPS; i++) {
+                through.add(s.table(group(l, type, i), type).get(0).userno);
+                through.add(s.table(group(l, type, i ^ 1), type).get(1).userno);
+            }
+        } else if (winner(games.get(games.size() - 1)) != 0) {
+            if (round == fin) return false;
+        } else {
+            for (Game g : games) if (single(g) || g.subRoundno == 1) settle(s, g);
+            if (round == fin) return true;
+        }
+        if (round > 0) for (Game g : games) if (winner(g) != 0) through.add(winner(g));
+        for (int i = 0; i + 1 < through.size(); i += 2) tie(s, l, type, round + 1, through.get(i), through.get(i + 1));
         return true;
     }
 
-    /** A tie of a cup round: two legs a league round apart, half-way between league rounds; the final is one game. */
-    static void tie(State s, League l, int round, int home, int away) {
-        long start = l.startdt + (2 * (round - CUP_FIRST) + 1) * s.roundMillis + s.roundMillis / 2;
-        Game first = cupGame(s, l, round, 0, home, away, start);
-        if (round < CUP_FINAL) cupGame(s, l, round, 1, away, home, start + s.roundMillis).firstLeg = first.gameno;
+    /** Group i of the season's Champions/Inter League: its four clubs and their group games. */
+    static League group(League l, int type, int i) {
+        League g = new League();
+        g.clubs.addAll(l.others.get(type).clubs.subList(4 * i, 4 * i + 4));
+        for (Game x : cupGames(l, type, 0)) if (g.clubs.contains(x.homeUserno)) g.games.add(x);
+        return g;
+    }
+
+    /**
+     * A tie of a cup round: two legs a league round apart (the domestic cup half-way between league rounds, the
+     * Champions/Inter League a quarter after its group stage), the final one game; the Maestro Cup one game
+     * three quarters between league rounds.
+     */
+    static void tie(State s, League l, int type, int round, int home, int away) {
+        int slot = type == CUP ? 2 * (round - CUP_FIRST) + 1 : type == MAESTRO ? 2 * (round - MAESTRO_FIRST) + 1 : 2 * round + 5;
+        long start = l.startdt + slot * s.roundMillis + s.roundMillis * (type == CUP ? 2 : type == MAESTRO ? 3 : 1) / 4;
+        Game first = cupGame(s, l, type, round, 0, home, away, start);
+        if (!single(first)) cupGame(s, l, type, round, 1, away, home, start + s.roundMillis).firstLeg = first.gameno;
+        sort(l);
+    }
+
+    static void sort(League l) {
         Collections.sort(l.games, new Comparator<Game>() {
             public int compare(Game x, Game y) {
                 return x.startdt != y.startdt ? Long.compare(x.startdt, y.startdt) : x.gameno - y.gameno;
@@ -143,11 +197,11 @@ final class CompetitionApi {
         });
     }
 
-    static Game cupGame(State s, League l, int round, int leg, int home, int away, long start) {
+    static Game cupGame(State s, League l, int type, int round, int leg, int home, int away, long start) {
         Game g = new Game();
         g.gameno = s.nextGameno++;
         g.leagueno = l.leagueno;
-        g.leagueType = CUP;
+        g.leagueType = type;
         g.cupRoundno = round;
         g.subRoundno = leg;
         g.homeUserno = home;
@@ -194,6 +248,7 @@ final class CompetitionApi {
         League l = s.newLeague(c, level);
         l.seasonName = "Season " + (Integer.parseInt(old.seasonName.replaceAll("\\D", "")) + 1);
         c.leagueChanged = true;
+        qualify(s, c, old, l, rank);
         User u = s.users.get(c.userno);
         if (u == null) return;
         String params = Json.write(Json.obj("LeagueName", old.leagueName, "NextLeagueName", l.leagueName));
@@ -202,6 +257,36 @@ final class CompetitionApi {
         if (level > old.leagueLevel) s.addTimeline(u, PROMOTION, "Promotion", c.clubName + " is promoted to " + l.leagueName + ".", params);
         else if (level < old.leagueLevel) s.addTimeline(u, RELEGATION, "Relegation", c.clubName + " is relegated to " + l.leagueName + ".", params);
         else s.addTimeline(u, STAY, "Another Season", c.clubName + " stays in " + l.leagueName + ".", params);
+    }
+
+    /** Enters the club in next season's Champions or Inter League and Maestro Cup, as its place last season earned. */
+    static void qualify(State s, Club c, League old, League l, int rank) {
+        if (old.leagueLevel >= CHAMPIONS_LEVEL && rank <= 4) {
+            int type = rank <= 2 ? CHAMPIONS : INTER;
+            League o = new League();
+            o.leagueLevel = old.leagueLevel;
+            o.leagueName = (type == CHAMPIONS ? "Champions League " : "Inter League ") + (6 - old.leagueLevel);
+            for (State.Row row : s.table(old)) if ((row.rank + 1) / 2 == (rank + 1) / 2) o.clubs.add(row.userno);
+            while (o.clubs.size() < 4 * GROUPS) o.clubs.add(s.newAiClub(old.leagueLevel).userno);
+            Collections.shuffle(o.clubs, new Random(l.leagueno * 131L));
+            l.others.put(type, o);
+            for (int i = 0; i < o.clubs.size(); i += 4) {
+                for (int d = 0; d < 6; d++) {
+                    for (int p = 0; p < 4; p += 2) {
+                        int a = o.clubs.get(i + MATCHDAYS[d % 3][p]), b = o.clubs.get(i + MATCHDAYS[d % 3][p + 1]);
+                        cupGame(s, l, type, 0, d, d < 3 ? a : b, d < 3 ? b : a, l.startdt + (d + 1) * s.roundMillis + s.roundMillis / 4);
+                    }
+                }
+            }
+            sort(l);
+        }
+        if (rank == 1 || cupWinner(old) == c.userno) {
+            List<Integer> t = new ArrayList<Integer>();
+            for (int u : new int[]{s.table(old).get(0).userno, cupWinner(old)}) if (u != 0 && !t.contains(u)) t.add(u);
+            while (t.size() < 16) t.add(s.newAiClub(t.size() % 6).userno);
+            Collections.shuffle(t, new Random(l.leagueno * 373L));
+            for (int i = 0; i < 16; i += 2) tie(s, l, MAESTRO, MAESTRO_FIRST, t.get(i), t.get(i + 1));
+        }
     }
 
     static int nextLevel(League l, int rank) {
@@ -229,7 +314,7 @@ final class CompetitionApi {
     }
 
     static int cupWinner(League l) {
-        List<Game> cup = cupGames(l, CUP_FINAL);
+        List<Game> cup = cupGames(l, CUP, CUP_FINAL);
         return cup.isEmpty() ? 0 : cup.get(0).raiseUserno;
     }
 
@@ -379,8 +464,12 @@ final class CompetitionApi {
     static Map<String, Object> listLeagueRanking(Req r) {
         State s = r.state;
         League l = league(r, r.club());
+        return Json.obj("listClubRecord", records(s, l, s.table(l)));
+    }
+
+    static List<Object> records(State s, League l, List<State.Row> rows) {
         List<Object> list = new ArrayList<Object>();
-        for (State.Row row : s.table(l)) {
+        for (State.Row row : rows) {
             Club c = s.clubs.get(row.userno);
             Map<String, Object> m = Json.obj("userno", c.userno, "raiseType", raiseType(l, row.rank), "rank", row.rank,
                     "clubName", c.clubName, "clubInitial", c.clubInitial, "runningGame", row.played, "win", row.win,
@@ -389,7 +478,7 @@ final class CompetitionApi {
             m.putAll(c.emblems(""));
             list.add(m);
         }
-        return Json.obj("listClubRecord", list);
+        return list;
     }
 
     /** One player's numbers in a competition. */
@@ -467,7 +556,7 @@ final class CompetitionApi {
         Club own = r.club();
         League l = league(r, own);
         int leagueType = r.num("leagueType", LEAGUE);
-        if (leagueType != LEAGUE && leagueType != CUP) throw new Fail(GameServer.REFUSED, "This competition is not running.");
+        if (leagueType < LEAGUE || leagueType > MAESTRO) throw new Fail(GameServer.REFUSED, "This competition is not running.");
         boolean mine = "Y".equals(r.str("myPlayerYN", "N"));
         List<Object> list = new ArrayList<Object>();
         int rank = 0;
@@ -484,14 +573,32 @@ final class CompetitionApi {
         return Json.obj("listPlayerRanking", list);
     }
 
-    /** The games of a round of the league's cup, each tie's legs together; a round not drawn yet has empty pairings. */
+    /** The games of a round of the league's cup or the season's Maestro Cup. */
     static Map<String, Object> listCup(Req r) {
         State s = r.state;
         League l = league(r, r.club());
-        if (r.num("leagueType", CUP) != CUP || cupGames(l, -1).isEmpty()) throw new Fail(GameServer.REFUSED, "This cup is not running.");
-        int round = r.num("roundno", CUP_FIRST);
+        int type = r.num("leagueType", CUP);
+        if (type != CUP && type != MAESTRO || cupGames(l, type, -1).isEmpty()) throw new Fail(GameServer.REFUSED, "This cup is not running.");
+        return bracket(s, l, type, r.num("roundno", type == CUP ? CUP_FIRST : MAESTRO_FIRST));
+    }
+
+    /** The season's Champions/Inter League: the group tables (round 0; four clubs a group, in their places) or a knockout round. */
+    static Map<String, Object> listChampionsInter(Req r) {
+        State s = r.state;
+        League l = league(r, r.club());
+        int type = r.num("leagueType", CHAMPIONS), round = r.num("roundno", 0);
+        if (type != CHAMPIONS && type != INTER || !l.others.containsKey(type)) throw new Fail(GameServer.REFUSED, "This competition is not running.");
+        if (round > 0) return bracket(s, l, type, round);
         List<Object> list = new ArrayList<Object>();
-        List<Game> games = cupGames(l, round);
+        for (int i = 0; i < GROUPS; i++) list.addAll(records(s, group(l, type, i), s.table(group(l, type, i), type)));
+        return Json.obj("listClubRecord", list);
+    }
+
+    /** The games of a knockout round, each tie's legs together; a round not drawn yet has empty pairings. */
+    static Map<String, Object> bracket(State s, League l, int type, int round) {
+        int first = type == CUP ? CUP_FIRST : type == MAESTRO ? MAESTRO_FIRST : 0, fin = finalRound(type);
+        List<Object> list = new ArrayList<Object>();
+        List<Game> games = cupGames(l, type, round);
         for (Game g : games) {
             Map<String, Object> m = s.fixture(g);
             m.put("raiseUserno", g.raiseUserno);
@@ -501,8 +608,8 @@ final class CompetitionApi {
             }
             list.add(m);
         }
-        if (games.isEmpty() && round > CUP_FIRST && round <= CUP_FINAL) {
-            int n = round == CUP_FINAL ? 1 : 2 * (1 << (CUP_FINAL - round));
+        if (games.isEmpty() && round > first && round <= fin) {
+            int n = (1 << (fin - round)) * (round == fin || type == MAESTRO ? 1 : 2);
             for (int i = 0; i < n; i++) {
                 Map<String, Object> m = Json.obj("homeUserno", 0, "awayUserno", 0, "raiseUserno", 0, "homeGoal", -1, "awayGoal", -1,
                         "homePkGoal", 0, "awayPkGoal", 0, "prevHomeGoal", -1, "prevAwayGoal", -1, "homeClubName", "", "awayClubName", "");
@@ -537,17 +644,23 @@ final class CompetitionApi {
                 "listTimeline", timeline, "leagueLevel", old.leagueLevel, "leagueName", old.leagueName, "leagueRanking", rank,
                 "nextLeagueLevel", l.leagueLevel, "leagueRewardMoney", leagueReward(old, rank), "leagueRewardGold", leagueGold(rank),
                 "leagueTopPlayer", top(s, old, LEAGUE));
-        List<Game> cup = cupGames(old, -1);
+        List<Game> cup = cupGames(old, CUP, -1);
         int reached = 0;
         for (Game g : cup) if (g.has(c.userno)) reached = g.cupRoundno;
         m.putAll(Json.obj("leagueCupName", cupName(old), "leagueCupGroupno", cup.isEmpty() ? 0 : old.groupno,
                 "leagueCupRoundno", cupWon ? CUP_FINAL + 1 : reached, "leagueCupRewardMoney", cupWon ? cupReward(old) : 0, "leagueCupRewardGold", 0,
                 "leagueCupTopPlayer", top(s, old, CUP)));
-        for (String k : new String[]{"championsLeague", "interLeague", "maestroCup"}) {
-            m.putAll(Json.obj(k + "Name", "", k + "Groupno", 0, k + "Roundno", 0, k + "RewardMoney", 0, k + "RewardGold", 0,
-                    k + "TopPlayer", new ArrayList<Object>()));
+        for (int type = CHAMPIONS; type <= MAESTRO; type++) {
+            List<Game> other = cupGames(old, type, -1);
+            int at = 0;
+            for (Game g : other) if (g.has(c.userno)) at = g.cupRoundno == finalRound(type) && g.raiseUserno == c.userno ? finalRound(type) + 1 : g.cupRoundno;
+            String k = KEYS[type];
+            m.putAll(Json.obj(k + "Name", menuCupName(old, type), k + "Groupno", other.isEmpty() ? 0 : old.groupno, k + "Roundno", at,
+                    k + "RewardMoney", 0, k + "RewardGold", 0, k + "TopPlayer", top(s, old, type)));
         }
-        m.putAll(Json.obj("championsLeagueLevel", 0, "interLeagueLevel", 0, "nextChampionsLeagueGroupno", 0, "nextInterLeagueGroupno", 0));
+        m.putAll(Json.obj("championsLeagueLevel", old.others.containsKey(CHAMPIONS) ? 6 - old.others.get(CHAMPIONS).leagueLevel : 0,
+                "interLeagueLevel", old.others.containsKey(INTER) ? 6 - old.others.get(INTER).leagueLevel : 0,
+                "nextChampionsLeagueGroupno", l.others.containsKey(CHAMPIONS) ? l.groupno : 0, "nextInterLeagueGroupno", l.others.containsKey(INTER) ? l.groupno : 0));
         return m;
     }
 

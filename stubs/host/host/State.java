@@ -220,6 +220,8 @@ public class State {
         public final List<Integer> clubs = new ArrayList<Integer>();
         public final List<Game> games = new ArrayList<Game>();
         public int rounds;
+        /** The season's Champions or Inter League by leagueType (CompetitionApi): its name, level and clubs, four a group. */
+        public final Map<Integer, League> others = new LinkedHashMap<Integer, League>();
     }
 
     public static class Game {
@@ -230,7 +232,7 @@ public class State {
         public int homeGoal = -1, awayGoal = -1;
         /** Set when that side's user confirmed the result (/game/resultGame). */
         public boolean homeVerified, awayVerified;
-        /** Cup games (leagueType 1, CompetitionApi): the round (3 quarter final ... 5 final), the leg (0, 1), the first leg's gameno, the shoot-out and the club that goes through. */
+        /** Cup games (leagueType 1-4, CompetitionApi): the round (cup: 3 quarter final ... 5 final), the leg (0, 1) or group matchday, the first leg's gameno, the shoot-out and the club that goes through. */
         public int cupRoundno, subRoundno, firstLeg, homePkGoal, awayPkGoal, raiseUserno;
 
         public boolean played() {
@@ -584,6 +586,11 @@ public class State {
     }
 
     public List<Row> table(League l) {
+        return table(l, 0);
+    }
+
+    /** The table of a league (leagueType 0) or of a Champions/Inter League group (its group games). */
+    public List<Row> table(League l, int leagueType) {
         Map<Integer, Row> rows = new LinkedHashMap<Integer, Row>();
         for (int u : l.clubs) {
             Row row = new Row();
@@ -591,7 +598,7 @@ public class State {
             rows.put(u, row);
         }
         for (Game g : l.games) {
-            if (!g.played() || g.leagueType != 0) continue;
+            if (!g.played() || g.leagueType != leagueType || g.cupRoundno != 0) continue;
             Row h = rows.get(g.homeUserno), a = rows.get(g.awayUserno);
             h.played++;
             a.played++;
@@ -669,7 +676,7 @@ public class State {
         Map<String, Object> m = Json.obj("gameno", g.gameno, "gameStatus", g.status(now),
                 "resultYN", g.played() ? "Y" : "N", "verifyYN", g.played() && (g.homeVerified || g.awayVerified) ? "Y" : "N",
                 "endYN", g.played() ? "Y" : "N", "startdt", g.startdt, "enddt", g.enddt,
-                "leagueName", l == null ? "" : g.leagueType == 1 ? CompetitionApi.cupName(l) : l.leagueName, "leagueno", g.leagueno, "leagueType", g.leagueType,
+                "leagueName", l == null ? "" : CompetitionApi.name(l, g.leagueType), "leagueno", g.leagueno, "leagueType", g.leagueType,
                 "leagueGameno", g.gameno, "leagueGroupno", l == null ? 0 : l.groupno, "leagueRoundno", Math.max(0, g.roundno - 1));
         for (String k : new String[]{"leagueCupGroupno", "leagueCupRoundno", "leagueCupSubRoundno", "interLeagueGroupno",
                 "interLeaguePrePartno", "interLeaguePreRoundno", "interLeagueRoundno", "interLeagueSubRoundno",
@@ -678,6 +685,11 @@ public class State {
             m.put(k, 0);
         }
         if (g.leagueType == 1) m.putAll(Json.obj("leagueCupGroupno", l.groupno, "leagueCupRoundno", g.cupRoundno, "leagueCupSubRoundno", g.subRoundno));
+        if (g.leagueType == 2 || g.leagueType == 3) {
+            String k = CompetitionApi.KEYS[g.leagueType];
+            m.putAll(Json.obj(k + "Groupno", l.groupno, k + "PreRoundno", g.subRoundno, k + "Roundno", g.cupRoundno, k + "SubRoundno", g.subRoundno));
+        }
+        if (g.leagueType == 4) m.putAll(Json.obj("maestroCupGroupno", l.groupno, "maestroCupRoundno", g.cupRoundno));
         Game first = g.firstLeg > 0 ? games.get(g.firstLeg) : null;
         boolean prev = first != null && first.played();
         m.putAll(Json.obj("homeUserno", h.userno, "homeClubName", h.clubName, "awayUserno", a.userno,

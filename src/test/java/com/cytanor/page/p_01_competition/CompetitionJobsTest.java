@@ -284,6 +284,113 @@ public class CompetitionJobsTest {
         host.show();
     }
 
+    /**
+     * J23 the other cups: last season's Division 4 champion plays this season's Champions League 4 (eight
+     * groups of four, then two-leg knockout rounds) and the Maestro Cup (one game a round).
+     */
+    @Test
+    public void championsLeagueAndMaestroCup() {
+        host.mainScreen();
+        State s = state();
+        State.Club c = club();
+        State.League old = s.leagues.get(c.leagueno);
+        // last season the club won every game of Division 4 and confirmed every result
+        old.leagueLevel = 2;
+        old.leagueName = "Division 4";
+        for (State.Game g : games()) if (g.leagueType == 0) { g.homeGoal = g.homeUserno == c.userno ? 3 : 0; g.awayGoal = 3 - g.homeGoal; }
+        rewind(s, old, old.nextStartdt - s.now() + 60000);
+        host.call("/club/main", "authKey", host.authKey);
+        for (State.Game g : s.gamesOf(c.userno, old)) g.homeVerified = g.awayVerified = true;
+        host.call("/club/goNextLeague", "authKey", host.authKey);
+        // six rounds into the new season: the groups are over and the round of 16 drawn; the Maestro Cup's final drawn
+        State.League l = s.leagues.get(c.leagueno);
+        rewind(s, l, 6 * s.roundMillis + 30 * 60000);
+        host.finishAll();
+        host.launch(com.cytanor.ActivityIntro.class);
+        ActivityGameScreen ags = host.runUntil(ActivityGameScreen.class, 20000);
+        host.run(2000);
+        // the app sends the user to the fixtures to confirm the results
+        answer("match results to confirm in the fixtures.", R.id.singleOKText);
+        answer("Confirm them all at once?", R.id.cancelText);
+        host.click(R.id.close);
+        assertTrue(host.dialogs().isEmpty());
+        // the Champions League opens at the round of 16: each group's winner against the next group's runner-up
+        clickText("Champions League 4");
+        host.run(3000);
+        List<Integer> clubs = l.others.get(2).clubs;
+        List<State.Game> r16 = new ArrayList<State.Game>(), maestro = new ArrayList<State.Game>();
+        for (State.Game g : l.games) {
+            if (g.leagueType == 2 && g.cupRoundno == 1 && g.subRoundno == 0) r16.add(g);
+            if (g.leagueType == 4) maestro.add(g);
+        }
+        ListView rounds = (ListView) shown(R.id.roundList);
+        assertEquals(ags.getString(R.string.str_ROUND_OF_16), ((TextView) shown(R.id.currentTitleText)).getText().toString());
+        assertEquals(8, rounds.getAdapter().getCount() - 1);
+        for (int i = 0; i < 8; i++) {
+            State.Game g = r16.get(i);
+            assertEquals(g.homeUserno, group(l, clubs, i).get(0).userno);
+            assertEquals(g.awayUserno, group(l, clubs, i ^ 1).get(1).userno);
+            assertEquals(s.clubs.get(g.homeUserno).clubName + " / H / A / " + s.clubs.get(g.awayUserno).clubName + " / A / H", texts(rounds.getChildAt(i)));
+        }
+        // back to the group stage: the eight tables as the stand-in counts them from the six matchdays
+        tap(shown(R.id.prevImageView));
+        host.run(3000);
+        ListView groups = (ListView) shown(R.id.groupList);
+        assertEquals(32, groups.getAdapter().getCount());
+        int mine = clubs.indexOf(c.userno), own = -1;
+        List<State.Row> table = group(l, clubs, mine / 4);
+        for (int j = 0; j < 4; j++) {
+            State.Row r = table.get(j);
+            if (r.userno == c.userno) own = mine / 4 * 4 + j;
+            String row = texts(groups.getChildAt(mine / 4 * 4 + j - groups.getFirstVisiblePosition()));
+            assertTrue(row, row.endsWith((j + 1) + " / " + s.clubs.get(r.userno).clubInitial + " / 6 / " + r.win + " / " + r.draw + " / " + r.lose
+                    + " / " + r.goalPoint + " / " + r.lostPoint + " / " + (r.goalPoint - r.lostPoint) + " / " + r.winPoint));
+        }
+        // the own club's row opens no popup
+        tap(groups.getChildAt(own - groups.getFirstVisiblePosition()).findViewById(R.id.club_relative));
+        assertTrue(host.dialogs().isEmpty());
+
+        // the Maestro Cup opens at its final, not played yet; before it the semi finals' results
+        clickText("Maestro Cup");
+        host.run(3000);
+        rounds = (ListView) shown(R.id.roundList);
+        State.Game fin = maestro.get(maestro.size() - 1);
+        assertEquals(ags.getString(R.string.str_FINAL), ((TextView) shown(R.id.currentTitleText)).getText().toString());
+        assertEquals(s.clubs.get(fin.homeUserno).clubName + " / H / " + s.clubs.get(fin.awayUserno).clubName + " / A", texts(rounds.getChildAt(0)));
+        assertEquals(fin.has(c.userno) ? View.INVISIBLE : View.VISIBLE, shown(R.id.knockOut_text).getVisibility());
+        tap(shown(R.id.prevImageView));
+        host.run(3000);
+        assertEquals(ags.getString(R.string.str_SEMI_FINAL), ((TextView) shown(R.id.currentTitleText)).getText().toString());
+        assertEquals(2, rounds.getAdapter().getCount() - 1);
+        for (int i = 0; i < 2; i++) {
+            State.Game g = maestro.get(maestro.size() - 3 + i);
+            assertTrue(fin.has(g.raiseUserno));
+            String tie = texts(rounds.getChildAt(i));
+            assertTrue(tie, tie.startsWith(s.clubs.get(g.homeUserno).clubName + " / " + g.homeGoal + " / "));
+            assertTrue(tie, tie.contains(s.clubs.get(g.awayUserno).clubName + " / " + g.awayGoal));
+        }
+        host.show();
+    }
+
+    /** A Champions League group's table from the stand-in's state: its four clubs in the season's order and their group games. */
+    List<State.Row> group(State.League l, List<Integer> clubs, int i) {
+        State.League g = new State.League();
+        g.clubs.addAll(clubs.subList(4 * i, 4 * i + 4));
+        for (State.Game x : l.games) if (x.leagueType == 2 && x.cupRoundno == 0 && g.clubs.contains(x.homeUserno)) g.games.add(x);
+        return state().table(g, 2);
+    }
+
+    /** The view of this id on the competition page showing (the pager keeps the pages beside it too). */
+    View shown(int id) {
+        for (android.support.v4.app.Fragment f : ((ActivityGameScreen) host.top()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof FragmentCompetition) {
+                FragmentCompetition fc = (FragmentCompetition) f;
+                return fc.mAdapter.mSubFragment.get(fc.mPager.getCurrentItem()).getView().findViewById(id);
+            }
+        }
+        throw new AssertionError("no competition page on " + host.screen());
+    }
+
     /** Answers the popup now showing, which must show this text, with the button of this id. */
     void answer(String text, int id) {
         for (int i = 0; i < 20 && !host.screen().contains(text); i++) host.run(500);
