@@ -833,7 +833,7 @@ public final class PlayerApi {
         Staff card = SideApi.of(s).cardReport(r);
         Staff st = card != null ? card : staffOf(r, d);
         if (st.category() != 2) throw refuse("This staff member does not scout.");
-        if (!st.reportPending) throw refuse("The scout is not back yet.");
+        if (!st.reportPending) throw refuse(card != null ? "This reward has already been received." : "The scout is not back yet.");
         List<Object> list = new ArrayList<Object>();
         for (Scouted sc : st.scouted) list.add(scoutedMap(c, sc.master, sc.decisionType, sc.transferFee));
         return Json.obj("balance", c.money, "mention", st.staffType == SCOUTER ? "I found these players for you, boss."
