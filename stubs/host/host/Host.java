@@ -16,7 +16,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.cytanor.R;
 import com.cytanor.network.FBMService;
+import com.cytanor.page.base.FragmentBaseGameScreen;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -224,6 +226,14 @@ public class Host {
         if (!v.isShown()) throw new AssertionError("view " + v + " is not shown on " + screen());
         v.performClick();
         run(300);
+    }
+
+    /** The view of the page now selected in the main screen's menu (a FragmentBaseGameScreen's pager), or null off a menu. */
+    public View page() {
+        Fragment f = ((FragmentActivity) top()).getSupportFragmentManager().findFragmentById(R.id.pageContainer);
+        if (!(f instanceof FragmentBaseGameScreen)) return null;
+        FragmentBaseGameScreen menu = (FragmentBaseGameScreen) f;
+        return menu.mAdapter.getItem(menu.mPager.getCurrentItem()).getView();
     }
 
     /**

@@ -103,7 +103,6 @@ public class SideJobsTest {
         return Host.findText(v, text) != null;
     }
 
-
     /** Runs until the text shows (a popup that goes by itself), or fails. */
     void waitFor(String text) {
         for (int t = 0; t < 5000 && !host.screen().contains(text); t += 100) host.run(100);

@@ -82,7 +82,6 @@ public class LineupJobsTest {
         host.run(1500);
     }
 
-
     /** Taps an item of the popup menu now showing (action-bar formation picker, auto lineup). */
     void popupItem(int position) {
         PopupWindow pw = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -42,17 +42,8 @@ public class PlayerJobsTest {
     }
 
     void tapText(String text) {
-        host.tapText(text, page(), 500);
+        host.tapText(text, host.page(), 500);
     }
-
-    /** The view of the players menu's page now selected, or null off that menu. */
-    View page() {
-        android.support.v4.app.Fragment f = ((ActivityGameScreen) host.top()).getSupportFragmentManager().findFragmentById(R.id.pageContainer);
-        if (!(f instanceof FragmentPlayer)) return null;
-        FragmentPlayer fp = (FragmentPlayer) f;
-        return fp.mAdapter.getItem(fp.mPager.getCurrentItem()).getView();
-    }
-
 
     State.Club club() {
         return host.server.state.users.values().iterator().next().club;
@@ -145,7 +136,7 @@ public class PlayerJobsTest {
         host.click(R.id.okText);
         PlayerApi.Staff coach = api.data(c).staff.get(1);
         assertTrue(coach.upgradeEnddt > host.server.state.now() + 50 * 60 * 1000L);
-        shown(page(), R.id.progress_box, new java.util.ArrayList<View>()).get(1).performClick();
+        shown(host.page(), R.id.progress_box, new java.util.ArrayList<View>()).get(1).performClick();
         host.run(300);
         host.click(R.id.okText);
         assertEquals(gold - 6, c.gold);
@@ -164,7 +155,7 @@ public class PlayerJobsTest {
         assertEquals(money - scout.trainingMoney, c.money);
         assertEquals(3, scout.scouted.size());
         long end = scout.upgradeEnddt;
-        shown(page(), R.id.progress_box, new java.util.ArrayList<View>()).get(0).performClick();
+        shown(host.page(), R.id.progress_box, new java.util.ArrayList<View>()).get(0).performClick();
         host.run(500);
         host.click(R.id.btnVideo);
         host.run(1000);
@@ -282,7 +273,7 @@ public class PlayerJobsTest {
         assertTrue(screen().contains("Your bid is in."));
         tapText("OK");
         // someone tops the second auction while the user types
-        shown(page(), R.id.textBid, new java.util.ArrayList<View>()).get(1).performClick();
+        shown(host.page(), R.id.textBid, new java.util.ArrayList<View>()).get(1).performClick();
         host.run(500);
         second.bidPrice += 5000000L;
         host.click(R.id.ok);
@@ -306,7 +297,7 @@ public class PlayerJobsTest {
         int[] slots = {R.id.card1, R.id.card2, R.id.card3};
         for (int i = 0; i < 3; i++) {
             host.click(slots[i]);
-            View card = Host.findText(page().findViewById(R.id.myGridView), given.get(i).playerName);
+            View card = Host.findText(host.page().findViewById(R.id.myGridView), given.get(i).playerName);
             while (!card.isClickable()) card = (View) card.getParent();
             card.performClick();
             host.run(500);
@@ -354,12 +345,12 @@ public class PlayerJobsTest {
 
     /** Opens the card of this player from his row in the squad list (a tap on his face), scrolling the list to him. */
     void openCard(State.Player p) {
-        android.widget.ListView list = (android.widget.ListView) page().findViewById(R.id.listViewMyPlayers);
-        for (int i = 0; Host.findText(page(), p.playerName) == null && i < list.getCount(); i += 3) {
+        android.widget.ListView list = (android.widget.ListView) host.page().findViewById(R.id.listViewMyPlayers);
+        for (int i = 0; Host.findText(host.page(), p.playerName) == null && i < list.getCount(); i += 3) {
             list.setSelection(i);
             host.run(100);
         }
-        View v = Host.findText(page(), p.playerName);
+        View v = Host.findText(host.page(), p.playerName);
         while (!(v.getParent() instanceof android.widget.ListView)) v = (View) v.getParent();
         v.findViewById(R.id.playerPic).performClick();
         host.run(1500);
@@ -576,7 +567,7 @@ public class PlayerJobsTest {
         assertTrue(c.money > money);
         waitText("Worth : / " + UtilityString.getNumberFormat(c.money - money));
         for (int i = 0; i < 50 && !host.dialogs().isEmpty(); i++) host.run(100);
-        assertTrue(Host.findText(page(), sold.playerName) == null);
+        assertTrue(Host.findText(host.page(), sold.playerName) == null);
         // released: the 20 D boosters his levels took come back
         int boosters = d.boosters[0];
         openCard(released);
@@ -587,7 +578,7 @@ public class PlayerJobsTest {
         host.run(1000);
         assertTrue(!c.players.contains(released));
         assertEquals(boosters + 20, d.boosters[0]);
-        assertTrue(Host.findText(page(), released.playerName) == null);
+        assertTrue(Host.findText(host.page(), released.playerName) == null);
         // a retiring player leaves at once for 20 gold: with 10 the gold shop is offered
         openCard(retiring);
         tapText("Contract");

@@ -40,17 +40,8 @@ public class ClubJobsTest {
     }
 
     void tapText(String text) {
-        host.tapText(text, page(), 800);
+        host.tapText(text, host.page(), 800);
     }
-
-    /** The view of the club menu's page now selected, or null off that menu. */
-    View page() {
-        android.support.v4.app.Fragment f = ((ActivityGameScreen) host.top()).getSupportFragmentManager().findFragmentById(R.id.pageContainer);
-        if (!(f instanceof FragmentClub)) return null;
-        FragmentClub fc = (FragmentClub) f;
-        return fc.mAdapter.getItem(fc.mPager.getCurrentItem()).getView();
-    }
-
 
     /** Opens the club menu from the main screen's bottom bar, with the start-up popups closed. */
     ActivityGameScreen club() {

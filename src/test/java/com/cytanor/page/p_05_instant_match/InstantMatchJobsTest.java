@@ -39,17 +39,8 @@ public class InstantMatchJobsTest {
     }
 
     void tapText(String text) {
-        host.tapText(text, page(), 800);
+        host.tapText(text, host.page(), 800);
     }
-
-    /** The view of the instant match menu's page now selected, or null off that menu. */
-    View page() {
-        android.support.v4.app.Fragment f = ((ActivityGameScreen) host.top()).getSupportFragmentManager().findFragmentById(R.id.pageContainer);
-        if (!(f instanceof FragmentInstantMatch)) return null;
-        FragmentInstantMatch fc = (FragmentInstantMatch) f;
-        return fc.mAdapter.getItem(fc.mPager.getCurrentItem()).getView();
-    }
-
 
     /** Opens the instant match menu from the home page's instant play box, with the start-up popups closed. */
     ActivityGameScreen instant() {
@@ -223,7 +214,7 @@ public class InstantMatchJobsTest {
         assertEquals(16, tour.rounds.get(0).size());
         assertTrue(host.screen().contains("Level D"));
         assertTrue(host.screen().contains(u.club.clubName));
-        tap(page().findViewById(R.id.matchText));
+        tap(host.page().findViewById(R.id.matchText));
         playMatch();
         State.Game mine = null;
         for (State.Game g : tour.rounds.get(0)) if (g.has(u.userno)) mine = g;
@@ -239,9 +230,9 @@ public class InstantMatchJobsTest {
             assertEquals(1, tour.roundno);
             assertEquals(8, tour.rounds.get(1).size());
         } else {
-            assertEquals(View.VISIBLE, page().findViewById(R.id.gameOutView).getVisibility());
+            assertEquals(View.VISIBLE, host.page().findViewById(R.id.gameOutView).getVisibility());
             int gold = u.club.gold;
-            tap(page().findViewById(R.id.gameOutRetry));
+            tap(host.page().findViewById(R.id.gameOutRetry));
             playMatch();
             assertEquals(gold - 5, u.club.gold);
             assertTrue(tour.retry == null || tour.retry.gameno != mine.gameno);

@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-
 /** Friend jobs (J53-J57) and the rules they rest on, against the game-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendJobsTest {
@@ -40,7 +39,6 @@ public class FriendJobsTest {
     void tapText(String text) {
         host.tapText(text, null, 1000);
     }
-
 
     /** Opens the friend menu from the main screen's bottom bar, with the start-up popups closed. */
     ActivityGameScreen friends() {
