@@ -590,7 +590,10 @@ final class CompetitionApi {
         if (type != CHAMPIONS && type != INTER || !l.others.containsKey(type)) throw new Fail(GameServer.REFUSED, "This competition is not running.");
         if (round > 0) return bracket(s, l, type, round);
         List<Object> list = new ArrayList<Object>();
-        for (int i = 0; i < GROUPS; i++) list.addAll(records(s, group(l, type, i), s.table(group(l, type, i), type)));
+        for (int i = 0; i < GROUPS; i++) {
+            League g = group(l, type, i);
+            list.addAll(records(s, g, s.table(g, type)));
+        }
         return Json.obj("listClubRecord", list);
     }
 
@@ -639,24 +642,19 @@ final class CompetitionApi {
         for (Timeline t : u.timeline) {
             if (SEASON_EVENTS.contains(t.timelineId) && t.regdt >= old.nextStartdt) timeline.add(0, event(s, t, c));
         }
-        boolean cupWon = cupWinner(old) == c.userno;
         Map<String, Object> m = Json.obj("numExpired", expired, "nextLeagueName", l.leagueName, "emblemList", emblems,
                 "listTimeline", timeline, "leagueLevel", old.leagueLevel, "leagueName", old.leagueName, "leagueRanking", rank,
                 "nextLeagueLevel", l.leagueLevel, "leagueRewardMoney", leagueReward(old, rank), "leagueRewardGold", leagueGold(rank),
                 "leagueTopPlayer", top(s, old, LEAGUE));
-        List<Game> cup = cupGames(old, CUP, -1);
-        int reached = 0;
-        for (Game g : cup) if (g.has(c.userno)) reached = g.cupRoundno;
-        m.putAll(Json.obj("leagueCupName", cupName(old), "leagueCupGroupno", cup.isEmpty() ? 0 : old.groupno,
-                "leagueCupRoundno", cupWon ? CUP_FINAL + 1 : reached, "leagueCupRewardMoney", cupWon ? cupReward(old) : 0, "leagueCupRewardGold", 0,
-                "leagueCupTopPlayer", top(s, old, CUP)));
-        for (int type = CHAMPIONS; type <= MAESTRO; type++) {
-            List<Game> other = cupGames(old, type, -1);
+        // each cup: the last round the club played, or one past the final for its winner; only the domestic cup pays
+        for (int type = CUP; type <= MAESTRO; type++) {
+            List<Game> cup = cupGames(old, type, -1);
             int at = 0;
-            for (Game g : other) if (g.has(c.userno)) at = g.cupRoundno == finalRound(type) && g.raiseUserno == c.userno ? finalRound(type) + 1 : g.cupRoundno;
+            for (Game g : cup) if (g.has(c.userno)) at = g.cupRoundno == finalRound(type) && g.raiseUserno == c.userno ? finalRound(type) + 1 : g.cupRoundno;
             String k = KEYS[type];
-            m.putAll(Json.obj(k + "Name", menuCupName(old, type), k + "Groupno", other.isEmpty() ? 0 : old.groupno, k + "Roundno", at,
-                    k + "RewardMoney", 0, k + "RewardGold", 0, k + "TopPlayer", top(s, old, type)));
+            m.putAll(Json.obj(k + "Name", type == CUP ? cupName(old) : menuCupName(old, type), k + "Groupno", cup.isEmpty() ? 0 : old.groupno,
+                    k + "Roundno", at, k + "RewardMoney", type == CUP && at > CUP_FINAL ? cupReward(old) : 0, k + "RewardGold", 0,
+                    k + "TopPlayer", top(s, old, type)));
         }
         m.putAll(Json.obj("championsLeagueLevel", old.others.containsKey(CHAMPIONS) ? 6 - old.others.get(CHAMPIONS).leagueLevel : 0,
                 "interLeagueLevel", old.others.containsKey(INTER) ? 6 - old.others.get(INTER).leagueLevel : 0,
