@@ -14,10 +14,7 @@ import host.State.League;
 import host.State.Player;
 import host.State.User;
 
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
@@ -26,10 +23,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 
 public final class FriendApi {
 
@@ -333,7 +326,7 @@ public final class FriendApi {
     Map<String, Object> addGuestbook(Req r) {
         User u = r.user();
         r.club();
-        String text = decode(r.str("msg", ""));
+        String text = GameServer.decodeAes(r.str("msg", ""), GUESTBOOK_KEY, "The message could not be read.");
         if (!text.startsWith("{") || !text.endsWith("}")) throw refuse("The message could not be read.");
         text = text.substring(1, text.length() - 1);
         String comment;
@@ -357,18 +350,6 @@ public final class FriendApi {
         e.time = s.now();
         guestbook.add(0, e);
         return new LinkedHashMap<String, Object>();
-    }
-
-    static String decode(String msg) {
-        try {
-            String b64 = msg.contains("%") ? URLDecoder.decode(msg, "UTF-8") : msg;
-            byte[] key = GUESTBOOK_KEY.getBytes(StandardCharsets.UTF_8);
-            Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(Arrays.copyOf(key, 16)));
-            return new String(c.doFinal(Base64.getDecoder().decode(b64.replace(' ', '+'))), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            throw refuse("The message could not be read.");
-        }
     }
 
     /** The owner of the guestbook or the writer may delete an entry. */

@@ -17,8 +17,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -30,6 +33,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
 
 public class GameServer {
@@ -274,6 +280,22 @@ public class GameServer {
             } catch (Fail f) {
                 return envelope(f.code, f.getMessage(), new LinkedHashMap<String, Object>());
             }
+        }
+    }
+
+    /**
+     * A message the client sent AES-encoded (AES/CBC/PKCS5Padding, the key's first 16 bytes as IV, Base64, maybe
+     * URL-encoded), decoded with its key; refused with this message if it can't be read.
+     */
+    static String decodeAes(String msg, String key, String refusal) {
+        try {
+            String b64 = msg.contains("%") ? URLDecoder.decode(msg, "UTF-8") : msg;
+            byte[] k = key.getBytes(StandardCharsets.UTF_8);
+            Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(k, "AES"), new IvParameterSpec(Arrays.copyOf(k, 16)));
+            return new String(c.doFinal(Base64.getDecoder().decode(b64.replace(' ', '+'))), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            throw new Fail(REFUSED, refusal);
         }
     }
 

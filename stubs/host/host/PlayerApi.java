@@ -12,11 +12,7 @@ import host.State.Master;
 import host.State.Player;
 import host.State.User;
 
-import java.nio.charset.StandardCharsets;
-import java.net.URLDecoder;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -24,10 +20,6 @@ import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 
 public final class PlayerApi {
 
@@ -225,7 +217,7 @@ public final class PlayerApi {
         gs.route("/player/getPlayer", r -> a.detail(a.player(r, r.num("playerno"), false)));
         gs.route("/player/getPlayerMaster", a::getPlayerMaster);
         gs.route("/player/getPlayerRecord", a::getPlayerRecord);
-        gs.route("/player/listBoosters", r -> a.boosters(a.data(r.club())));
+        gs.route("/player/listBoosters", r -> boosters(a.data(r.club()).boosters));
         // development
         gs.route("/player/upgradeConditionBoosterCount", a::conditionBooster);
         gs.route("/player/useBooster", a::useBooster);
@@ -299,9 +291,9 @@ public final class PlayerApi {
         return Json.obj("currMoney", c.money, "currGold", c.gold, "currHonor", c.honor);
     }
 
-    Map<String, Object> boosters(Data d) {
-        return Json.obj("skillBooster1", d.boosters[0], "skillBooster2", d.boosters[1], "skillBooster3", d.boosters[2],
-                "skillBooster4", d.boosters[3]);
+    /** Counts of the D, C, B and A boosters under the client's keys. */
+    static Map<String, Object> boosters(int[] b) {
+        return Json.obj("skillBooster1", b[0], "skillBooster2", b[1], "skillBooster3", b[2], "skillBooster4", b[3]);
     }
 
     static int maxLevel(Master m) {
@@ -484,7 +476,7 @@ public final class PlayerApi {
         pay(c, 0, counter * BOOSTER_PRICE[index], 0);
         d.boosters[index] += counter * BOOSTER_UNIT[index];
         Map<String, Object> m = Json.obj("currMoney", c.money, "currGold", c.gold);
-        m.putAll(boosters(d));
+        m.putAll(boosters(d.boosters));
         return m;
     }
 
@@ -626,7 +618,7 @@ public final class PlayerApi {
         int back = releaseBoosters(p);
         d.boosters[0] += back;
         remove(c, p);
-        return Json.obj("skillBooster1", back, "skillBooster2", 0, "skillBooster3", 0, "skillBooster4", 0);
+        return boosters(new int[]{back, 0, 0, 0});
     }
 
     /** A retiring player leaves at once for RETIRE_GOLD, with a farewell of money, honor and C boosters (the reply holds the boosters given). */
@@ -641,7 +633,7 @@ public final class PlayerApi {
         d.boosters[1] += p.currLevel;
         remove(c, p);
         Map<String, Object> m = resources(c);
-        m.putAll(Json.obj("skillBooster1", 0, "skillBooster2", p.currLevel, "skillBooster3", 0, "skillBooster4", 0));
+        m.putAll(boosters(new int[]{0, p.currLevel, 0, 0}));
         return m;
     }
 
@@ -1141,30 +1133,17 @@ public final class PlayerApi {
         return Json.obj("listResult", list, "startdt", marketStart, "enddt", marketEnd, "blindYN", blind() ? "Y" : "N");
     }
 
-    /** The bid message: URL-encoded Base64 of AES/CBC/PKCS5Padding with BID_KEY (IV = its first 16 bytes) over {"auctionno","bidPrice","blindYN"}. */
-    static String decode(String msg) {
-        try {
-            String b64 = msg.contains("%") ? URLDecoder.decode(msg, "UTF-8") : msg;
-            byte[] key = BID_KEY.getBytes(StandardCharsets.UTF_8);
-            Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(Arrays.copyOf(key, 16)));
-            return new String(c.doFinal(Base64.getDecoder().decode(b64.replace(' ', '+'))), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            throw refuse("The bid could not be read.");
-        }
-    }
-
     static String field(String json, String key) {
         Matcher m = Pattern.compile("\"" + key + "\"\\s*:\\s*\"?([^\",}]*)").matcher(json);
         if (!m.find()) throw refuse("The bid could not be read.");
         return m.group(1).trim();
     }
 
-    /** An open bid must top the current price (else OUTBID); a blind bid is one sealed offer in the last hour. The money is held until the round closes. */
+    /** msg: the AES text (BID_KEY) of {"auctionno","bidPrice","blindYN"}. An open bid must top the current price (else OUTBID); a blind bid is one sealed offer in the last hour. The money is held until the round closes. */
     Map<String, Object> bidding(Req r) {
         Club c = r.club();
         market(c);
-        String json = decode(r.str("msg", ""));
+        String json = GameServer.decodeAes(r.str("msg", ""), BID_KEY, "The bid could not be read.");
         int no = Integer.parseInt(field(json, "auctionno"));
         long price = Long.parseLong(field(json, "bidPrice"));
         boolean blindBid = "Y".equals(field(json, "blindYN"));

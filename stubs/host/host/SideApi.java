@@ -151,12 +151,12 @@ public final class SideApi {
     static Map<String, Object> listGift(Req r) {
         State s = r.state;
         User u = r.user();
-        int[] b = of(s).boosters(r.club());
         List<Object> list = new ArrayList<Object>();
         for (Gift g : u.gifts) if (open(g, s.now())) list.add(g.toMap(s));
-        return Json.obj("listGift", list, "skillBooster1", b[0], "skillBooster2", b[1], "skillBooster3", b[2],
-                "skillBooster4", b[3], "currBall", u.ball, "maxBall", s.maxBall, "ballRefillTime", s.ballRefillMillis,
+        Map<String, Object> m = Json.obj("listGift", list, "currBall", u.ball, "maxBall", s.maxBall, "ballRefillTime", s.ballRefillMillis,
                 "nextBallTime", 0);
+        m.putAll(PlayerApi.boosters(of(s).boosters(r.club())));
+        return m;
     }
 
     /** Receives one gift, or a comma list of ball gifts; each amount goes where its type says. */
