@@ -645,24 +645,12 @@ public final class InstantApi {
         Club o = opponent(c, round);
         if (round < 1 || round > challengeRounds || o == null || o.userno != r.num("otherUserno")) throw refuse("This round does not exist.");
         if (round > lastCleared(cd) + 1) throw refuse("Clear the rounds before this one first.");
-        Game g = newGame(CHALLENGE, o, c);
+        Game g = s.newGame(CHALLENGE, o, c);
         s.play(g);
         List<Game> l = cd.challenge.get(round);
         if (l == null) cd.challenge.put(round, l = new ArrayList<Game>());
         l.add(g);
         return Json.obj("challengeGameno", g.gameno);
-    }
-
-    Game newGame(int leagueType, Club home, Club away) {
-        Game g = new Game();
-        g.gameno = s.nextGameno++;
-        g.leagueType = leagueType;
-        g.homeUserno = home.userno;
-        g.awayUserno = away.userno;
-        g.startdt = s.now();
-        g.enddt = g.startdt + s.liveMillis;
-        s.games.put(g.gameno, g);
-        return g;
     }
 
     /** The daily challenge video: 50,000 money once a day. */
@@ -747,7 +735,7 @@ public final class InstantApi {
         Tournament t = data(own).tournament;
         List<Game> round = new ArrayList<Game>();
         for (int i = 0; i + 1 < field.size(); i += 2) {
-            Game g = newGame(MY_TOURNAMENT, field.get(i), field.get(i + 1));
+            Game g = s.newGame(MY_TOURNAMENT, field.get(i), field.get(i + 1));
             g.roundno = t.rounds.size();
             if (!g.has(own.userno)) {
                 s.play(g);
@@ -831,7 +819,7 @@ public final class InstantApi {
             makeRound(c, field);
             t.roundno++;
         } else if (!won && !last) {
-            Game again = newGame(MY_TOURNAMENT, s.clubs.get(mine.homeUserno), s.clubs.get(mine.awayUserno));
+            Game again = s.newGame(MY_TOURNAMENT, s.clubs.get(mine.homeUserno), s.clubs.get(mine.awayUserno));
             again.roundno = t.roundno;
             t.retry = again;
             t.status = 2;

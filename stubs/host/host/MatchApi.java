@@ -67,15 +67,8 @@ public final class MatchApi {
             User u = r.user();
             if (u.ball <= 0) throw new Fail(GameServer.REFUSED, "Not enough balls.");
             u.ball--;
-            Game g = new Game();
-            g.gameno = s.nextGameno++;
-            g.leagueType = leagueType;
-            g.homeUserno = own.userno;
-            g.awayUserno = other.userno;
-            g.startdt = s.now();
-            g.enddt = g.startdt + s.liveMillis;
+            Game g = s.newGame(leagueType, own, other);
             s.play(g);
-            s.games.put(g.gameno, g);
             return g;
         }
         Game g = s.games.get(gameno);

@@ -540,6 +540,19 @@ public class State {
         games.put(g.gameno, g);
     }
 
+    /** A game outside the leagues (a friendly, ranked or instant match) that is live from now. */
+    public Game newGame(int leagueType, Club home, Club away) {
+        Game g = new Game();
+        g.gameno = nextGameno++;
+        g.leagueType = leagueType;
+        g.homeUserno = home.userno;
+        g.awayUserno = away.userno;
+        g.startdt = now();
+        g.enddt = g.startdt + liveMillis;
+        games.put(g.gameno, g);
+        return g;
+    }
+
     // ---- the season on the server clock ---------------------------------------------------------------
     /** Plays every game whose live window is over. Called before each request is answered. */
     public void update() {
