@@ -167,6 +167,12 @@ public class Host {
         throw new AssertionError("view " + id + " not shown; on " + screen());
     }
 
+    /** Whether the screen shows this text within maxMs (a popup that closes by itself is caught while it shows). */
+    public boolean seen(String text, long maxMs) {
+        for (long t = 0; t < maxMs && !screen().contains(text); t += 100) run(100);
+        return screen().contains(text);
+    }
+
     private void follow() {
         if (stack.isEmpty()) return;
         ShadowActivity sa = shadowOf(top());

@@ -105,7 +105,7 @@ public class SideJobsTest {
 
     /** Runs until the text shows (a popup that goes by itself), or fails. */
     void waitFor(String text) {
-        for (int t = 0; t < 5000 && !host.screen().contains(text); t += 100) host.run(100);
+        host.seen(text, 5000);
         assertShows(text);
     }
 

@@ -393,8 +393,7 @@ public class CompetitionJobsTest {
 
     /** Answers the popup now showing, which must show this text, with the button of this id. */
     void answer(String text, int id) {
-        for (int i = 0; i < 20 && !host.screen().contains(text); i++) host.run(500);
-        assertTrue(host.screen(), host.screen().contains(text));
+        assertTrue(host.screen(), host.seen(text, 10000));
         host.click(id);
         host.run(1000);
     }

@@ -431,8 +431,7 @@ public class PlayerJobsTest {
 
     /** Runs until this text shows (as in a popup that closes by itself), or fails after five seconds. */
     void waitText(String text) {
-        for (int i = 0; i < 50 && !screen().contains(text); i++) host.run(100);
-        assertTrue(screen().contains(text));
+        assertTrue(screen(), host.seen(text, 5000));
     }
 
     String text(int id) {

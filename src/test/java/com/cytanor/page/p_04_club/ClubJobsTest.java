@@ -60,15 +60,6 @@ public class ClubJobsTest {
         return lv.getChildAt(pos - lv.getFirstVisiblePosition()).findViewById(id);
     }
 
-    /** Whether the text shows at some point within ms (a reward popup closes by itself). */
-    boolean seen(String text, long ms) {
-        for (long t = 0; t < ms; t += 100) {
-            if (host.screen().contains(text)) return true;
-            host.run(100);
-        }
-        return false;
-    }
-
     void tap(View v) {
         v.performClick();
         host.run(1000);
@@ -203,7 +194,7 @@ public class ClubJobsTest {
         // the next day the home page pays the sponsor
         host.server.state.timeShift += 24 * 3600 * 1000L;
         host.click(R.id.actionBarBack);
-        assertTrue(seen("SPONSORSHIP / Amount : / 150,000", 3000));
+        assertTrue(host.seen("SPONSORSHIP / Amount : / 150,000", 3000));
         assertTrue(sponsors.get(0).paid > host.server.state.now() - 60000);
     }
 }

@@ -59,15 +59,6 @@ public class InstantMatchJobsTest {
         return lv.getChildAt(pos - lv.getFirstVisiblePosition()).findViewById(id);
     }
 
-    /** Whether the text shows at some point within ms (a reward popup closes by itself). */
-    boolean seen(String text, long ms) {
-        for (long t = 0; t < ms; t += 100) {
-            if (host.screen().contains(text)) return true;
-            host.run(100);
-        }
-        return false;
-    }
-
     void tap(View v) {
         v.performClick();
         host.run(1000);
@@ -76,7 +67,7 @@ public class InstantMatchJobsTest {
     /** Runs the match the app has just opened to its end and back to the main screen. */
     void playMatch() {
         host.runUntil(org.cocos2dx.cpp.GameActivity.class, 5000);
-        assertTrue(seen("Match stats", 150000));
+        assertTrue(host.seen("Match stats", 150000));
         host.run(1000);
         host.click(R.id.close);
         host.runUntil(ActivityGameScreen.class, 5000);
@@ -146,7 +137,7 @@ public class InstantMatchJobsTest {
         assertEquals(0, cd.pvpReward);
         assertEquals(money + gold + reward, u.club.money + u.club.gold);
         // the reward closes, a new season starts
-        assertTrue(seen("Ranked Season Start", 3000));
+        assertTrue(host.seen("Ranked Season Start", 3000));
         tapText("OK");
         assertTrue(host.view(R.id.matchTextView).isShown());
         assertTrue(host.screen().contains(" / " + (api.ranking().indexOf(u.club) + 1) + " / "));
