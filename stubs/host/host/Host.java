@@ -14,6 +14,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cytanor.R;
@@ -240,6 +241,14 @@ public class Host {
         if (!(f instanceof FragmentBaseGameScreen)) return null;
         FragmentBaseGameScreen menu = (FragmentBaseGameScreen) f;
         return menu.mAdapter.getItem(menu.mPager.getCurrentItem()).getView();
+    }
+
+    /** The view with this id in the row at pos of a shown list, the list scrolled to it. */
+    public View row(int listId, int pos, int id) {
+        ListView lv = (ListView) view(listId);
+        lv.setSelection(pos);
+        run(300);
+        return lv.getChildAt(pos - lv.getFirstVisiblePosition()).findViewById(id);
     }
 
     /**

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cytanor.ActivityGameScreen;
@@ -52,14 +51,6 @@ public class ClubJobsTest {
         return ags;
     }
 
-    /** A view of the row at pos of a shown list (scrolled to it). */
-    View row(int listId, int pos, int id) {
-        ListView lv = (ListView) host.view(listId);
-        lv.setSelection(pos);
-        host.run(300);
-        return lv.getChildAt(pos - lv.getFirstVisiblePosition()).findViewById(id);
-    }
-
     void tap(View v) {
         v.performClick();
         host.run(1000);
@@ -78,7 +69,7 @@ public class ClubJobsTest {
         State.Club c = host.user().club;
         long money = c.money;
         int gold = c.gold;
-        tap(row(R.id.listViewFacility, 0, R.id.statusStaff));
+        tap(host.row(R.id.listViewFacility, 0, R.id.statusStaff));
         assertTrue(host.screen().contains("Start the upgrade? It takes 00 Hour 30 Minute"));
         host.click(R.id.okText);
         host.run(1000);
@@ -86,15 +77,15 @@ public class ClubJobsTest {
         assertEquals(money - 200000, c.money);
         assertEquals(host.server.state.now() + 30 * 60 * 1000L, arena.upgradeEnddt, 2000);
         // while the arena is upgraded the other facilities wait
-        assertEquals("N A", ((TextView) row(R.id.listViewFacility, 1, R.id.statusText)).getText().toString());
-        tap(row(R.id.listViewFacility, 0, R.id.upgradingLayout));
+        assertEquals("N A", ((TextView) host.row(R.id.listViewFacility, 1, R.id.statusText)).getText().toString());
+        tap(host.row(R.id.listViewFacility, 0, R.id.upgradingLayout));
         assertTrue(host.screen().contains("Finish the upgrade now?"));
         host.click(R.id.okText);
         host.run(1500);
         assertEquals(gold - 3, c.gold);
         assertTrue(arena.reportPending);
-        assertEquals("Report", ((TextView) row(R.id.listViewFacility, 0, R.id.statusText)).getText().toString());
-        tap(row(R.id.listViewFacility, 0, R.id.statusStaff));
+        assertEquals("Report", ((TextView) host.row(R.id.listViewFacility, 0, R.id.statusText)).getText().toString());
+        tap(host.row(R.id.listViewFacility, 0, R.id.statusStaff));
         assertTrue(host.screen().contains("Arena upgraded"));
         assertEquals(2, arena.staffLevel);
         assertEquals(2000, c.fan);
@@ -102,9 +93,9 @@ public class ClubJobsTest {
         host.run(500);
         for (Dialog d : host.dialogs()) d.dismiss();
         // level 2 to 3 needs a level 2 club
-        assertEquals("Lv 2", ((TextView) row(R.id.listViewFacility, 0, R.id.staffLevel)).getText().toString());
-        tap(row(R.id.listViewFacility, 0, R.id.statusStaff));
-        assertEquals("Club level 2 needed", ((TextView) row(R.id.listViewFacility, 0, R.id.cannotUpgrade)).getText().toString());
+        assertEquals("Lv 2", ((TextView) host.row(R.id.listViewFacility, 0, R.id.staffLevel)).getText().toString());
+        tap(host.row(R.id.listViewFacility, 0, R.id.statusStaff));
+        assertEquals("Club level 2 needed", ((TextView) host.row(R.id.listViewFacility, 0, R.id.cannotUpgrade)).getText().toString());
         assertEquals(0, arena.upgradeEnddt);
     }
 
@@ -115,13 +106,13 @@ public class ClubJobsTest {
         tapText("Staff");
         State.Club c = host.user().club;
         long money = c.money;
-        tap(row(R.id.listViewClubStaff, 0, R.id.staffName));
+        tap(host.row(R.id.listViewClubStaff, 0, R.id.staffName));
         assertTrue(host.screen().contains("Head Coach: raises the team spirit of the whole squad."));
         host.click(R.id.close);
         PlayerApi.Staff fw = staff(c, 1);
-        tap(row(R.id.listViewClubStaff, 1, R.id.status_box));
+        tap(host.row(R.id.listViewClubStaff, 1, R.id.status_box));
         assertTrue(host.screen().contains("DialogFragmentReplaceStaff"));
-        tap(row(R.id.listViewReplaceStaff, 1, R.id.status_box));
+        tap(host.row(R.id.listViewReplaceStaff, 1, R.id.status_box));
         host.click(R.id.okText);
         host.run(1000);
         assertEquals(2, fw.staffLevel);
@@ -131,20 +122,20 @@ public class ClubJobsTest {
         // the locked scout slots: the first opens for 20 gold, the next costs 40
         int gold = c.gold;
         int locked = 10;
-        tap(row(R.id.listViewClubStaff, locked, R.id.status_box));
+        tap(host.row(R.id.listViewClubStaff, locked, R.id.status_box));
         host.click(R.id.okText);
         host.run(1000);
         assertEquals(gold - 20, c.gold);
-        assertEquals("Sign", ((TextView) row(R.id.listViewClubStaff, locked, R.id.status)).getText().toString());
-        tap(row(R.id.listViewClubStaff, locked, R.id.status_box));
-        tap(row(R.id.listViewReplaceStaff, 0, R.id.status_box));
+        assertEquals("Sign", ((TextView) host.row(R.id.listViewClubStaff, locked, R.id.status)).getText().toString());
+        tap(host.row(R.id.listViewClubStaff, locked, R.id.status_box));
+        tap(host.row(R.id.listViewReplaceStaff, 0, R.id.status_box));
         host.click(R.id.okText);
         host.run(1000);
         int scouts = 0;
         for (PlayerApi.Staff st : PlayerApi.of(host.server).data(c).staff) if (st.staffType == PlayerApi.SCOUTER) scouts++;
         assertEquals(3, scouts);
         c.gold = 10;
-        tap(row(R.id.listViewClubStaff, locked + 1, R.id.status_box));
+        tap(host.row(R.id.listViewClubStaff, locked + 1, R.id.status_box));
         host.click(R.id.okText);
         assertTrue(host.screen().contains("DialogFragmentShortMoneyGold"));
         assertEquals(InstantApi.LOCKED_SLOT, staff(c, InstantApi.LOCKED_SLOT).staffType);
@@ -164,30 +155,30 @@ public class ClubJobsTest {
         assertTrue(host.screen().contains("Supporters / 1000"));
         tapText("Sponsors");
         long money = c.money;
-        tap(row(R.id.listViewSponsor, 1, R.id.sponsorName));
+        tap(host.row(R.id.listViewSponsor, 1, R.id.sponsorName));
         assertTrue(host.screen().contains("Northwind Motors pays 600000 money at each login."));
         host.click(R.id.close);
-        tap(row(R.id.listViewSponsor, 0, R.id.button_box));
+        tap(host.row(R.id.listViewSponsor, 0, R.id.button_box));
         assertTrue(host.screen().contains("DialogFragmentResultReward"));
         List<InstantApi.Sponsor> sponsors = InstantApi.of(host.server).data(c).sponsors;
         assertTrue(sponsors.get(0).signed);
         assertEquals(money + 150000, c.money);
         for (Dialog d : host.dialogs()) d.dismiss();
         host.run(1000);
-        assertEquals("Signed", ((TextView) row(R.id.listViewSponsor, 0, R.id.buttonText)).getText().toString());
-        assertEquals("N A", ((TextView) row(R.id.listViewSponsor, 1, R.id.buttonText)).getText().toString());
+        assertEquals("Signed", ((TextView) host.row(R.id.listViewSponsor, 0, R.id.buttonText)).getText().toString());
+        assertEquals("N A", ((TextView) host.row(R.id.listViewSponsor, 1, R.id.buttonText)).getText().toString());
         // only one sponsor at a time
-        tap(row(R.id.listViewSponsor, 1, R.id.button_box));
+        tap(host.row(R.id.listViewSponsor, 1, R.id.button_box));
         assertTrue(host.screen().contains("You already have a sponsor under contract."));
         assertTrue(!sponsors.get(1).signed);
         for (Dialog d : host.dialogs()) d.dismiss();
         // the daily video
-        tap(row(R.id.listViewSponsor, 3, R.id.list_box));
+        tap(host.row(R.id.listViewSponsor, 3, R.id.list_box));
         assertEquals(money + 170000, c.money);
         assertEquals(1, InstantApi.of(host.server).data(c).sponsorAds);
         for (Dialog d : host.dialogs()) d.dismiss();
         host.run(500);
-        assertEquals("1/10 (DAY)", ((TextView) row(R.id.listViewSponsor, 3, R.id.progressText)).getText().toString());
+        assertEquals("1/10 (DAY)", ((TextView) host.row(R.id.listViewSponsor, 3, R.id.progressText)).getText().toString());
         // the finances: the sponsor and the broadcast rights (20 a supporter) against the pay
         tapText("Finance");
         assertTrue(host.screen().contains("Income / \u24dc 170,000"));

@@ -51,14 +51,6 @@ public class InstantMatchJobsTest {
         return ags;
     }
 
-    /** A view of the row at pos of a shown list (scrolled to it). */
-    View row(int listId, int pos, int id) {
-        ListView lv = (ListView) host.view(listId);
-        lv.setSelection(pos);
-        host.run(300);
-        return lv.getChildAt(pos - lv.getFirstVisiblePosition()).findViewById(id);
-    }
-
     void tap(View v) {
         v.performClick();
         host.run(1000);
@@ -150,7 +142,7 @@ public class InstantMatchJobsTest {
         host.click(R.id.tabHOF);
         host.run(500);
         InstantApi.Season season = api.seasons.get(0);
-        tap(row(R.id.rankingList, 0, R.id.seasonText));
+        tap(host.row(R.id.rankingList, 0, R.id.seasonText));
         assertTrue(host.screen().contains("DialogFragmentHallOfFame"));
         assertTrue(host.screen().contains((String) season.top.get(0).get("clubName")));
     }
@@ -162,14 +154,14 @@ public class InstantMatchJobsTest {
         tapText("Challenge");
         State.Club c = host.user().club;
         InstantApi.ClubData cd = InstantApi.of(host.server).data(c);
-        assertEquals(View.VISIBLE, row(R.id.listViewChallenge, 1, R.id.lockImgView).getVisibility());
-        tap(row(R.id.listViewChallenge, 0, R.id.match_box));
+        assertEquals(View.VISIBLE, host.row(R.id.listViewChallenge, 1, R.id.lockImgView).getVisibility());
+        tap(host.row(R.id.listViewChallenge, 0, R.id.match_box));
         playMatch();
         State.Game g = cd.challenge.get(1).get(0);
         assertTrue(g.played() && g.awayUserno == c.userno);
         String result = g.awayGoal > g.homeGoal ? "WIN" : g.awayGoal < g.homeGoal ? "LOSE" : "DRAW";
-        assertEquals(result, ((TextView) row(R.id.listViewChallenge, 0, R.id.resultText)).getText().toString());
-        assertEquals(g.awayGoal > g.homeGoal ? View.GONE : View.VISIBLE, row(R.id.listViewChallenge, 1, R.id.lockImgView).getVisibility());
+        assertEquals(result, ((TextView) host.row(R.id.listViewChallenge, 0, R.id.resultText)).getText().toString());
+        assertEquals(g.awayGoal > g.homeGoal ? View.GONE : View.VISIBLE, host.row(R.id.listViewChallenge, 1, R.id.lockImgView).getVisibility());
         // the video: once a day
         long money = c.money;
         host.click(R.id.adBox);

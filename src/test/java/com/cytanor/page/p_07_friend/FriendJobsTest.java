@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
-import android.widget.ListView;
 
 import com.cytanor.ActivityGameScreen;
 import com.cytanor.R;
@@ -49,13 +48,6 @@ public class FriendJobsTest {
         return ags;
     }
 
-    View row(int listId, int pos, int id) {
-        ListView lv = (ListView) host.view(listId);
-        lv.setSelection(pos);
-        host.run(300);
-        return lv.getChildAt(pos - lv.getFirstVisiblePosition()).findViewById(id);
-    }
-
     void tap(View v) {
         v.performClick();
         host.run(1500);
@@ -78,20 +70,20 @@ public class FriendJobsTest {
         State.User u = host.user(), fb = other(1), asker = other(0);
         tapText("Make Friends");
         shows("Friend requests / 6 / " + asker.club.clubName + " / Accept / Decline / 6 / " + fb.club.clubName);
-        tap(row(R.id.listViewRequestFriends, 1, R.id.accept_box));
-        tap(row(R.id.listViewRequestFriends, 0, R.id.decline_box));
+        tap(host.row(R.id.listViewRequestFriends, 1, R.id.accept_box));
+        tap(host.row(R.id.listViewRequestFriends, 0, R.id.decline_box));
         assertTrue(u.friends.contains(fb.userno) && fb.friends.contains(u.userno));
         assertTrue(u.friendRequests.isEmpty());
         shows("No friend requests.");
         tapText("Game Friends");
         shows("Friends / 1 / of / 30 / 6 / " + fb.club.coachName + " / " + fb.club.clubName + " / Send ball");
         int gifts = fb.gifts.size();
-        tap(row(R.id.listViewFriendList, 0, R.id.status_box));
+        tap(host.row(R.id.listViewFriendList, 0, R.id.status_box));
         assertEquals(gifts + 1, fb.gifts.size());
         assertEquals(0, fb.gifts.get(0).giftType);
         assertEquals(u.userno, fb.gifts.get(0).fromUserno);
         // once a day: the row now offers nothing more and a second tap sends nothing
-        tap(row(R.id.listViewFriendList, 0, R.id.status_box));
+        tap(host.row(R.id.listViewFriendList, 0, R.id.status_box));
         assertEquals(gifts + 1, fb.gifts.size());
         tapText("Facebook Friends");
         shows(fb.club.clubName);
@@ -114,10 +106,10 @@ public class FriendJobsTest {
         host.click(R.id.btnSearch);
         host.run(1000);
         shows(p.club.clubName + " / Request");
-        tap(row(R.id.listViewSearchFriend, 0, R.id.request_box));
+        tap(host.row(R.id.listViewSearchFriend, 0, R.id.request_box));
         assertTrue(p.friendRequests.contains(u.userno));
         shows(p.club.clubName + " / Pending");
-        tap(row(R.id.listViewSearchFriend, 0, R.id.pending_box));
+        tap(host.row(R.id.listViewSearchFriend, 0, R.id.pending_box));
         assertTrue(p.friendRequests.isEmpty());
         host.type(R.id.editTextSearch, "no such club");
         host.click(R.id.btnSearch);
@@ -129,9 +121,9 @@ public class FriendJobsTest {
     State.User visitFriend() {
         friends();
         tapText("Make Friends");
-        tap(row(R.id.listViewRequestFriends, 0, R.id.accept_box));
+        tap(host.row(R.id.listViewRequestFriends, 0, R.id.accept_box));
         tapText("Game Friends");
-        tap(row(R.id.listViewFriendList, 0, R.id.clubEmblem));
+        tap(host.row(R.id.listViewFriendList, 0, R.id.clubEmblem));
         return other(0);
     }
 
@@ -144,7 +136,7 @@ public class FriendJobsTest {
         host.type(R.id.editTextSearch, p.club.clubName);
         host.click(R.id.btnSearch);
         host.run(1000);
-        tap(row(R.id.listViewSearchFriend, 0, R.id.clubEmblem));
+        tap(host.row(R.id.listViewSearchFriend, 0, R.id.clubEmblem));
         shows("DialogFragmentFriendClub");
         shows(p.club.clubInitial + " / " + p.club.clubName + " / " + p.club.coachName);
         shows("Add Friend");
@@ -173,9 +165,9 @@ public class FriendJobsTest {
     }
 
     State.User visitFriendFromHere() {
-        tap(row(R.id.listViewRequestFriends, 0, R.id.accept_box));
+        tap(host.row(R.id.listViewRequestFriends, 0, R.id.accept_box));
         tapText("Game Friends");
-        tap(row(R.id.listViewFriendList, 0, R.id.clubEmblem));
+        tap(host.row(R.id.listViewFriendList, 0, R.id.clubEmblem));
         return other(0);
     }
 
@@ -239,7 +231,7 @@ public class FriendJobsTest {
         host.run(1000);
         shows("Alex Morgan / Thanks! /");
         shows(f.club.coachName + " / Welcome to the league!");
-        tap(row(R.id.commentListView, 1, R.id.relativeLayout63));
+        tap(host.row(R.id.commentListView, 1, R.id.relativeLayout63));
         shows("Delete this message?");
         host.click(R.id.delete_button);
         host.run(1000);
