@@ -382,13 +382,9 @@ public class CompetitionJobsTest {
 
     /** The view of this id on the competition page showing (the pager keeps the pages beside it too). */
     View shown(int id) {
-        for (android.support.v4.app.Fragment f : ((ActivityGameScreen) host.top()).getSupportFragmentManager().getFragments()) {
-            if (f instanceof FragmentCompetition) {
-                FragmentCompetition fc = (FragmentCompetition) f;
-                return fc.mAdapter.mSubFragment.get(fc.mPager.getCurrentItem()).getView().findViewById(id);
-            }
-        }
-        throw new AssertionError("no competition page on " + host.screen());
+        View page = host.page();
+        if (page == null) throw new AssertionError("no competition page on " + host.screen());
+        return page.findViewById(id);
     }
 
     /** Answers the popup now showing, which must show this text, with the button of this id. */
