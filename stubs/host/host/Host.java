@@ -218,7 +218,8 @@ public class Host {
         return v;
     }
 
-    private View find(int id) {
+    /** The view with this id in the newest dialog that shows one, else in the activity (shown or not); or null. */
+    public View find(int id) {
         List<Dialog> ds = dialogs();
         for (int i = ds.size() - 1; i >= 0; i--) {
             View v = ds.get(i).getWindow().getDecorView().findViewById(id);

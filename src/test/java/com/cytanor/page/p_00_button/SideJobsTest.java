@@ -91,11 +91,7 @@ public class SideJobsTest {
 
     /** Whether a view with this id shows, in a popup or the activity. */
     boolean shown(int id) {
-        for (android.app.Dialog d : host.dialogs()) {
-            View v = d.getWindow().getDecorView().findViewById(id);
-            if (v != null && v.isShown()) return true;
-        }
-        View v = host.top().findViewById(id);
+        View v = host.find(id);
         return v != null && v.isShown();
     }
 
