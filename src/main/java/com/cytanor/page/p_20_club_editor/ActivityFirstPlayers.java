@@ -498,7 +498,9 @@ public class ActivityFirstPlayers extends AppCompatActivity {
     } // setFirstPlayers
 
     private void redirectGameScreen() {
-        Intent intent = new Intent(this, ActivityGameScreen.class);
+        // Through the login, which fills the club's leagues and their menu pages, to the game screen.
+        Intent intent = new Intent(this, ActivityLoading.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Switches background music before the game screen starts. This activity then finishes, so
         // back does not return here.
         globalApplication.playBackGroundMusicType(1);

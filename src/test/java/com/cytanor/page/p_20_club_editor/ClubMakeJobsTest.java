@@ -1,10 +1,11 @@
 package com.cytanor.page.p_20_club_editor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cytanor.ActivityGameScreen;
@@ -128,7 +129,7 @@ public class ClubMakeJobsTest {
         assertEquals("19850307", c.coachBirthday);
     }
 
-    /** J08: a club without players opens on the first squad; OK signs it, then the season popup and the loan ace. */
+    /** J08: a club without players opens on the first squad; OK signs it, then the season popup and the loan ace; the main screen then has the club's leagues. */
     @Test
     public void firstPlayersAndRentalAce() {
         host.newClub();
@@ -151,6 +152,17 @@ public class ClubMakeJobsTest {
         State.Player ace = c.players.get(c.players.size() - 1);
         assertEquals(3, ace.rentalType);
         assertEquals(300559, ace.master.playerMasterno);
-        assertNotNull(host.server.state.leagues.get(c.leagueno));
+        State.League l = host.server.state.leagues.get(c.leagueno);
+
+        // this first session has the club's leagues as a login gives them: the home's boxes, the competition pages
+        host.run(2000);
+        host.click(R.id.cancelText);                    // the tutorial's welcome prompt
+        ViewGroup boxes = (ViewGroup) host.view(R.id.myLeagues);
+        assertEquals(2, boxes.getChildCount());
+        assertEquals(l.leagueName + " Cup", ((TextView) boxes.getChildAt(1).findViewById(R.id.leagueName)).getText().toString());
+        host.click(R.id.competitionBox);
+        host.run(2000);
+        assertTrue(host.screen(), host.screen().endsWith(" / Schedule / " + l.leagueName + " / " + l.leagueName + " Cup"));
+        assertEquals(l.clubs.size(), ((ListView) host.view(R.id.listViewLeagueRanking)).getAdapter().getCount());
     }
 }
