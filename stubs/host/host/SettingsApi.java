@@ -203,6 +203,8 @@ public final class SettingsApi {
             if (sh.classPlayerCount[cls] >= 3) throw new Fail(GameServer.REFUSED, "This month's packs are sold out.");
             sh.classPlayerCount[cls]++;
             sh.classPlayerBasedt[cls] = s.now();
+            List<State.Master> listed = packagePlayers(s, cls);
+            SideApi.of(s).addPlayerGift(s, u, 4, cls, listed.get(s.random.nextInt(listed.size())), "Class " + cls + " player pack");
         } else if (pid.equals("LevelupPackage")) {
             u.levelupPackage = true;
         } else if (pid.equals("DailyPackage")) {
@@ -245,17 +247,22 @@ public final class SettingsApi {
         return m;
     }
 
-    /** The three players a monthly class-player pack may hold: class 7 the three best masters by overall, 6 the next three, 5 the next. */
+    /** The three players a monthly class-player pack may hold: the first three masters of that class (cost), made while fewer are known. */
+    static List<State.Master> packagePlayers(State s, int type) {
+        List<State.Master> l = new ArrayList<State.Master>();
+        for (State.Master m : s.masters.values()) if (m.cost == type && l.size() < 3) l.add(m);
+        while (l.size() < 3) l.add(s.newMaster(0, new int[]{1, 7, 13}[l.size()], type));
+        return l;
+    }
+
+    /** The players of packagePlayers, for the pack's popup. */
     static Map<String, Object> listPackagePlayers(Req r) {
         State s = r.state;
         r.user();
         int type = r.num("packageType");
         if (type < 5 || type > 7) throw new Fail(GameServer.REFUSED, "Unknown package.");
-        List<State.Master> best = new ArrayList<State.Master>(s.masters.values());
-        best.sort((a, b) -> b.skillOverall() - a.skillOverall());
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-        for (int i = (7 - type) * 3; i < (8 - type) * 3 && i < best.size(); i++) {
-            State.Master m = best.get(i);
+        for (State.Master m : packagePlayers(s, type)) {
             list.add(Json.obj("playerMasterno", m.playerMasterno, "playerName", m.playerName, "playerPic", m.playerPic));
         }
         return Json.obj("listPlayers", list);

@@ -220,17 +220,17 @@ public final class SideApi {
     /** The players each player card offers, held as a scout's report under the card's own staffno (PlayerApi serves and decides it). */
     public final Map<Integer, PlayerApi.Staff> cardReports = new LinkedHashMap<Integer, PlayerApi.Staff>();
 
-    /** A player-card gift: one player of class cls (type 4), or an agent's three of that class to choose from (type 6). */
-    public Gift addPlayerGift(State s, User u, int giftType, int cls, String message) {
-        PlayerApi.Staff st = newCard(s, giftType, cls);
+    /** A player-card gift: one player of class cls (type 4; master, or a new one if null), or an agent's three of that class to choose from (type 6). */
+    public Gift addPlayerGift(State s, User u, int giftType, int cls, State.Master master, String message) {
+        PlayerApi.Staff st = newCard(s, giftType, cls, master);
         Gift g = s.addGift(u, giftType, giftType == 6 ? 1 : cls, 1, message);
         g.staffno = st.staffno;
         g.staffPic = st.staffPic;
         return g;
     }
 
-    /** A new player card's report: one player of class cls (type 4), or an agent's three of that class (type 6). */
-    PlayerApi.Staff newCard(State s, int giftType, int cls) {
+    /** A new player card's report: one player of class cls (type 4; master, or a new one if null), or an agent's three of that class (type 6). */
+    PlayerApi.Staff newCard(State s, int giftType, int cls, State.Master master) {
         PlayerApi.Staff st = new PlayerApi.Staff();
         st.staffno = PlayerApi.of(server).nextStaffno++;
         st.staffType = giftType == 4 ? PlayerApi.AGENT_GOLD : PlayerApi.SCOUTER;
@@ -239,7 +239,7 @@ public final class SideApi {
         int[] pos = {1, 7, 13, 0};
         for (int i = 0; i < (giftType == 4 ? 1 : 3); i++) {
             PlayerApi.Scouted sc = new PlayerApi.Scouted();
-            sc.master = s.newMaster(0, pos[i], cls);
+            sc.master = master != null ? master : s.newMaster(0, pos[i], cls);
             st.scouted.add(sc);
         }
         cardReports.put(st.staffno, st);
@@ -249,7 +249,7 @@ public final class SideApi {
     /** The staffno of the card rewarding number no in cards (a class cls player, or agent's three), made once due; 0 if not due or not a card. */
     int card(State s, Map<Integer, Integer> cards, int no, int cls, int agent, boolean due) {
         if (!due || cls == 0 && agent == 0) return 0;
-        if (!cards.containsKey(no)) cards.put(no, newCard(s, cls != 0 ? 4 : 6, cls != 0 ? cls : agent + 3).staffno);
+        if (!cards.containsKey(no)) cards.put(no, newCard(s, cls != 0 ? 4 : 6, cls != 0 ? cls : agent + 3, null).staffno);
         return cards.get(no);
     }
 

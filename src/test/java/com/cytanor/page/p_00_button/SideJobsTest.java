@@ -371,8 +371,8 @@ public class SideJobsTest {
     public void giftBoxPlayerCardsJoinTheClub() {
         home();
         SideApi side = SideApi.of(state);
-        State.Gift card = side.addPlayerGift(state, user, 4, 5, "A class 5 player card");
-        State.Gift agent = side.addPlayerGift(state, user, 6, 4, "An agent brings three players");
+        State.Gift card = side.addPlayerGift(state, user, 4, 5, null, "A class 5 player card");
+        State.Gift agent = side.addPlayerGift(state, user, 6, 4, null, "An agent brings three players");
         State.Master one = side.cardReports.get(card.staffno).scouted.get(0).master;
         PlayerApi.Staff three = side.cardReports.get(agent.staffno);
         State.Master picked = three.scouted.get(1).master;
