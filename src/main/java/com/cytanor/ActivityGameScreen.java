@@ -876,35 +876,45 @@ public class ActivityGameScreen extends ActivityBaseServerData implements Networ
 	}
 
 	/**
-	 * Opens the shop list (gold and packages); each entry opens its product popup.
+	 * Opens the shop list (gold and packages, without a starter pack bought); each entry opens its product popup.
 	 */
 	public void startShopPopup() {
-		String[] labels = new String[SHOP_PIDS.length];
-		for (int i = 0; i < SHOP_PIDS.length; i++) {
-			CashItem cashItem = getCashitemInfo(SHOP_PIDS[i]);
+		final ArrayList<String> pids = new ArrayList<String>();
+		for (String pid : SHOP_PIDS)
+			if (isOffered(pid))
+				pids.add(pid);
+		String[] labels = new String[pids.size()];
+		for (int i = 0; i < pids.size(); i++) {
+			CashItem cashItem = getCashitemInfo(pids.get(i));
 			labels[i] = cashItem.skuDetails != null
-					? cashItem.skuDetails.getTitle() + "  " + cashItem.skuDetails.getPrice() : SHOP_PIDS[i];
+					? cashItem.skuDetails.getTitle() + "  " + cashItem.skuDetails.getPrice() : pids.get(i);
 		}
 		new AlertDialog.Builder(this)
 				.setTitle(R.string.str_Shop)
 				.setItems(labels, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						openShopItem(SHOP_PIDS[which]);
+						openShopItem(pids.get(which));
 					}
 				})
 				.show();
 	}
 
 	/**
-	 * Opens the shop at an ad popup's action: 1 to SHOP_PIDS.length open that entry's product,
-	 * anything else the shop list.
+	 * Opens the shop at an ad popup's action: 1 to SHOP_PIDS.length open that entry's product
+	 * while it is offered, anything else the shop list.
 	 */
 	public void startShopPopup(int actionType) {
-		if (actionType >= 1 && actionType <= SHOP_PIDS.length)
+		if (actionType >= 1 && actionType <= SHOP_PIDS.length && isOffered(SHOP_PIDS[actionType - 1]))
 			openShopItem(SHOP_PIDS[actionType - 1]);
 		else
 			startShopPopup();
+	}
+
+	// a starter pack is sold once; the flags come from /club/getPurchaseStatus
+	private boolean isOffered(String pid) {
+		return !(pid.equals(Define.CASHITEM_PID_STARTERPACK_100) && gameData.packageInfo.starterPack_100
+				|| pid.equals(Define.CASHITEM_PID_STARTERPACK_300) && gameData.packageInfo.starterPack_300);
 	}
 
 	private void openShopItem(String pid) {

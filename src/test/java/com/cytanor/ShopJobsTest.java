@@ -122,7 +122,10 @@ public class ShopJobsTest {
         assertTrue(host.screen(), host.screen().contains("30G (") && host.screen().contains("1000G ("));
     }
 
-    /** J73: the starter pack and the monthly class-player pack show their contents; a paid starter pack puts balls and boosters in the gift box. */
+    /**
+     * J73: the starter pack and the monthly class-player pack show their contents; a paid starter pack puts balls and
+     * boosters in the gift box and leaves the shop; a paid class-6 pack brings one of its listed players into the squad.
+     */
     @Test
     public void buyPackages() {
         home();
@@ -137,11 +140,15 @@ public class ShopJobsTest {
         assertEquals("Starter pack: boosters", user.gifts.get(0).message);
         assertEquals("Starter pack: balls", user.gifts.get(1).message);
 
-        shopEntry(8);
+        // the bought starter pack is no longer offered: entry 8 is now the class-6 pack
+        ListView shop = shopEntry(8);
         host.run(500);
+        assertTrue(shop.getItemAtPosition(6).toString().startsWith("StarterPack_300 ("));
         String screen = host.screen();
-        assertTrue(screen, screen.contains("One of these class 5 players joins your club."));
-        assertEquals(text(R.id.playerName0).length() > 0, true);
+        assertTrue(screen, screen.contains("One of these class 6 players joins your club."));
+        java.util.List<String> listed = java.util.Arrays.asList(text(R.id.playerName0), text(R.id.playerName1), text(R.id.playerName2));
+        assertTrue(listed.get(0).length() > 0);
+        assertTrue(screen, screen.contains("BUY (3/3)"));
         // every 20th player card opened shows an ad popup, whose OK opens its shop entry (here 100G)
         SettingsApi.of(host.server.state).popups.remove(1);
         ((GlobalApplication) host.top().getApplication()).playerPopCount = 19;
@@ -154,8 +161,27 @@ public class ShopJobsTest {
         assertEquals("550", text(R.id.item_event_gold_value));
         host.click(R.id.buy_cancel);
 
+        int players = user.club.players.size();
+        gifts = user.gifts.size();
         host.click(R.id.buy_ok);
         host.run(500);
         assertTrue(host.screen(), host.screen().contains("No payment was taken."));
+        host.click(R.id.singleOKText);
+        assertEquals(gifts, user.gifts.size());
+
+        IabHelper.markNextPurchasePaidForTest();
+        shopEntry(8);
+        host.click(R.id.buy_ok);
+        host.run(1000);
+        host.click(R.id.giftBox);
+        host.row(R.id.listViewGift, 0, R.id.textGiftReceive).performClick();
+        host.runUntilShown(R.id.textSign, 5000);
+        host.click(R.id.textSign);
+        host.run(3000);
+        assertEquals(players + 1, user.club.players.size());
+        assertTrue(listed.contains(user.club.players.get(players).master.playerName));
+        host.click(R.id.actionBarBack);
+        shopEntry(8);
+        assertTrue(host.screen(), host.screen().contains("BUY (2/3)"));
     }
 }
