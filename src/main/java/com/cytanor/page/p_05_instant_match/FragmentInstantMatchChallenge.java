@@ -28,6 +28,7 @@ public class FragmentInstantMatchChallenge extends FragmentBaseServerData {
 
 	QueryGameListChallengeLeague queryListChallenge;
 	QueryAdDailyChallengeLeague queryAdDaily;
+	boolean warmUpStarted;
 
 	public FragmentInstantMatchChallenge() {
 	}
@@ -87,8 +88,9 @@ public class FragmentInstantMatchChallenge extends FragmentBaseServerData {
 			adapter.notifyDataSetChanged();
 
 			// The warm-up match of the tutorial (step 0) is the first round; the rows take no
-			// taps during the tutorial, so the page starts it itself.
-			if (GlobalApplication.tutorialStep == 0 && adapter.getCount() > 0) {
+			// taps during the tutorial, so the page the tutorial opens starts it itself, once.
+			if (GlobalApplication.tutorialStep == 0 && !warmUpStarted && adapter.getCount() > 0) {
+				warmUpStarted = true;
 				adapter.requestMatch(0);
 			}
 		}
