@@ -2,6 +2,7 @@ package com.cytanor;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
@@ -70,6 +71,7 @@ import com.cytanor.popup.DialogFragmentMonthlyPlayer;
 import com.cytanor.popup.DialogFragmentPageGuide;
 import com.cytanor.popup.DialogFragmentShopBuyGold;
 import com.cytanor.popup.DialogFragmentStarterPack;
+import com.cytanor.popup.DialogFragmentTutorial;
 
 import org.json.JSONObject;
 
@@ -1069,6 +1071,20 @@ public class ActivityGameScreen extends ActivityBaseServerData implements Networ
 		super.onResume();
 		GlobalApplication controller = (GlobalApplication) getApplicationContext();
 		controller.onActivityResumed(this);
+
+		// Back from the tutorial's warm-up match (GameActivity.goBack): the scouter leads on to scouting.
+		SharedPreferences gameResult = getSharedPreferences("GameResult", MODE_PRIVATE);
+		if (gameResult.getBoolean("isTutorial", false)) {
+			gameResult.edit().putBoolean("isTutorial", false).commit();
+			DialogFragmentTutorial dialog = DialogFragmentTutorial.newInstance(getString(R.string.str_Scouting), 6, getString(R.string.str_Scene5_1_Popup_Desc), 0);
+			dialog.setDismissCallback(new DialogFragmentTutorial.DismissCallback() {
+				@Override
+				public void onDismissTutorial() {
+					goToPage(2, 2);
+				}
+			});
+			dialog.show(getFragmentManager(), "dialog");
+		}
 	}
 
 	@Override
