@@ -11,17 +11,24 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.cytanor.adapter.array_list_view.PlayerSubstAdapter;
 import com.cytanor.common.UtilityString;
+import com.cytanor.model.Player;
 
+import org.cocos2dx.cpp.GameActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.ArrayList;
@@ -305,10 +312,12 @@ public class HomeJobsTest {
     }
 
     /**
-     * J17 the guided tutorial: skip it from its first question or from the action bar, or proceed to the
-     * warm-up match; and (J10) the home's prompt for results played meanwhile and not yet confirmed.
+     * J17 the guided tutorial: skip it from its first question or from the action bar, or follow it from the
+     * welcome prompt to its end (the warm-up match and its steps, scouting, the fixture and lineup guides);
+     * and (J10) the home's prompt for results played meanwhile and not yet confirmed.
      */
     @Test
+    @Config(qualifiers = "w360dp-h1000dp") // tall, so that the match's substitution list shows the whole squad
     public void tutorial() {
         host = new Host(null);
         host.mainScreen();
@@ -361,6 +370,126 @@ public class HomeJobsTest {
         host.click(R.id.okText);
         host.run(1000);
         assertEquals(502, ags().currentSelectedPageIdentifier);
-        assertTrue(host.screen(), host.top() instanceof org.cocos2dx.cpp.GameActivity);
+        GameActivity ga = host.runUntil(GameActivity.class, 5000);
+        // 06:00, substitution: the tired midfielder the prompt names for the midfielder marked on the bench
+        host.runUntilShown(R.id.tutorial_view, 30000);
+        String prompt = text(R.id.tutorial_message);
+        host.click(R.id.tutorial_button_close);
+        nextStep(0);
+        ListView subs = ga.findViewById(R.id.substListView);
+        PlayerSubstAdapter marks = (PlayerSubstAdapter) subs.getAdapter();
+        int out = marks.getTutorialStartPlayerIndex();
+        assertTrue(prompt, prompt.startsWith(((Player) marks.getItem(out)).playerName + " is getting tired"));
+        subs.performItemClick(null, out, out);
+        int in = marks.getTutorialSubPlayerIndex();
+        subs.performItemClick(null, in, in);
+        host.click(R.id.substituteRelative);
+        host.click(R.id.showTabContainer);
+        // 12:00, formation: the marked player to the marked empty spot
+        nextStep(R.id.tab_formation);
+        tapHand(ga.findViewById(R.id.formationPage));
+        tapHand(ga.findViewById(R.id.formationPage));
+        host.run(1000);
+        host.click(R.id.showTabContainer);
+        // 18:00, roles: the hand on the left-corner box, then on the first recommended player
+        nextStep(R.id.tab_roles);
+        ViewGroup roles = ga.findViewById(R.id.rolesPage);
+        assertTrue(handOn(roles, ga.findViewById(R.id.corner_l_box)));
+        host.click(R.id.corner_l_box);
+        host.run(1000);
+        assertTrue(handOn(roles, ga.findViewById(R.id.recommend1_box)));
+        host.click(R.id.recommend1_box);
+        host.click(R.id.showTabContainer);
+        // 24:00, tactics: the aggressive team style
+        nextStep(R.id.tab_strategy);
+        assertTrue(handOn(ga.findViewById(R.id.tacticsPage), ga.findViewById(R.id.rlTeamStyle03)));
+        host.click(R.id.rlTeamStyle03);
+        host.click(R.id.showTabContainer);
+        // 30:00, the closing popup leaves the match, which was started once; the scouter leads on to scouting
+        assertTrue(host.seen(ags().getString(R.string.str_Scene4_3_Popup_Desc), 10000));
+        host.click(R.id.okText);
+        host.runUntil(ActivityGameScreen.class, 5000);
+        host.run(1000);
+        assertEquals(1, Collections.frequency(host.server.requests, "/services/game/createChallengeGame"));
+        assertEquals(ags().getString(R.string.str_Scene5_1_Popup_Desc), text(R.id.description));
+        host.click(R.id.okText);
+        host.run(1000);
+        // scouting: the hand on the first scouter's button; send him, finish the trip for gold, sign all he found
+        assertEquals(303, ags().currentSelectedPageIdentifier);
+        View send = host.row(R.id.listViewStaff, 0, R.id.status_box);
+        assertTrue(handOn((ViewGroup) send.getParent(), send));
+        send.performClick();
+        host.run(300);
+        host.click(R.id.okText);
+        host.row(R.id.listViewStaff, 0, R.id.progress_box).performClick();
+        host.run(300);
+        host.click(R.id.btnGold);
+        host.run(1000);
+        host.tapText("Report", host.page(), 1000);
+        host.click(R.id.card1);
+        for (int i = 0; i < 3; i++) {
+            host.click(R.id.textSign);
+            host.run(3000);
+        }
+        assertEquals(0, u.tutorialStep);
+        assertEquals(ags().getString(R.string.str_Scene5_3_Popup_Desc), text(R.id.description));
+        host.click(R.id.okText);
+        host.run(2000);
+        assertEquals(1, u.tutorialStep);
+        // home again: the fixture guide (two pages, with the skip button), the lineup guide, the lineup, the end
+        assertEquals(ags().getString(R.string.str_Fixture_Guide), text(R.id.title));
+        assertTrue(host.view(R.id.skipButton).isShown());
+        host.click(R.id.okText);
+        host.click(R.id.okText);
+        host.run(500);
+        assertEquals(ags().getString(R.string.str_Lineup_Management), text(R.id.title));
+        host.click(R.id.okText);
+        host.run(2000);
+        assertEquals(201, ags().currentSelectedPageIdentifier);
+        assertEquals(ags().getString(R.string.str_Tutorial_End), text(R.id.title));
+        host.click(R.id.okText);
+        host.click(R.id.okText);
+        host.run(1000);
+        assertEquals(2, u.tutorialStep);
+        assertFalse(GlobalApplication.isTutorial());
+        assertFalse(ags().findViewById(R.id.skipButton).isShown());
+        // the app opened again shows the main screen without the tutorial
+        host.finishAll();
+        host.launch(ActivityIntro.class);
+        host.runUntil(ActivityGameScreen.class, 60000);
+        host.run(2000);
+        assertFalse(GlobalApplication.isTutorial());
+        assertFalse(host.screen(), host.screen().contains(ags().getString(R.string.str_Tutorial_Skip_Dialog)));
+    }
+
+    /** Waits for the match's next tutorial prompt, closes it and opens the manage panel (on tab, unless 0). */
+    private void nextStep(int tab) {
+        host.runUntilShown(R.id.tutorial_view, 30000);
+        host.click(R.id.tutorial_button_close);
+        host.click(R.id.showTabContainer);
+        if (tab != 0) host.click(tab);
+    }
+
+    /** Whether the tutorial's hand on page points at v (the centre of its circle lies in v). */
+    private static boolean handOn(ViewGroup page, View v) {
+        View circle = page.findViewWithTag("Tutorial_Circle");
+        if (circle == null) return false;
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) circle.getLayoutParams();
+        Rect r = new Rect(0, 0, v.getWidth(), v.getHeight());
+        page.offsetDescendantRectToMyCoords(v, r);
+        return r.contains(lp.leftMargin + lp.width / 2, lp.topMargin + lp.height / 2);
+    }
+
+    /** Taps the view of page that the tutorial's hand points at. */
+    private void tapHand(ViewGroup page) {
+        for (int i = 0; i < page.getChildCount(); i++) {
+            View v = page.getChildAt(i);
+            if (v.getTag() == null && handOn(page, v)) {
+                v.performClick();
+                host.run(300);
+                return;
+            }
+        }
+        throw new AssertionError("no hand on " + host.screen());
     }
 }
