@@ -24,6 +24,7 @@ import com.cytanor.page.base.FragmentBaseGameScreen;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -50,6 +51,9 @@ public class Host {
         this.out = out;
         server = GameServer.start();
         FBMService.BASE_URL = server.url();
+        // frames come one display refresh apart, as on a phone, so animations and smooth scrolls move on with the clock
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         // the phone's clock shows today (Robolectric's own starts in 1970)
         android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         // each run is a new process of the app: nothing of it is running yet

@@ -18,9 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
-
-import java.time.Duration;
 
 /** Ranking jobs (J64) and the rules they rest on, against the game-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,9 +26,6 @@ public class RankJobsTest {
 
     @Before
     public void setUp() {
-        // frames come one display refresh apart, so a list's smooth scroll moves on with the clock
-        ShadowChoreographer.setPaused(true);
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         host = new Host(System.out);
     }
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.cytanor.ActivityGameScreen;
 import com.cytanor.ActivityIntro;
 import com.cytanor.R;
+import com.cytanor.define.Define;
 
 import host.Host;
 import host.State;
@@ -84,7 +85,7 @@ public class ClubMakeJobsTest {
         assertEquals(8, c.coachBirthday.length());
     }
 
-    /** J07: Manual: emblem parts, three kits, club details, manager birthday, then the summary creates the club. */
+    /** J07: Manual: emblem parts (the arrows wrap to the last base and symbol), three kits, club details, manager birthday, then the summary creates the club. */
     @Test
     public void manualClub() {
         openClubMake();
@@ -93,10 +94,11 @@ public class ClubMakeJobsTest {
         host.click(R.id.buttonMakeClubManual);
         host.runUntil(ActivityClubEditorEmblem.class, 20000);
         host.click(R.id.okPopup); // the welcome timeline event
+        host.click(R.id.btnEmblemLeft);                  // base 1 wraps to the last
         host.click(R.id.textViewClubEditorEmblemImagePattern);
         host.click(R.id.btnEmblemRight);
         host.click(R.id.textViewClubEditorEmblemImageSymbol);
-        host.click(R.id.btnEmblemRight);
+        host.click(R.id.btnEmblemLeft);                  // none chosen: the last symbol
         host.click(R.id.imageViewClubMakeRight);
         host.runUntil(ActivityClubEditorUniform.class, 20000);
         host.click(R.id.uniform_1);
@@ -121,7 +123,9 @@ public class ClubMakeJobsTest {
         assertEquals("Seaside Athletic", c.clubName);
         assertEquals("Cliff Road", c.homeArena);
         assertEquals("Portwick", c.clubHometown);
-        assertTrue(c.emblem2 >= 1 && c.emblem3 >= 1);
+        assertEquals(Define.NUM_EMBLEM_BASE, c.emblem1);
+        assertEquals(1, c.emblem2);
+        assertEquals(Define.NUM_EMBLEM_SYMBOL, c.emblem3);
         assertEquals(1, c.uniformHomeColor);
         assertEquals(4, c.uniformAwayColor);
         assertEquals(8, c.uniformThirdColor);
