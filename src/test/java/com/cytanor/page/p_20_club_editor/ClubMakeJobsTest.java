@@ -55,12 +55,16 @@ public class ClubMakeJobsTest {
         return host.user().club;
     }
 
-    /** J06 with the name check it rests on: a taken name is refused under the field (800); then Auto, Summary, OK. */
+    /** J06 with the name check it rests on: a short or taken name is refused under the field (800); then Auto, Summary, OK. */
     @Test
     public void quickClub() {
         String other = (String) host.call("/club/login", "loginType", "0", "loginKey", "other-device").get("authKey");
         host.call("/club/createClub", "authKey", other, "clubName", "Harbour Town FC", "clubInitial", "HTF", "coachName", "Kim Lee");
         openClubMake();
+        fillClubMake("Ab");
+        host.runUntilShown(R.id.textClubNameError, 20000);
+        assertEquals("The club name needs at least 3 characters.", ((TextView) host.view(R.id.textClubNameError)).getText().toString());
+        assertTrue(!host.view(R.id.buttonMakeClubAuto).isShown());
         fillClubMake("Harbour Town FC");
         host.runUntilShown(R.id.textClubNameError, 20000);
         assertEquals("This club name is already taken.", ((TextView) host.view(R.id.textClubNameError)).getText().toString());
