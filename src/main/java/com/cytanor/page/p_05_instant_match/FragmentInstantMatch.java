@@ -122,7 +122,6 @@ public class FragmentInstantMatch extends FragmentBaseGameScreen {
 		if (prev != null) {
 			ft.remove(prev);
 		}
-		ft.addToBackStack(null);
 
 		DialogFragmentBuyBall buyBall = DialogFragmentBuyBall.newInstance(DialogFragmentBuyBall.BuyType.Buy_Ball);
 		// The popup reads and raises this host's count through the parent.

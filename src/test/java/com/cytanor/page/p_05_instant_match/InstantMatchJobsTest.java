@@ -75,7 +75,7 @@ public class InstantMatchJobsTest {
         return l;
     }
 
-    /** J49 no ball, no match; buy two balls from the ball counter; then the ranked match (J46) spends one. */
+    /** J49 no ball, no match; too many balls for the gold; buy two balls from the ball counter, no popup left; then the ranked match (J46) spends one. */
     @Test
     public void ballsAndRankedMatch() {
         host.mainScreen();
@@ -89,6 +89,12 @@ public class InstantMatchJobsTest {
         assertTrue(host.screen().contains("Not Enough Ball"));
         assertTrue(games(InstantApi.PVP).isEmpty());
         tapText("OK");
+        // more balls than the gold pays for: the gold-shortage popup takes the ball popup's place
+        host.click(R.id.ballBox);
+        for (int i = 0; i < 5; i++) host.click(R.id.tenUnitPlus);
+        host.click(R.id.okText);
+        assertTrue(host.screen(), host.screen().contains("You do not have enough gold"));
+        host.click(R.id.cancelBuyGold);
         int gold = u.club.gold;
         host.click(R.id.ballBox);
         host.click(R.id.oneUnitPlus);
@@ -97,6 +103,7 @@ public class InstantMatchJobsTest {
         assertEquals(2, u.ball);
         assertEquals(gold - 2, u.club.gold);
         assertEquals("2", ((TextView) host.view(R.id.textBallCount)).getText().toString());
+        assertTrue(host.screen(), host.dialogs().isEmpty());
         // the ranked match against the club above
         tapText("Match");
         playMatch();
