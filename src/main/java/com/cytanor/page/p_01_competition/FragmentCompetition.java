@@ -173,6 +173,13 @@ public class FragmentCompetition extends FragmentBaseGameScreen {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The timer view belongs to the activity, so a page that is gone stops driving it.
+        endLiveTimer();
+    }
+
     public void enableInteraction(boolean enable) {
         activityGameScreen.setBackButtonEnabled(enable);
         mPager.setPagingEnabled(enable);

@@ -200,6 +200,11 @@ public class CompetitionJobsTest {
         host.click(R.id.simul_back);
         host.runUntil(ActivityGameScreen.class, 3000);
         host.show();
+
+        // J19: off the fixtures the LIVE box stays hidden (the page gone no longer drives it)
+        host.click(R.id.actionBarBack);
+        host.run(3000);
+        assertTrue(host.screen(), !ags.rlLiveTime.isShown());
     }
 
     /** J22 the division table and the league's player stats, J23 the domestic cup's rounds and its player stats. */
