@@ -390,7 +390,7 @@ public class SideJobsTest {
         assertEquals(0, card.receiveddt);
         user.club.maxPlayerSlot = slots;
         host.click(R.id.textSign);
-        host.run(3000);
+        host.run(4000);                 // the stamp, the card's fade, then the gift's row slides out
         assertEquals(players + 1, user.club.players.size());
         assertEquals(one, user.club.players.get(players).master);
         assertTrue(card.receiveddt > 0);

@@ -164,7 +164,7 @@ public class ClubJobsTest {
         assertTrue(sponsors.get(0).signed);
         assertEquals(money + 150000, c.money);
         for (Dialog d : host.dialogs()) d.dismiss();
-        host.run(1000);
+        host.run(2000);                 // the list reloads once the reward popup's count has run (2.6 s)
         assertEquals("Signed", ((TextView) host.row(R.id.listViewSponsor, 0, R.id.buttonText)).getText().toString());
         assertEquals("N A", ((TextView) host.row(R.id.listViewSponsor, 1, R.id.buttonText)).getText().toString());
         // only one sponsor at a time
