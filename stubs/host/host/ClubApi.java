@@ -109,7 +109,7 @@ final class ClubApi {
     }
 
     static void checkName(State s, String name, Club own) {
-        if (name.trim().length() < 3) throw new Fail(GameServer.NAME_ERROR, "The club name needs at least 3 characters.");
+        if (name.trim().length() < 3) throw new Fail(GameServer.NAME_ERROR, "This club name is too short.");
         if (s.clubNameTaken(name, own)) throw new Fail(GameServer.NAME_ERROR, "This club name is already taken.");
     }
 

@@ -64,7 +64,7 @@ public class ClubMakeJobsTest {
         openClubMake();
         fillClubMake("Ab");
         host.runUntilShown(R.id.textClubNameError, 20000);
-        assertEquals("The club name needs at least 3 characters.", ((TextView) host.view(R.id.textClubNameError)).getText().toString());
+        assertEquals("This club name is too short.", ((TextView) host.view(R.id.textClubNameError)).getText().toString());
         assertTrue(!host.view(R.id.buttonMakeClubAuto).isShown());
         fillClubMake("Harbour Town FC");
         host.runUntilShown(R.id.textClubNameError, 20000);
