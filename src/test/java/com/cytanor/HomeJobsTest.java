@@ -384,13 +384,12 @@ public class HomeJobsTest {
         int in = marks.getTutorialSubPlayerIndex();
         subs.performItemClick(null, in, in);
         host.click(R.id.substituteRelative);
-        host.click(R.id.showTabContainer);
+        manage();
         // 12:00, formation: the marked player to the marked empty spot
         nextStep(R.id.tab_formation);
         tapHand(ga.findViewById(R.id.formationPage));
         tapHand(ga.findViewById(R.id.formationPage));
-        host.run(1000);
-        host.click(R.id.showTabContainer);
+        manage();
         // 18:00, roles: the hand on the left-corner box, then on the first recommended player
         nextStep(R.id.tab_roles);
         ViewGroup roles = ga.findViewById(R.id.rolesPage);
@@ -399,12 +398,12 @@ public class HomeJobsTest {
         host.run(1000);
         assertTrue(handOn(roles, ga.findViewById(R.id.recommend1_box)));
         host.click(R.id.recommend1_box);
-        host.click(R.id.showTabContainer);
+        manage();
         // 24:00, tactics: the aggressive team style
         nextStep(R.id.tab_strategy);
         assertTrue(handOn(ga.findViewById(R.id.tacticsPage), ga.findViewById(R.id.rlTeamStyle03)));
         host.click(R.id.rlTeamStyle03);
-        host.click(R.id.showTabContainer);
+        manage();
         // 30:00, the closing popup leaves the match, which was started once; the scouter leads on to scouting
         assertTrue(host.seen(ags().getString(R.string.str_Scene4_3_Popup_Desc), 10000));
         host.click(R.id.okText);
@@ -466,8 +465,17 @@ public class HomeJobsTest {
     private void nextStep(int tab) {
         host.runUntilShown(R.id.tutorial_view, 30000);
         host.click(R.id.tutorial_button_close);
-        host.click(R.id.showTabContainer);
+        manage();
         if (tab != 0) host.click(tab);
+    }
+
+    /** Taps the match's Manage button once the tutorial's hand points at it (the formation's move ends on a timer). */
+    private void manage() {
+        for (int t = 0; !handOn((ViewGroup) host.view(R.id.body), host.view(R.id.showTabContainer)); t += 100) {
+            if (t >= 3000) throw new AssertionError("no hand on Manage; on " + host.screen());
+            host.run(100);
+        }
+        host.click(R.id.showTabContainer);
     }
 
     /** Whether the tutorial's hand on page points at v (the centre of its circle lies in v). */
