@@ -385,10 +385,11 @@ public class HomeJobsTest {
         subs.performItemClick(null, in, in);
         host.click(R.id.substituteRelative);
         manage();
-        // 12:00, formation: the marked player to the marked empty spot
+        // 12:00, formation: the marked player to the marked empty spot, one line back (the goal is at the foot)
         nextStep(R.id.tab_formation);
-        tapHand(ga.findViewById(R.id.formationPage));
-        tapHand(ga.findViewById(R.id.formationPage));
+        String move = text(R.id.tutorial_message);
+        View from = tapHand(ga.findViewById(R.id.formationPage)), to = tapHand(ga.findViewById(R.id.formationPage));
+        assertTrue(move, to.getY() > from.getY() && move.contains("the empty spot behind him"));
         manage();
         // 18:00, roles: the hand on the left-corner box, then on the first recommended player
         nextStep(R.id.tab_roles);
@@ -488,14 +489,14 @@ public class HomeJobsTest {
         return r.contains(lp.leftMargin + lp.width / 2, lp.topMargin + lp.height / 2);
     }
 
-    /** Taps the view of page that the tutorial's hand points at. */
-    private void tapHand(ViewGroup page) {
+    /** Taps the view of page that the tutorial's hand points at, and returns it. */
+    private View tapHand(ViewGroup page) {
         for (int i = 0; i < page.getChildCount(); i++) {
             View v = page.getChildAt(i);
             if (v.getTag() == null && handOn(page, v)) {
                 v.performClick();
                 host.run(300);
-                return;
+                return v;
             }
         }
         throw new AssertionError("no hand on " + host.screen());
