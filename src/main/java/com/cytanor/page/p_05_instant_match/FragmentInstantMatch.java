@@ -102,6 +102,8 @@ public class FragmentInstantMatch extends FragmentBaseGameScreen {
 	 */
 	public void processWithBuy(int numBall) {
 		changeMatchBallCount(numBall);
+		// One ball costs one gold, so gold falls by numBall.
+		activityGameScreen.setGold(activityGameScreen.gameData.getGold() - numBall);
 	}
 
 	private void displayMatchBall() {

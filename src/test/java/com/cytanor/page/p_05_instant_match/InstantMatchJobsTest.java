@@ -75,10 +75,10 @@ public class InstantMatchJobsTest {
         return l;
     }
 
-    /** J49 no ball, no match; too many balls for the gold; buy two balls from the ball counter, no popup left; then the ranked match (J46) spends one. */
+    /** J49 no ball, no match; too many balls for the gold; buy two balls from the ball counter, the app's gold follows, no popup left; then the ranked match (J46) spends one. */
     @Test
     public void ballsAndRankedMatch() {
-        host.mainScreen();
+        ActivityGameScreen ags = host.mainScreen();
         State.User u = host.user();
         u.ball = 0;
         for (Dialog d : host.dialogs()) d.dismiss();
@@ -102,6 +102,7 @@ public class InstantMatchJobsTest {
         host.run(1000);
         assertEquals(2, u.ball);
         assertEquals(gold - 2, u.club.gold);
+        assertEquals(u.club.gold, ags.gameData.getGold());
         assertEquals("2", ((TextView) host.view(R.id.textBallCount)).getText().toString());
         assertTrue(host.screen(), host.dialogs().isEmpty());
         // the ranked match against the club above
