@@ -297,6 +297,7 @@ public class FragmentFriendComment extends FragmentBaseServerData {
 	public void QuerySuccess(String url) {
 		if (url.equals(queryGuestBook.getUrl())) {
 			if (queryGuestBook.serverData.mapDataArraySub.containsKey("guestbookList")) {
+				mapTextView.get("textViewNoComment").setVisibility(View.INVISIBLE);
 				
 				int sDataSize = queryGuestBook.serverData.mapDataArraySub.get("guestbookList").size();
 				// Every row is reset to unselected so that highlights from an earlier load do not

@@ -250,6 +250,7 @@ public class FragmentFriendMyFriendComments extends FragmentBaseServerData {
     public void QuerySuccess(String url) {
 		if (url.equals(queryGuestBook.getUrl())) {
 			if( queryGuestBook.serverData.mapDataArraySub.containsKey("guestbookList")) {
+				mapTextView.get("textViewNoComment").setVisibility(View.INVISIBLE);
 				int sDataSize = queryGuestBook.serverData.mapDataArraySub.get("guestbookList").size();
 				if( sDataSize > 0) {
 					// Every returned row starts unselected so the adapter has a value to show

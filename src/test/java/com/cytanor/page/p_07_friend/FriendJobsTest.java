@@ -1,6 +1,7 @@
 package com.cytanor.page.p_07_friend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -196,7 +197,7 @@ public class FriendJobsTest {
         assertEquals(1, u.ball);
     }
 
-    /** J57 write in a friend's guestbook (AES-encoded, read by the stand-in); read and delete in one's own; an empty message sends nothing. */
+    /** J57 write in a friend's guestbook (AES-encoded, read by the stand-in); read and delete in one's own; the "no messages" notice goes once a message shows; an empty message sends nothing. */
     @Test
     public void guestbooks() {
         State.User f = visitFriend();
@@ -207,6 +208,8 @@ public class FriendJobsTest {
         int sent = host.server.requests.size();
         host.click(R.id.send_button);
         assertEquals(sent, host.server.requests.size());
+        Dialog club = host.dialogs().get(0);
+        assertTrue(club.findViewById(R.id.textViewNoComment).isShown());
         host.type(R.id.editTextGuestbook, "Good game, see you next week!");
         host.click(R.id.send_button);
         host.run(1000);
@@ -215,9 +218,12 @@ public class FriendJobsTest {
         assertEquals(u.userno, e.userno);
         assertEquals("Good game, see you next week!", e.comment);
         shows("Alex Morgan / Good game, see you next week!");
+        assertFalse(club.findViewById(R.id.textViewNoComment).isShown());
         for (Dialog d : host.dialogs()) d.dismiss();
         host.run(500);
-        // my own guestbook: his message and mine
+        // my own guestbook, empty; he writes while it is open, then I answer: his message and mine
+        tapText("Comments");
+        assertTrue(host.view(R.id.textViewNoComment).isShown());
         FriendApi.Entry his = new FriendApi.Entry();
         his.contentno = 99;
         his.ownerno = u.userno;
@@ -225,12 +231,12 @@ public class FriendJobsTest {
         his.comment = "Welcome to the league!";
         his.time = host.server.state.now();
         fa.guestbook.add(0, his);
-        tapText("Comments");
         host.type(R.id.editTextGuestbook, "Thanks!");
         host.click(R.id.send_button);
         host.run(1000);
         shows("Alex Morgan / Thanks! /");
         shows(f.club.coachName + " / Welcome to the league!");
+        assertFalse(host.view(R.id.textViewNoComment).isShown());
         tap(host.row(R.id.commentListView, 1, R.id.relativeLayout63));
         shows("Delete this message?");
         host.click(R.id.delete_button);
