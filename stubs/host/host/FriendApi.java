@@ -44,6 +44,10 @@ public final class FriendApi {
         return BY_STATE.get(s.state);
     }
 
+    static FriendApi of(State s) {
+        return BY_STATE.get(s);
+    }
+
     final State s;
     /** Guestbook entries, newest first. */
     public final List<Entry> guestbook = new ArrayList<Entry>();

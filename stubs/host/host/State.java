@@ -726,8 +726,8 @@ public class State {
         Map<String, Object> m = Json.obj("userno", c.userno, "clubName", c.clubName, "clubInitial", c.clubInitial,
                 "coachName", c.coachName, "coachBirthday", c.coachBirthday, "leagueLevel", l == null ? 0 : l.leagueLevel,
                 "clubLevel", String.valueOf(c.clubLevel), "country", c.country, "clubHometown", c.clubHometown,
-                "homeArena", c.homeArena, "clubRanking", ranking(c), "trophyCount", 0, "fan", String.valueOf(c.fan),
-                "regdt", c.regdt, "profilePic", c.profilePic, "friendYN", friend ? "Y" : "N",
+                "homeArena", c.homeArena, "clubRanking", ranking(c), "trophyCount", FriendApi.of(this).trophies(c).size(),
+                "fan", String.valueOf(c.fan), "regdt", c.regdt, "profilePic", c.profilePic, "friendYN", friend ? "Y" : "N",
                 "friendRequestYN", asked ? "Y" : "N", "uniformHomeColor", c.uniformHomeColor,
                 "uniformAwayColor", c.uniformAwayColor, "uniformThirdColor", c.uniformThirdColor);
         m.putAll(c.emblems(""));

@@ -109,7 +109,7 @@ public class RankJobsTest {
         assertTrue(host.screen(), host.screen().contains(other.clubName + " / " + other.coachName));
     }
 
-    /** J64 the trophy board after a season: the league's winner has a trophy; its club's trophy room lists it. */
+    /** J64 the trophy board after a season: the league's winner has a trophy; its club's information counts it and its trophy room lists it. */
     @Test
     public void trophiesAfterSeason() {
         host.mainScreen();
@@ -129,6 +129,7 @@ public class RankJobsTest {
         ListView lv = (ListView) page.findViewById(R.id.rankingList);
         lv.getChildAt(0).findViewById(R.id.club_relative).performClick();
         host.run(1500);
+        assertEquals("1", ((android.widget.TextView) host.view(R.id.trophyCount)).getText().toString());
         host.click(R.id.bottomLineArrow);
         host.runUntil(com.cytanor.page.p_07_friend.ActivityFriendClubTrophy.class, 3000);
         host.run(1000);
