@@ -426,7 +426,10 @@ public class HomeJobsTest {
         host.click(R.id.btnGold);
         host.run(1000);
         host.tapText("Report", host.page(), 1000);
+        // the report: the hand on card 1, then on Sign
+        assertTrue(handOn((ViewGroup) host.view(R.id.listCards), host.view(R.id.card1)));
         host.click(R.id.card1);
+        assertTrue(handOn((ViewGroup) host.view(R.id.largesizeBox), host.view(R.id.textSign)));
         for (int i = 0; i < 3; i++) {
             host.click(R.id.textSign);
             host.run(3000);

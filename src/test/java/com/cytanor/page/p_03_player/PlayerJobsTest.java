@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -110,7 +111,7 @@ public class PlayerJobsTest {
     }
 
     /** J36 training with the head coach (at once) and a forward coach (an hour, finished now for gold); J37 a scout's
-     *  trip (half an hour off for a video, the rest waited out), then sign one player and abandon the others. */
+     *  trip (half an hour off for a video, the rest waited out), then sign one player, enhance one the club has and abandon the last. */
     @Test
     public void trainingAndScouting() {
         players();
@@ -145,7 +146,7 @@ public class PlayerJobsTest {
         assertTrue(screen().contains(fw.playerName));
         assertTrue(fw.currLevel > level || api.extra(fw).experiencePercent > 0);
         tapText("Ok");
-        // a scout's trip of two hours: a video takes half an hour off, the rest passes; sign one, abandon the others
+        // a scout's trip of two hours: a video takes half an hour off, the rest passes; the second find is one the club has
         tapText("Scouting");
         long money = c.money;
         tapText("Send Scouter");
@@ -165,20 +166,32 @@ public class PlayerJobsTest {
         tapText("Scouting");
         host.run(1000);
         int players = c.players.size();
+        State.Player own = c.players.get(1);
+        scout.scouted.get(1).master = own.master;
         tapText("Report");
         host.run(1000);
         host.show();
         State.Master first = scout.scouted.get(0).master;
         assertTrue(screen().contains(first.playerName));
-        host.click(R.id.card1);
-        host.click(R.id.textSign);
+        // the cards and buttons show inside the window, each taken by a tap at its centre
+        onScreen(R.id.card2);
+        onScreen(R.id.card3);
+        onScreen(R.id.textAllAbandon);
+        tap(R.id.card1);
+        tap(R.id.textSign);
         host.run(2000);
         assertEquals(players + 1, c.players.size());
         assertEquals(first, c.players.get(c.players.size() - 1).master);
-        // the next card comes up selected: abandon it, and the one after (a tap during the card's change is not taken)
+        // the next card, a player the club has, comes up selected: Enhance shows the enhanced player
+        host.runUntilShown(R.id.textEnhance, 5000);
+        tap(R.id.textEnhance);
+        host.runUntilShown(R.id.enhanceCardResult, 15000);
+        assertEquals(own.playerName, ((TextView) host.view(R.id.enhanceCardResult).findViewById(R.id.playerName)).getText().toString());
+        assertEquals(1, own.strengthenCount);
+        // then the last card: abandon it (a tap during the card's change is not taken)
         for (int i = 0; i < 6 && !scout.scouted.isEmpty(); i++) {
             host.runUntilShown(R.id.textAbandon, 5000);
-            host.click(R.id.textAbandon);
+            tap(R.id.textAbandon);
             host.run(2500);
         }
         assertEquals(players + 1, c.players.size());
@@ -417,6 +430,25 @@ public class PlayerJobsTest {
         host.run(1500);
         tapText("Manage Players");
         host.run(1000);
+    }
+
+    /** The window rectangle of the shown view with this id, checked to be of a real size inside its window. */
+    Rect onScreen(int id) {
+        View v = host.view(id), w = v.getRootView();
+        Rect r = new Rect();
+        v.getGlobalVisibleRect(r);
+        assertTrue(v + " at " + r.toShortString(), !r.isEmpty() && new Rect(0, 0, w.getWidth(), w.getHeight()).contains(r));
+        return r;
+    }
+
+    /** Taps the shown view with this id at its centre on the screen, as a finger would, and lets the app answer. */
+    void tap(int id) {
+        Rect r = onScreen(id);
+        View w = host.view(id).getRootView();
+        long t = SystemClock.uptimeMillis();
+        w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
+        w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0));
+        host.run(300);
     }
 
     /** Presses a shown view for ms (a tap, or a long press that counts up) as its touch listener reads it, and lets the app answer. */
