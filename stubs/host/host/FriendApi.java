@@ -323,7 +323,7 @@ public final class FriendApi {
             list.add(Json.obj("contentno", e.contentno, "userno", String.valueOf(e.userno), "coachName", c == null ? "" : c.coachName,
                     "comment", e.comment, "time", e.time, "profilePic", c == null ? "" : c.profilePic));
         }
-        return list.isEmpty() ? new LinkedHashMap<String, Object>() : Json.obj("guestbookList", list);
+        return list.isEmpty() && page == 1 ? Json.obj("ownerno", owner, "pageno", page) : Json.obj("guestbookList", list);
     }
 
     /** msg: the URL-encoded Base64 AES text of a HashMap's toString(), {comment=..., ownerno=...}. */

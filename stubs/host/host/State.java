@@ -208,7 +208,7 @@ public class State {
                     "statusYellowCard", statusYellowCard, "statusRedCard", statusRedCard, "statusInjury", statusInjury,
                     "rentalType", rentalType, "leftContract", leftContract, "lineupA", lineupKind(lineupA), "lineupB", lineupKind(lineupB),
                     "skillUpgradeCount", skillUpgradeCount, "strengthenCount", strengthenCount,
-                    "regdt", regdt, "recharterPrice", recharterPrice()));
+                    "skillOverall", master.skillOverall() + 2 * strengthenCount, "regdt", regdt, "recharterPrice", recharterPrice()));
             return m;
         }
     }

@@ -334,6 +334,7 @@ public class FragmentFriendComment extends FragmentBaseServerData {
 				// This notice appears only when the reply has no guestbookList key; an empty list
 				// does not show it.
 				mapTextView.get("textViewNoComment").setVisibility(View.VISIBLE);
+				if (adapter != null) adapter.clear();
 			}
 		} else if (url.equals(queryBookAdd.getUrl())) {
 			editTextComment.setText("");

@@ -281,6 +281,7 @@ public class FragmentFriendMyFriendComments extends FragmentBaseServerData {
 			}
 			else {
 				mapTextView.get("textViewNoComment").setVisibility(View.VISIBLE);
+				if( adapter != null ) adapter.clear();
 			}
 		}else if(url.equals(queryBookDelete.getUrl()))	{
 			// After a delete or an add, the list is reloaded for the current page number with

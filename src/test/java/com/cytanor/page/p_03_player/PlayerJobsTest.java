@@ -198,6 +198,13 @@ public class PlayerJobsTest {
         assertTrue(scout.scouted.isEmpty());
         assertTrue(host.dialogs().isEmpty());
         assertTrue(screen().contains("Send Scouter"));
+        // reloaded, the squad list shows the enhanced player's overall 2 up (the results played meanwhile confirmed)
+        for (State.Game g : host.server.state.gamesOf(c.userno, host.server.state.leagues.get(c.leagueno))) g.homeVerified = g.awayVerified = true;
+        tapText("Manage Players");
+        host.run(1500);
+        View card = Host.findText(host.page(), own.playerName);
+        while (card.findViewById(R.id.skillOverall) == null) card = (View) card.getParent();
+        assertEquals(String.valueOf(own.master.skillOverall() + 2), ((TextView) card.findViewById(R.id.skillOverall)).getText().toString());
     }
 
     /** J39 borrow a forward from the loan market, and take an own player off it; J41 sign a youth, release another. */

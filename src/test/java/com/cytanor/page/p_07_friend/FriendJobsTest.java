@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.ListView;
 
 import com.cytanor.ActivityGameScreen;
 import com.cytanor.R;
@@ -219,6 +220,13 @@ public class FriendJobsTest {
         assertEquals("Good game, see you next week!", e.comment);
         shows("Alex Morgan / Good game, see you next week!");
         assertFalse(club.findViewById(R.id.textViewNoComment).isShown());
+        // deleting the last message empties his book on screen too
+        tap(host.row(R.id.commentListView, 0, R.id.relativeLayout63));
+        host.click(R.id.delete_button);
+        host.run(1000);
+        assertTrue(fa.guestbook.isEmpty());
+        assertEquals(0, ((ListView) club.findViewById(R.id.commentListView)).getCount());
+        assertTrue(club.findViewById(R.id.textViewNoComment).isShown());
         for (Dialog d : host.dialogs()) d.dismiss();
         host.run(500);
         // my own guestbook, empty; he writes while it is open, then I answer: his message and mine
@@ -242,6 +250,14 @@ public class FriendJobsTest {
         host.click(R.id.delete_button);
         host.run(1000);
         assertTrue(!fa.guestbook.contains(his));
-        assertEquals(2, fa.guestbook.size());
+        assertEquals(1, fa.guestbook.size());
+        ListView list = (ListView) host.view(R.id.commentListView);
+        assertEquals(1, list.getCount());
+        tap(host.row(R.id.commentListView, 0, R.id.relativeLayout63));
+        host.click(R.id.delete_button);
+        host.run(1000);
+        assertTrue(fa.guestbook.isEmpty());
+        assertEquals(0, list.getCount());
+        assertTrue(host.view(R.id.textViewNoComment).isShown());
     }
 }
