@@ -221,12 +221,7 @@ public class FriendJobsTest {
         shows("Alex Morgan / Good game, see you next week!");
         assertFalse(club.findViewById(R.id.textViewNoComment).isShown());
         // deleting the last message empties his book on screen too
-        tap(host.row(R.id.commentListView, 0, R.id.relativeLayout63));
-        host.click(R.id.delete_button);
-        host.run(1000);
-        assertTrue(fa.guestbook.isEmpty());
-        assertEquals(0, ((ListView) club.findViewById(R.id.commentListView)).getCount());
-        assertTrue(club.findViewById(R.id.textViewNoComment).isShown());
+        deleteLast(club.getWindow().getDecorView(), fa);
         for (Dialog d : host.dialogs()) d.dismiss();
         host.run(500);
         // my own guestbook, empty; he writes while it is open, then I answer: his message and mine
@@ -251,13 +246,17 @@ public class FriendJobsTest {
         host.run(1000);
         assertTrue(!fa.guestbook.contains(his));
         assertEquals(1, fa.guestbook.size());
-        ListView list = (ListView) host.view(R.id.commentListView);
-        assertEquals(1, list.getCount());
+        assertEquals(1, ((ListView) host.view(R.id.commentListView)).getCount());
+        deleteLast(host.top().getWindow().getDecorView(), fa);
+    }
+
+    /** Deletes the only message left in the guestbook shown in root: none on the server, no rows, the "no messages" notice. */
+    void deleteLast(View root, FriendApi fa) {
         tap(host.row(R.id.commentListView, 0, R.id.relativeLayout63));
         host.click(R.id.delete_button);
         host.run(1000);
         assertTrue(fa.guestbook.isEmpty());
-        assertEquals(0, list.getCount());
-        assertTrue(host.view(R.id.textViewNoComment).isShown());
+        assertEquals(0, ((ListView) root.findViewById(R.id.commentListView)).getCount());
+        assertTrue(root.findViewById(R.id.textViewNoComment).isShown());
     }
 }
