@@ -135,8 +135,10 @@ public class MatchJobsTest {
         DialogFragmentHalfTime half = runUntilPopup(DialogFragmentHalfTime.class, 60000);
         h.show();
         assertEquals("45:00", text(ga.findViewById(R.id.body), R.id.playTime));
-        assertTrue(h.server.requests.contains("/services/club/getSponsorBannerUrl"));
         String halfScore = text(half.getView(), R.id.scoreText);
+        // the popup asks for its banner in the background
+        for (long t = 0; t < 3000 && !h.server.requests.contains("/services/club/getSponsorBannerUrl"); t += 200) h.run(200);
+        assertTrue(h.server.requests.contains("/services/club/getSponsorBannerUrl"));
 
         DialogFragmentPostMatch post = runUntilPopup(DialogFragmentPostMatch.class, 90000);
         h.run(1000);
