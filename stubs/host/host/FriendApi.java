@@ -41,7 +41,7 @@ public final class FriendApi {
     private static final Map<State, FriendApi> BY_STATE = Collections.synchronizedMap(new WeakHashMap<State, FriendApi>());
 
     public static FriendApi of(GameServer s) {
-        return BY_STATE.get(s.state);
+        return of(s.state);
     }
 
     static FriendApi of(State s) {
