@@ -114,8 +114,11 @@ public class FragmentRestoreUser extends Fragment
         @Override
         public void onException(Throwable t)
         {
-        	// getActivity() is not null checked here, so a detached fragment throws on a network
-        	// exception.
+        	// The fragment may be detached when the exception arrives, so getActivity can be null.
+        	if (getActivity() == null)
+        	{
+        		return;
+        	}
         	Resources resources = getActivity().getResources();
         	DialogFragmentBasic.showBasicAlertMessage(getActivity(), resources.getString(R.string.str_Server_Error));
         }
