@@ -499,6 +499,16 @@ public class MainClubHomeView extends FragmentBaseServerData{
 		requestInfoQuery();
 	}
 
+	@Override
+	public void onDestroyView() {
+		timerHandler.removeCallbacks(timerTask);
+		if (liveTimerHandler != null) {
+			liveTimerHandler.removeCallbacks(updateLivetimerTask);
+			liveTimerHandler = null;
+		}
+		super.onDestroyView();
+	}
+
 	public void requestInfoQuery() {
 		if(queryClubMain != null) queryClubMain.Query();
 	}
@@ -520,7 +530,7 @@ public class MainClubHomeView extends FragmentBaseServerData{
 			processQueryClubMain();
 			setLayout();
 			setData();
-			if(liveTimerHandler != null){
+			if(liveTimerHandler == null){
 				liveTimerHandler = new Handler();
 				liveTimerHandler.postDelayed(updateLivetimerTask, 1000*60);
 			}
