@@ -101,8 +101,7 @@ public class ChemistryListViewAdapter extends AnimatedExpandableListView.Animate
 
     /**
      * Orders starters before subs before the rest (rank 2, 1, 0), then higher skillOverall first
-     * within a rank. When the first skill is lower it returns 0 instead of 1, so ties and
-     * lower-skill pairs compare equal.
+     * within a rank. Equal ranks with equal skills compare equal.
      */
     public static final Comparator<SERVER_DATA> comparatorListPlayers = new Comparator<SERVER_DATA>() {
         public final Collator collator = Collator.getInstance();
@@ -120,7 +119,7 @@ public class ChemistryListViewAdapter extends AnimatedExpandableListView.Animate
             }else if(skillOverall1>skillOverall2) {
                 return -1;
             }else if(skillOverall1<skillOverall2){
-                return 0;
+                return 1;
             }else{
                 return 0;
             }
