@@ -12,6 +12,7 @@ import com.cytanor.network.server_query.SERVER_DATA;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.TimeZone;
 
 /**
  * Comment list adapter; each row shows the writer, the comment, a relative time and a selection
@@ -109,9 +110,12 @@ public class FriendCommentsListViewAdapter extends ServerDataArrayListViewAdapte
 
         customHolder.mapTextView.get("time").setText(date);
         String url = currentData.getString("profilePic");
-        // With an empty picture url no load starts, so a recycled row keeps the previous picture.
+        // With an empty picture url no load starts, so the picture is cleared instead.
         if(url.length() > 0) {
             Glide.with(activity).load(url).into(customHolder.mapImageView.get("profilePic"));
+        }
+        else {
+            customHolder.mapImageView.get("profilePic").setImageDrawable(null);
         }
 
         // Any value other than "unselected" shows the selection mark.
@@ -135,10 +139,10 @@ public class FriendCommentsListViewAdapter extends ServerDataArrayListViewAdapte
     public String getDataString(long dateT) {
         // day numbers (millis / one day) of yesterday and of the given time
         long todayMil = System.currentTimeMillis() - 86400000L;
-        // Day numbers come from UTC millis, so the yesterday check follows UTC day borders, not
-        // local ones.
-        long todayDays = todayMil / 86400000L;
-        long daysMil = dateT / 86400000L;
+        // Day numbers include the local time zone offset, so the yesterday check follows local
+        // day borders.
+        long todayDays = (todayMil + TimeZone.getDefault().getOffset(todayMil)) / 86400000L;
+        long daysMil = (dateT + TimeZone.getDefault().getOffset(dateT)) / 86400000L;
         String result;
         if (DateUtils.isToday(dateT)) {
             result = DateUtils.formatDateTime(this.getContext(), dateT, DateUtils.FORMAT_SHOW_TIME);
