@@ -149,12 +149,18 @@ public class FriendMatchInfoListViewAdapter extends ServerDataArrayListViewAdapt
      		}
      		
      		// The day number is looked up as a string resource by name, for example "str_DAY_3" or
-     		// "str_DAY_-1". A string resource must exist for every day value that can occur.
+     		// "str_DAY_-1". A day with no matching string resource, such as a negative day, is shown
+     		// as a plain number.
      		String dayStr = "str_DAY_" + day;
      		
      		int stringResId = activity.getResources().getIdentifier(dayStr, "string", activity.getPackageName());
      		
-     		holder.mapTextView.get("statusTopText").setText(stringResId);
+     		if(stringResId != 0) {
+     			holder.mapTextView.get("statusTopText").setText(stringResId);
+     		}
+     		else {
+     			holder.mapTextView.get("statusTopText").setText(String.valueOf(day));
+     		}
      		holder.mapTextView.get("statusBottomText").setTextColor(Color.rgb(0, 143, 140));
      		holder.mapTextView.get("statusBottomText").setText(UtilityAndroid.getLocalTimeString(startTime));
      	}
