@@ -89,6 +89,18 @@ public class GiftListViewAdapter extends ServerDataArrayListViewAdapter {
 		
 		progressHandler = new Handler();
 		progressHandler.post(progressTimerTask);
+		listView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				progressHandler.removeCallbacks(progressTimerTask);
+				progressHandler.post(progressTimerTask);
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				progressHandler.removeCallbacks(progressTimerTask);
+			}
+		});
 		
 		giftBallCount = 0;
 		// The ball-gift count is taken once, here, and decides whether the batch receive prompt is
@@ -373,7 +385,7 @@ public class GiftListViewAdapter extends ServerDataArrayListViewAdapter {
 			if (requestGetClubUserno == GlobalApplication.getMyUserno()) {
 				showClubInfoChange(queryClubGetClub.serverData);	
 			}else {
-				int clubNo = selectedServerData.getInt("friendUserno");	
+				int clubNo = selectedServerData.getInt("fromUserno");	
 				queryClubGetClub.serverData.mapData.put("userno", "" + clubNo);
 				
 				FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
@@ -599,9 +611,9 @@ public class GiftListViewAdapter extends ServerDataArrayListViewAdapter {
 		
 		boolean needUpdate = false;
 		
-		// An expired gift is removed from the data directly, without the animation. The list is
-		// then redrawn 200 ms later. Positions kept for other views can point at shifted rows
-		// until that redraw rebinds them.
+		// An expired gift is removed from the data directly, without the animation, and the list
+		// is told at once. The loop stops there, because positions kept for other views point at
+		// shifted rows until the redraw rebinds them.
 		for(Map.Entry<TextView, Integer> iter : timerTextViewMap.entrySet()) {
 			TextView textView = iter.getKey();
 			int position = iter.getValue();
@@ -618,6 +630,8 @@ public class GiftListViewAdapter extends ServerDataArrayListViewAdapter {
 					// remove
 					arrayList.remove(currData);
 					needUpdate = true;
+					GiftListViewAdapter.this.notifyDataSetChanged();
+					break;
 				}else {
 					if (leftSeconds / 3600 > 24) {
 						int days = (leftSeconds / 3600 / 24);
