@@ -153,9 +153,8 @@ public class LoanMarketListViewAdapter extends ServerDataArrayListViewAdapter {
 
                 int position = UtilityAndroid.findListViewPosition(v);
                 selectedServerData = (SERVER_DATA) arrayList.get(position);
-                // Reads currentData, which is the row bound last, not the tapped row; the haveYN
-                // and playerno checks below do use the tapped row.
-                String rentalType = currentData.getString("rentalType");
+                // Reads the tapped row, as the haveYN and playerno checks below do.
+                String rentalType = selectedServerData.getString("rentalType");
 
                 // No rentalType means the row can be borrowed; otherwise it is the user's own
                 // rental.
@@ -175,7 +174,7 @@ public class LoanMarketListViewAdapter extends ServerDataArrayListViewAdapter {
                     }
 
                 } else {
-                    int rentalTypeI = currentData.getInt("rentalType");
+                    int rentalTypeI = selectedServerData.getInt("rentalType");
 
                     // Only type 1 (loanable) offers cancelling; type 2 does nothing when tapped.
                     if (rentalTypeI == 1) {
