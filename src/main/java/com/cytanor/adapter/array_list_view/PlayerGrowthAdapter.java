@@ -37,6 +37,7 @@ public class PlayerGrowthAdapter extends BaseAdapter {
         private RelativeLayout baseRelative;
         private View currentView;
         private View growView;
+        private PlayerGrowth boundItem;
         public ViewHolder(final View convertView) {
             backNumTextView = (TextView)convertView.findViewById(R.id.backNumText);
             levelTextView = (TextView)convertView.findViewById(R.id.levelText);
@@ -122,6 +123,9 @@ public class PlayerGrowthAdapter extends BaseAdapter {
      */
     public void displayView(ViewHolder holder, final int position) {
         final PlayerGrowth item = itemsArray.get(position);
+        holder.boundItem = null;
+        holder.growView.clearAnimation();
+        holder.boundItem = item;
         final String levelStr = fragment.getResources().getString(R.string.str_Lv);
         final int injury = item.getStatusInjury();
         int mainPosition = item.getMainPosition();
@@ -208,6 +212,9 @@ public class PlayerGrowthAdapter extends BaseAdapter {
                     }
                     @Override
                     public void onAnimationEnd(Animation animation) {
+                        if(_holder.boundItem != item) {
+                            return;
+                        }
                         // ステータス表示変更
                         setImageFromLevel(_holder, _prevLevel, _currLevel, _limitLevel, _maxLevel, _injury);
                     }
@@ -230,6 +237,9 @@ public class PlayerGrowthAdapter extends BaseAdapter {
                     }
                     @Override
                     public void onAnimationEnd(Animation animation) {
+                        if(_holder.boundItem != item) {
+                            return;
+                        }
                         // Second phase: empty both bars and show the new level, then grow from 0
                         // to the current percent.
                         _holder.currentView.getLayoutParams().width = 0;
@@ -251,6 +261,9 @@ public class PlayerGrowthAdapter extends BaseAdapter {
                             }
                             @Override
                             public void onAnimationEnd(Animation animation) {
+                                if(_holder.boundItem != item) {
+                                    return;
+                                }
                                 // 経験値上昇終了
                                 // 画像変更
                                 setImageFromLevel(_holder, _prevLevel, _currLevel, _limitLevel, _maxLevel, _injury);
