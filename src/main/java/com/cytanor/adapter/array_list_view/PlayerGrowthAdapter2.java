@@ -165,6 +165,14 @@ public class PlayerGrowthAdapter2 extends BaseAdapter {
         // or LIMIT color.
         holder.currentView.setBackgroundColor(LEVEL_UP_COLOR);
 
+        // A recycled row may still run the previous item's bar animation; stop it without its
+        // end callback before binding this item.
+        Animation running = holder.growView.getAnimation();
+        if(running != null) {
+            running.setAnimationListener(null);
+            holder.growView.clearAnimation();
+        }
+
         boolean isAnimDone = item.isAnimDone();
         // Already animated: jump straight to the end state. After a level up the old bar no longer
         // applies, so currentView is zeroed.
