@@ -148,6 +148,7 @@ public class PlayerListViewAdapter extends ServerDataArrayListViewAdapter implem
 									}
 								}
 							}
+							PlayerListViewAdapter.this.notifyDataSetChanged();
 						}
 					}).show(ft, "dialog");
 				} else {
