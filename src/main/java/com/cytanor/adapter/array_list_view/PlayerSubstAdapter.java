@@ -476,7 +476,7 @@ public class PlayerSubstAdapter extends BaseAdapter
 		}
 		else
 		{
-			playerViewHolder.ratingTextView.setVisibility(View.VISIBLE);
+			playerViewHolder.ratingTextView.setVisibility(displayType == DISP_RATE ? View.VISIBLE : View.INVISIBLE);
 		}
 		
 		playerViewHolder.ratingTextView.setTextColor(RATING_NORMAL_COLOR);
