@@ -272,10 +272,10 @@ public class ReplaceStaffListViewAdapter extends ServerDataArrayListViewAdapter 
         public void onSuccess(Object data) {
             int resultCode;
             try {
-                JSONObject resultData = ((JSONObject)data).getJSONObject("resultData");
                 resultCode = ((JSONObject)data).getInt("resultCode");
                 // resultCode 100 means success; any other code shows the server's resultMessage.
                 if(resultCode == 100) {
+                    JSONObject resultData = ((JSONObject)data).getJSONObject("resultData");
                     ActivityGameScreen gameScreen = (ActivityGameScreen)activity;
                     gameScreen.setMoneyGold(resultData.getLong("currMoney"), resultData.getInt("currGold"));
 
@@ -306,6 +306,8 @@ public class ReplaceStaffListViewAdapter extends ServerDataArrayListViewAdapter 
                 }
 
             } catch (JSONException nullObj) {
+                nullObj.printStackTrace();
+                DialogFragmentBasic.showBasicAlertMessage(activity, resources.getString(R.string.str_Server_Error));
             }catch (Exception e) {
                 e.printStackTrace();
             }
