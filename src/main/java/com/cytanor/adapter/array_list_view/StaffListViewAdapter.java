@@ -199,9 +199,10 @@ public class StaffListViewAdapter extends ServerDataArrayListViewAdapter {
                     if( staffStatus == 1 || staffStatus == 2 ) customHolder.mapTextView.get("status").setText( R.string.str_Expired );
                     else {
                         SERVER_DATA replaceData = getReplaceToPrevStaffData(position);
-                        // This only changes currentData for the rest of this bind. The row is
-                        // drawn again after 100 ms so the reverted data is shown outside the
-                        // current getView pass.
+                        // The reverted data is stored in the list and used for the rest of this
+                        // bind. The row is drawn again after 100 ms so the reverted data is shown
+                        // outside the current getView pass.
+                        arrayList.set( position, replaceData );
                         currentData = replaceData;
 
                         Handler handler = new Handler();
@@ -488,7 +489,7 @@ public class StaffListViewAdapter extends ServerDataArrayListViewAdapter {
                                     if( currView != null ) {
                                         TextView textView = (TextView)currView.findViewById(R.id.useTerm);
                                         if( textView != null ) {
-                                            textView.setVisibility(View.GONE);
+                                            textView.setVisibility(View.VISIBLE);
                                             textView.setText( remainStr );
                                         }
                                     }
