@@ -412,9 +412,10 @@ public class TrainingScoutingListViewAdapter extends ServerDataArrayListViewAdap
 				} else {
 					// 기한이 지난 스탭은 이전 리스트의 데이터로 대체한다
 					SERVER_DATA replaceData = getReplaceToPrevStaffData(position);
-					// Only the local reference changes here; the list entry is left as it is.
+					// The list entry and the local reference both take the replacement data.
 					// Fields read later in this method, such as the face image, come from the
 					// replacement data.
+					arrayList.set(position, replaceData);
 					currentData = replaceData;
 					
 					// 뷰 업데이트 예약
@@ -1130,7 +1131,8 @@ public class TrainingScoutingListViewAdapter extends ServerDataArrayListViewAdap
 					if(curTime > signEndTime) {
 						// 기한이 지난 경우 이전 데이터로 대체
 						SERVER_DATA replaceData = getReplaceToPrevStaffData(selectedPosition);
-						// This updates only selectedServerData; the list entry is not set here.
+						// This updates selectedServerData and the list entry.
+						arrayList.set(selectedPosition, replaceData);
 						selectedServerData = replaceData;	// 값 업데이트 해줌
 					}
 				}
@@ -1198,6 +1200,7 @@ public class TrainingScoutingListViewAdapter extends ServerDataArrayListViewAdap
 			if(signEndTime != 0) {
 				if(curTime > signEndTime) {
 					SERVER_DATA replaceData = getReplaceToPrevStaffData(selectedPosition);
+					arrayList.set(selectedPosition, replaceData);
 					selectedServerData = replaceData;
 				}
 			}
