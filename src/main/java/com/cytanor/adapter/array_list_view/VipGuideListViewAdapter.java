@@ -149,9 +149,9 @@ public class VipGuideListViewAdapter extends ServerDataArrayListViewAdapter {
             customHolder.mapTextView.get("vipProgressLabel").setVisibility(View.INVISIBLE);
             bar.setProgress(100);
         } else {
-            // This is gold gathered above this level's own threshold in VIP_GRADE_GOLD. A negative
+            // This is gold gathered above the previous level's threshold in VIP_GRADE_GOLD. A negative
             // value means the level has not started, so the bar stays empty.
-            int curVipGradeProgress = vipTotalGold - Define.VIP_GRADE_GOLD[vipLevel];
+            int curVipGradeProgress = vipTotalGold - Define.VIP_GRADE_GOLD[vipLevel - 1];
             if(curVipGradeProgress >= 0) {
                 // 그래프 표시. 100 기준이 아니면 100 기준으로 표시
                 int v = Math.max(0, (curVipGradeProgress * 100 / (vipLevelGold - Define.VIP_GRADE_GOLD[vipLevel - 1])));
@@ -161,10 +161,11 @@ public class VipGuideListViewAdapter extends ServerDataArrayListViewAdapter {
                 sb.append("/");
                 sb.append(Integer.toString(vipLevelGold));
                 customHolder.mapTextView.get("vipProgressLabel").setText(sb.toString());
+                customHolder.mapTextView.get("vipProgressLabel").setVisibility(View.VISIBLE);
                 bar.setProgress(v);
             } else {
-                // The label is hidden in this branch and the full-bar branch, but it is never made
-                // visible again, so a recycled row can keep it hidden.
+                // The label is hidden in this branch and the full-bar branch, and made visible again
+                // in the progress branch.
                 customHolder.mapTextView.get("vipProgressLabel").setVisibility(View.INVISIBLE);
                 bar.setProgress(0);
             }
