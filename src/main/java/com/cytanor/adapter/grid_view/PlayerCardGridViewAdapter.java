@@ -251,6 +251,7 @@ public class PlayerCardGridViewAdapter extends ServerDataBaseAdapter implements 
         }
 
         PlayerCardView holder = (PlayerCardView)convertView.getTag();
+        arrayListHolders.set(position, holder);
 
         // Additional info is reapplied on every call, whether or not the card was rebound above.
         holder.setPlayerAdditionalInfo(context, player);
@@ -475,8 +476,8 @@ public class PlayerCardGridViewAdapter extends ServerDataBaseAdapter implements 
                     int idx1 = formationIndexCurr < 0 ? -1 : formationIndexCurr;
                     int playerno1 = formationIndexCurr < 0 ? -1 : selectedPlayerno;
                     int cost1 = formationIndexCurr < 0 ? -1 : costCurr;
-                    int spirit1 = 50;
-                    int teamColor1 = -1;
+                    int spirit1 = spiritCurr;
+                    int teamColor1 = teamcolorCurr;
                     if (formationIndexCurr < 0) {
                         idx1 = formationIndexPrev;
                         playerno1 = selectedPlayernoPrevious;
@@ -488,8 +489,8 @@ public class PlayerCardGridViewAdapter extends ServerDataBaseAdapter implements 
                     int idx2 = substituteIndexCurr < 0 ? -1 : substituteIndexCurr;
                     int playerno2 = substituteIndexCurr < 0 ? -1 : selectedPlayerno;
                     int cost2 = substituteIndexCurr < 0 ? -1 : costCurr;
-                    int spirit2 = 50;
-                    int teamColor2 = -1;
+                    int spirit2 = spiritCurr;
+                    int teamColor2 = teamcolorCurr;
                     if (substituteIndexCurr < 0) {
                         idx2 = substituteIndexPrev;
                         playerno2 = selectedPlayernoPrevious;
@@ -541,14 +542,14 @@ public class PlayerCardGridViewAdapter extends ServerDataBaseAdapter implements 
                 int idx1 = formationIndexCurr;
                 int playerno1 = selectedPlayerno;
                 int cost1 = costCurr;
-                int spirit1 = 50;
-                int teamColor1 = -1;
+                int spirit1 = spiritCurr;
+                int teamColor1 = teamcolorCurr;
 
                 int idx2 = -1;
                 int playerno2 = selectedPlayerno;
                 int cost2 = costCurr;
-                int spirit2 = 50;
-                int teamColor2 = -1;
+                int spirit2 = spiritCurr;
+                int teamColor2 = teamcolorCurr;
 
                 if (idx1 < 0) {
                     idx1 = formationIndexPrev;
@@ -584,6 +585,7 @@ public class PlayerCardGridViewAdapter extends ServerDataBaseAdapter implements 
         once = false;
         time = 0;
         timeProgress = 0;
+        enableTouch = false;
         new Thread(new Runnable() {
             public void run() {
 
@@ -899,10 +901,10 @@ public class PlayerCardGridViewAdapter extends ServerDataBaseAdapter implements 
                 @Override
                 public void onSellPlayer(int playerno) {
                     // Selling and releasing remove the player from all players, from the current
-                    // records and from the shown list by playerno. arrayListOriginal keeps the
-                    // record, so a later position filter can bring it back.
-                    arrayListAllPlayers.remove(player);
+                    // and original records and from the shown list by playerno.
+                    arrayListAllPlayers.remove(GlobalApplication.findPlayerFromPlayerno(arrayListAllPlayers, playerno));
                     arrayList.remove(selectedServerData);
+                    arrayListOriginal.remove(selectedServerData);
                     for (int i = 0; i < arrayListPlayersFiltered.size(); i++) {
                         if (arrayListPlayersFiltered.get(i).playerno == playerno) {
                             arrayListPlayersFiltered.remove(i);
@@ -915,8 +917,9 @@ public class PlayerCardGridViewAdapter extends ServerDataBaseAdapter implements 
 
                 @Override
                 public void onReleasePlayer(int playerno) {
-                    arrayListAllPlayers.remove(player);
+                    arrayListAllPlayers.remove(GlobalApplication.findPlayerFromPlayerno(arrayListAllPlayers, playerno));
                     arrayList.remove(selectedServerData);
+                    arrayListOriginal.remove(selectedServerData);
                     for (int i = 0; i < arrayListPlayersFiltered.size(); i++) {
                         if (arrayListPlayersFiltered.get(i).playerno == playerno) {
                             arrayListPlayersFiltered.remove(i);
@@ -948,9 +951,8 @@ public class PlayerCardGridViewAdapter extends ServerDataBaseAdapter implements 
                     if (formationPlayerView != null) {
                         ImageView imageViewCondition = (ImageView) formationPlayerView.findViewById(R.id.condition);
                         if (imageViewCondition != null) {
-                            // The formation view always gets the same condition icon, whatever
-                            // condition value is passed.
-                            imageViewCondition.setImageResource(R.drawable.c1_best);
+                            // The formation view gets the icon for the condition value passed.
+                            imageViewCondition.setImageResource(UtilityCytaNor.getConditionResId(condition));
                         }
                     }
                 }
