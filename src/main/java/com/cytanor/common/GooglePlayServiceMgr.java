@@ -120,15 +120,13 @@ public class GooglePlayServiceMgr implements GameHelper.GameHelperListener {
     }
     /**
      * The first call only builds the helper and does not forward onStart to it; later calls
-     * forward only when already signed in.
+     * always forward it.
      */
     public void onStart(Activity activity) {
         if (mHelper == null)
             initialize(activity);
         else {
-            if (mHelper.isSignedIn()){
-                mHelper.onStart(activity);
-            }
+            mHelper.onStart(activity);
         }
     }
   
@@ -163,6 +161,10 @@ public class GooglePlayServiceMgr implements GameHelper.GameHelperListener {
             @Override
             public void onResult(final Achievements.LoadAchievementsResult loadAchievementsResult) {
                 try {
+                    if (!loadAchievementsResult.getStatus().isSuccess()) {
+                        hud.dismiss();
+                        return;
+                    }
                     AchievementBuffer buffer = loadAchievementsResult.getAchievements();
                     achievementList = new HashMap<String, Achievement>();
                     achievementStepList = new HashMap<String, Integer>();

@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Status;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -20,6 +21,8 @@ import java.util.Map;
 public class Achievements {
 
     public interface LoadAchievementsResult {
+        Status getStatus();
+
         AchievementBuffer getAchievements();
     }
 
@@ -40,6 +43,11 @@ public class Achievements {
             achievements.add(new Achievement(entry.getKey(), entry.getValue()));
         final AchievementBuffer buffer = new AchievementBuffer(achievements);
         return new PendingResult<LoadAchievementsResult>(new LoadAchievementsResult() {
+            @Override
+            public Status getStatus() {
+                return new Status(0, null);
+            }
+
             @Override
             public AchievementBuffer getAchievements() {
                 return buffer;
