@@ -4,6 +4,8 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 
+import java.io.IOException;
+
 import com.cytanor.R;
 
 /**
@@ -24,6 +26,7 @@ public class MusicPlayer {
     private int loopcnt;
     private Context context;
     private MediaPlayer mediaPlayer = null;
+    private boolean stopped = false;
     private int musicPlayType;
     private int currentMusicRes;
 
@@ -66,6 +69,7 @@ public class MusicPlayer {
         loopcnt = 0;
         currentMusicRes = music;
         mediaPlayer = MediaPlayer.create(context, music);
+        stopped = false;
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mediaPlayer.setLooping(isLoop);
         // Looping tracks run without a completion listener; sequenced tracks rely on it to
@@ -140,6 +144,7 @@ public class MusicPlayer {
     public void stopMusic() {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
+            stopped = true;
         }
     }
 
@@ -151,6 +156,14 @@ public class MusicPlayer {
 
     public void resumeMusic() {
         if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
+            if (stopped) {
+                try {
+                    mediaPlayer.prepare();
+                } catch (IOException e) {
+                    return;
+                }
+                stopped = false;
+            }
             mediaPlayer.start();
         }
     }
