@@ -40,10 +40,9 @@ public class SettingDataManager {
             while ((line = reader.readLine()) != null) {
                 sb.append(line);
 
-                // Values are split on a space and only the second piece is kept, so values with
-                // spaces are cut short; a line without a space throws, and the catch resets all
-                // settings to defaults.
-                String[] split = line.split(" ");
+                // Lines are split on the first space only, so values may contain spaces; a line
+                // without a space throws, and the catch resets all settings to defaults.
+                String[] split = line.split(" ", 2);
                 settingKeyHashMap.put(split[0], split[1]);
             }
 
