@@ -174,7 +174,7 @@ public class UtilityAndroid {
 	public static void scaleAniView(View view, boolean doDo) {
 		if(doDo) {
 			Animation startAnimation = new ScaleAnimation(0.8f,0.7f , 0.8f,0.7f ,
-					0.5f , 0.5f);
+					Animation.RELATIVE_TO_SELF, 0.5f , Animation.RELATIVE_TO_SELF, 0.5f);
 
 			startAnimation.setDuration(750);
 			startAnimation.setStartOffset(0);
