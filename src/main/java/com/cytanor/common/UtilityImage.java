@@ -426,7 +426,9 @@ public class UtilityImage {
 	    }
 	    mStream = new FileOutputStream(mFile);
 	    if(data instanceof Bitmap) {
-		((Bitmap)data).compress(Bitmap.CompressFormat.JPEG, Math.max(((Bitmap)data).getWidth(), ((Bitmap)data).getHeight()) < 200 ? 100 : 70, mStream);
+		if(!((Bitmap)data).compress(Bitmap.CompressFormat.JPEG, Math.max(((Bitmap)data).getWidth(), ((Bitmap)data).getHeight()) < 200 ? 100 : 70, mStream)) {
+		    throw new Exception("Bitmap compress failed");
+		}
 	    } else if(data instanceof byte[]) {
 		mStream.write((byte[])data);
 	    } else {
@@ -441,9 +443,12 @@ public class UtilityImage {
 		MediaScannerConnection.scanFile(GlobalApplication.getGlobalApplicationContext(), new String[]{mFile.toString()}, null, callback);
 	    }
 	} catch(Exception e) {
-	    // Failures are only logged. The method can still return a File that is partial or was
-	    // never written, or null if the directory step threw.
+	    // Failures are logged, any partly written file is deleted and null is returned.
 	    Log.e(TAG, e.getMessage(), e);
+	    if(mFile != null) {
+		mFile.delete();
+		mFile = null;
+	    }
 	} finally {
 	    if(mStream != null) {
 		try {
@@ -469,6 +474,9 @@ public class UtilityImage {
 	try {
 	    mBitmap  = getBitmapFromUri(uri, maxSize);
 	    File mFile = createImageFile(null, mBitmap, callback);
+	    if(mFile == null) {
+		throw new IOException("Image file not created");
+	    }
 	    return mFile;
 	} catch(Exception e) {
 	    throw e;
