@@ -250,7 +250,7 @@ public class UtilityString {
         String[] array = messageParam.replace("{", "").replace("}","").split("\",\"");
         for (int i = 0; i < array.length; i++) {
             // : で区切る
-            String[] item = array[i].split(":");
+            String[] item = array[i].split(":", 2);
             // Entries without a colon are skipped. A duplicate key keeps the last value.
             if (item.length >= 2) {
                 // 余計な文字を除去 ※"のみを除去してstringをそのまま格納
