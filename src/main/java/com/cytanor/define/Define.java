@@ -541,8 +541,8 @@ public class Define {
 
 	/**
 	 * Inverse of positionFromServerValue for client codes 0 to 14: ST (0) becomes 1 and RB (14)
-	 * becomes 15. GK and any negative input both give 15, not 0, so a round trip of GK lands on
-	 * server value 15, which positionFromServerValue reads back as RB (14).
+	 * becomes 15. GK gives 0, so a round trip of GK lands back on GK. Any negative input gives
+	 * 15, which positionFromServerValue reads back as RB (14).
 	 */
 	public static int positionToServerValue(int pos) {
 		int serverValue;
@@ -551,7 +551,7 @@ public class Define {
 		}
 		else {
 			if(pos == GK) {
-				serverValue = GK;
+				serverValue = 0;
 			}
 			else {
 				serverValue = pos + 1;
