@@ -159,6 +159,7 @@ public class PackageInfo implements Parcelable {
 
         starterPack_100 = src.readInt() == 0;
         starterPack_300 = src.readInt() == 0;
+        challengeLeagueYN = src.readInt() == 0;
     }
 
     @Override
@@ -205,10 +206,11 @@ public class PackageInfo implements Parcelable {
         dest.writeInt(classPlayer6Count);
         dest.writeInt(classPlayer7Count);
 
-        // These two flags are written last, so any new field must be added after them on both
-        // sides.
+        // These two flags are followed by challengeLeagueYN, and any new field must be added after
+        // it on both sides.
         dest.writeInt(starterPack_100 ? 0 : 1);
         dest.writeInt(starterPack_300 ? 0 : 1);
+        dest.writeInt(challengeLeagueYN ? 0 : 1);
     }
 
     public static final Creator<PackageInfo> CREATOR = new Creator<PackageInfo>() {
