@@ -508,6 +508,9 @@ public class Player implements Parcelable {
         skillUpgradeCount = src.readInt();
         loanType = src.readInt();
         leftContract = src.readInt();
+        playerOrigino = src.readInt();
+        duplicateYN = src.readInt() != 0;
+        enhanceCount = src.readInt();
         // This replaces the default PlayerValue with the parceled one, which may be null if null
         // was written.
         playerValue = src.readParcelable(PlayerValue.class.getClassLoader());
@@ -548,6 +551,9 @@ public class Player implements Parcelable {
         dest.writeInt(skillUpgradeCount);
         dest.writeInt(loanType);
         dest.writeInt(leftContract);
+        dest.writeInt(playerOrigino);
+        dest.writeInt(duplicateYN ? 1 : 0);
+        dest.writeInt(enhanceCount);
         dest.writeParcelable(playerValue, flags);
     }
 
