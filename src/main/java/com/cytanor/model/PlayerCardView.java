@@ -142,7 +142,7 @@ public RelativeLayout disableBG;
 			selectionMark.setVisibility(View.INVISIBLE);
 		}
 		// Hidden here and shown again in setPlayerInfo only when the player's duplicateYN flag is
-		// set; setPlayerInfo never hides it, so a recycled row keeps it unless this runs again.
+		// set; setPlayerInfo hides it otherwise, so a recycled row does not keep it.
 		if (duplicateYN != null)
 		{
 			duplicateYN.setVisibility(View.INVISIBLE);
@@ -194,6 +194,10 @@ public RelativeLayout disableBG;
 		if (player.duplicateYN)
 		{
 			duplicateYN.setVisibility(View.VISIBLE);
+		}
+		else
+		{
+			duplicateYN.setVisibility(View.INVISIBLE);
 		}
 		// The enhance tag and background images cover counts 1 to 7; a larger count still shows
 		// the tag using the fallback images.
