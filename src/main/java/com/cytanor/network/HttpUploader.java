@@ -223,7 +223,7 @@ public class HttpUploader extends AsyncTask<Object, Integer, String>
 
 					mOutputStream.writeBytes(mHyphens + mBoundary + mLineEnd);
 
-					mOutputStream.writeBytes("Content-Disposition:form-serverData;name=\"" + key + "\"" + mLineEnd);
+					mOutputStream.writeBytes("Content-Disposition:form-data;name=\"" + key + "\"" + mLineEnd);
 
 					mOutputStream.writeBytes(mLineEnd);
 
