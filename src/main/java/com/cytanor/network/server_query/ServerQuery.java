@@ -400,7 +400,7 @@ public class ServerQuery {
                             Object itemV = jsonArray.get(j);
                             if (itemV instanceof JSONObject) {
                                 itemType = 1;
-                                SERVER_DATA sub = getData((JSONObject) itemV);
+                                SERVER_DATA sub = ((JSONObject) itemV).length() > 0 ? getData((JSONObject) itemV) : new SERVER_DATA();
                                 subArray.add(sub);
                             } else if (itemV instanceof JSONArray) {
                                 itemType = 2;
