@@ -92,9 +92,9 @@ public class FragmentGift extends FragmentBaseServerData {
 
 		customSetting();
 
-		// This line reads listGift even when the check above found no such key. The adapter is
+		// A reply with no listGift key is shown the same as an empty list. The adapter is
 		// made only when the key exists.
-		if (query.serverData.mapDataArraySub.get("listGift").size() == 0) {
+		if (!query.serverData.mapDataArraySub.containsKey("listGift") || query.serverData.mapDataArraySub.get("listGift").size() == 0) {
 			mapTextView.get("textNoGift").setText(R.string.str_No_Gift);
 			mapTextView.get("textNoGift").setVisibility(View.VISIBLE);
 		} else {
