@@ -139,10 +139,13 @@ public class FragmentMission extends FragmentBaseServerData {
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Only the task is cancelled on pause. The Timer object stays in place, and the countdown
-		// starts again on the next daily-mission load.
+		// The task and its Timer are cancelled on pause, and the countdown starts again on the next
+		// daily-mission load.
 		if(timerTask != null) {
 			timerTask.cancel();
+		}
+		if(timer != null) {
+			timer.cancel();
 		}
 	}
 
@@ -227,7 +230,10 @@ public class FragmentMission extends FragmentBaseServerData {
 	}
 
 	private void StartTimer(long period) {
-		// Each call makes a new Timer, and the task starts at once with no delay.
+		// Each call cancels the last Timer and makes a new one, and the task starts at once with no delay.
+		if(timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		timer.scheduleAtFixedRate(timerTask, 0, 1000 * period);
 	}
