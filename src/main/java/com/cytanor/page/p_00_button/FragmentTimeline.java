@@ -185,6 +185,7 @@ public class FragmentTimeline extends FragmentBaseServerData {
 		if (query.getUrl().equals(requsetUrl)) {
 			if(isRefresh) {
 				isMaxPage = false;
+				isRefresh = false;
 				ArrayList<SERVER_DATA> arrayList = query.serverData.mapDataArraySub.get("listTimeline");
 				adapter = new TimelineListViewAdapter(getActivity(), R.layout.custom_list_item_timeline, listView, arrayList);
 				listView.setAdapter(adapter);
@@ -238,9 +239,8 @@ public class FragmentTimeline extends FragmentBaseServerData {
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             
         	// A new page is asked for only when scrolling stops at the bottom and the end has not
-        	// been reached. The loading flag set below is not checked first, so repeated stops can
-        	// send repeated requests.
-        	if(scrollState == SCROLL_STATE_IDLE && lastItemVisibleFlag && !isMaxPage) {
+        	// been reached, and no page or refresh request is still waiting for its result.
+        	if(scrollState == SCROLL_STATE_IDLE && lastItemVisibleFlag && !isMaxPage && !loading && !isRefresh) {
         		loading = true;
             
             	currentPageno++;
