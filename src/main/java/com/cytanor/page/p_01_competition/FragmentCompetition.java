@@ -29,10 +29,10 @@ public class FragmentCompetition extends FragmentBaseGameScreen {
     private Runnable liveTimerRunnable = new Runnable() {
         @Override
         public void run() {
-            displayLiveTimerIndicator();
-
             // 1초 마다 timer 표시를 갱신한다.
             liveTimerHandler.postDelayed(liveTimerRunnable, 1000);
+
+            displayLiveTimerIndicator();
         }
     };
 
@@ -52,9 +52,9 @@ public class FragmentCompetition extends FragmentBaseGameScreen {
         // 표시할 게임이 남아 있지 않으면 target view를 감춘다.
         if( gameDate == null ) {
             liveTimerRelative.setVisibility(View.INVISIBLE);
-            // Rescans with a null table, which clears timeTableArray and schedules nothing. A
-            // following game is only picked up once a caller passes a new table.
-            showLiveTimerWithTimeTable( null );
+            // Rescans the current table, so a following game still before or inside its live
+            // window gets scheduled.
+            showLiveTimerWithTimeTable( timeTableArray );
         }
         else {
             if( liveTimerRelative.getVisibility() == View.INVISIBLE ) {
