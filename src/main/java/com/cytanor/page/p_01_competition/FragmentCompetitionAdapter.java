@@ -92,7 +92,9 @@ public class FragmentCompetitionAdapter extends FragmentPagerAdapterBaseGameScre
 	
 	                case 3:
 	                    // 마에스트로 컵
-	                    if( ActivityGameScreen.activityGameScreen.gameData.maestroCupGroupno > 0 ) {
+	                    if( ActivityGameScreen.activityGameScreen.gameData.maestroCupGroupno > 0
+	                            && ( ActivityGameScreen.activityGameScreen.gameData.championsLeagueGroupno > 0
+	                            || ActivityGameScreen.activityGameScreen.gameData.interLeagueGroupno > 0 ) ) {
 			                addPageTitle("Maestro_Cup");
 	
 			                FragmentCompetitionCup fcc3 = new FragmentCompetitionCup();
