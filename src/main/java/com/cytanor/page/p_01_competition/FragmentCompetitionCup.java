@@ -321,6 +321,7 @@ public class FragmentCompetitionCup extends FragmentBaseServerData {
                 GlobalApplication.playEffect(1);
                 isShowEmblem = !isShowEmblem;
                 
+                if( adapterPlayerRanking == null ) return;
                 adapterPlayerRanking.setIsShowEmblem(isShowEmblem);
                 adapterPlayerRanking.notifyDataSetChanged();				
 			}
@@ -799,6 +800,7 @@ public class FragmentCompetitionCup extends FragmentBaseServerData {
                 	// 0 = goals, 1 = assists, 2 = rating. This is the same code that QuerySuccess
                 	// applies again after a reload.
                 	sortByType = 0;
+            	    if( adapterPlayerRanking == null ) return;
             	    adapterPlayerRanking.sortArrayList(sortByType);
             	    adapterPlayerRanking.notifyDataSetChanged();
             	} else if(v == assistColumnTextView) {
@@ -810,6 +812,7 @@ public class FragmentCompetitionCup extends FragmentBaseServerData {
                 	ratingColumnTextView.setBackgroundDrawable(null);
                 	
                 	sortByType = 1;
+            	    if( adapterPlayerRanking == null ) return;
             	    adapterPlayerRanking.sortArrayList(sortByType);
             	    adapterPlayerRanking.notifyDataSetChanged();
             	} else if(v == ratingColumnTextView) {
@@ -821,6 +824,7 @@ public class FragmentCompetitionCup extends FragmentBaseServerData {
                 	ratingColumnTextView.setBackgroundDrawable(getResources().getDrawable(R.drawable.column_cursor));
                 	
                 	sortByType = 2;
+            	    if( adapterPlayerRanking == null ) return;
             	    adapterPlayerRanking.sortArrayList(sortByType);
             	    adapterPlayerRanking.notifyDataSetChanged();
                 }
