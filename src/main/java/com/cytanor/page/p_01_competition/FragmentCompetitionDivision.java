@@ -121,8 +121,10 @@ public class FragmentCompetitionDivision extends FragmentBaseServerData {
                 isShowEmblem = !isShowEmblem;
                 // The current adapter is told directly so the emblem change shows at once, and the
                 // flag is kept for adapters made by later replies.
-                adapterPlayerRanking.setIsShowEmblem(isShowEmblem);
-                adapterPlayerRanking.notifyDataSetChanged();
+                if (adapterPlayerRanking != null) {
+                    adapterPlayerRanking.setIsShowEmblem(isShowEmblem);
+                    adapterPlayerRanking.notifyDataSetChanged();
+                }
             }
         });
 
@@ -357,8 +359,10 @@ public class FragmentCompetitionDivision extends FragmentBaseServerData {
                     // 0 is goals, 1 assists and 2 rating; the value is kept so a later reply can
                     // reapply the same sort.
                     sortByType = 0;
-                    adapterPlayerRanking.sortArrayList(sortByType);
-                    adapterPlayerRanking.notifyDataSetChanged();
+                    if (adapterPlayerRanking != null) {
+                        adapterPlayerRanking.sortArrayList(sortByType);
+                        adapterPlayerRanking.notifyDataSetChanged();
+                    }
                 }
                 else if (v == assistColumnTextView) {
                     goalColumnTextView.setSelected(false);
@@ -370,8 +374,10 @@ public class FragmentCompetitionDivision extends FragmentBaseServerData {
                     ratingColumnTextView.setBackgroundDrawable(null);
 
                     sortByType = 1;
-                    adapterPlayerRanking.sortArrayList(sortByType);
-                    adapterPlayerRanking.notifyDataSetChanged();
+                    if (adapterPlayerRanking != null) {
+                        adapterPlayerRanking.sortArrayList(sortByType);
+                        adapterPlayerRanking.notifyDataSetChanged();
+                    }
                 }
                 else if (v == ratingColumnTextView) {
                     goalColumnTextView.setSelected(false);
@@ -383,8 +389,10 @@ public class FragmentCompetitionDivision extends FragmentBaseServerData {
                     ratingColumnTextView.setBackgroundDrawable(getResources().getDrawable(R.drawable.column_cursor));
 
                     sortByType = 2;
-                    adapterPlayerRanking.sortArrayList(sortByType);
-                    adapterPlayerRanking.notifyDataSetChanged();
+                    if (adapterPlayerRanking != null) {
+                        adapterPlayerRanking.sortArrayList(sortByType);
+                        adapterPlayerRanking.notifyDataSetChanged();
+                    }
                 }
             }
         }
