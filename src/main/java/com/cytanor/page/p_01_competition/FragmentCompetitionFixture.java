@@ -160,7 +160,7 @@ public class FragmentCompetitionFixture extends FragmentBaseServerData {
 			hud.dismiss();
 			try {
 				int resultCode = ((JSONObject) response).getInt("resultCode");
-				JSONObject resultData = ((JSONObject) response).getJSONObject("resultData");
+				JSONObject resultData = ((JSONObject) response).optJSONObject("resultData");
 
 				// A resultCode of 100 is treated as success. Any other code shows the server's
 				// resultMessage and unlocks interaction.
@@ -246,8 +246,10 @@ public class FragmentCompetitionFixture extends FragmentBaseServerData {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				recoverFromUnreadableResponse();
 			} catch (Exception e) {
 				e.printStackTrace();
+				recoverFromUnreadableResponse();
 			}
 		}
 
@@ -280,6 +282,19 @@ public class FragmentCompetitionFixture extends FragmentBaseServerData {
 		}
 	};
 	
+	private void recoverFromUnreadableResponse() {
+		enableInteraction(true);
+		if (requestCode == HTTP_REQUEST_RESULT_GAME) {
+			fixtureAdapter.resetPressedIndex();
+		}
+		try {
+			String resultMsg = getResources().getString(R.string.str_Server_Error);
+			DialogFragmentBasic.showBasicAlertMessage(getActivity(), resultMsg, null, false);
+		} catch (Exception e1) {
+			e1.printStackTrace();
+		}
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
