@@ -157,7 +157,7 @@ public class FragmentLineupChemistry extends FragmentBaseServerData {
 					// Approximate scroll offset: first visible position times row height, assuming
 					// equal rows; e.g. position 2 with 40px rows and top -15 gives 80 + 15 = 95,
 					// over 50, so the button shows.
-					int lastItemPosition = listView.getFirstVisiblePosition() * v.getHeight();
+					int lastItemPosition = (v == null) ? 0 : listView.getFirstVisiblePosition() * v.getHeight();
 					int realPosition = lastItemPosition - top;
 
 					if (realPosition > 50) {
