@@ -5938,11 +5938,11 @@ public class FragmentLineupFormation extends FragmentBaseServerData
 			}
 
 			if (i == 0) {
-				// firstNotFoundPosArray is never added to in this method, so the check at the
-				// start of the second pass always returns after the first pass.
+				// Slots the strong pass could not fill are kept in firstNotFoundPosArray, so the
+				// second pass searches them among the weak players.
 				ArrayList<Integer> notFoundPosArray = autoByOverallFromAutoPosition(lineupArray, lineupIndexes, strongPlayerArray, tmpNotFoundPosArray);
 				for (int j = 0; j < notFoundPosArray.size(); j++) {
-					finalNotFoundPosArray.add(notFoundPosArray.get(j));
+					firstNotFoundPosArray.add(tmpNotFoundPosArray.get(notFoundPosArray.get(j)));
 				}
 			} else {
 				ArrayList<Integer> notFoundPosArray = autoByOverallFromAutoPosition(lineupArray, lineupIndexes, weakPlayerArray, tmpNotFoundPosArray);
