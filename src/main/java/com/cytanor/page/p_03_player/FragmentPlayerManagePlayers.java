@@ -85,6 +85,9 @@ public class FragmentPlayerManagePlayers extends FragmentBaseServerData {
                     DialogFragmentBasic.showBasicAlertMessage(getActivity(), resultMessage, null, false);
                 }
             } catch(JSONException ie) {
+                hud.dismiss();
+                String resultMsg = getResources().getString(R.string.str_Server_Error);
+                DialogFragmentBasic.showBasicAlertMessage(getActivity(), resultMsg, null, false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -285,7 +288,7 @@ public class FragmentPlayerManagePlayers extends FragmentBaseServerData {
                     // 컬러 라벨 필터인 경우.
                     adapterFilterPosition.setSelectedIndex(-1);
 
-                    if (position != globalApplication.indexManagePlayerFilter || currMenuType != adapterFilterPosition.getCurrMenuType()) {
+                    if (5 + position != globalApplication.indexManagePlayerFilter || currMenuType != adapterFilterPosition.getCurrMenuType()) {
                         int resId = (Integer) adapterFilterPosition.getItem(position);
                         Spannable sp = UtilityImage.getImageText(getActivity(), getActivity().getResources(), "", resId);
                         textViewFilterPosition.setText(sp);
@@ -663,8 +666,10 @@ public class FragmentPlayerManagePlayers extends FragmentBaseServerData {
 
                 globalApplication.arrayListMyPlayers = query.serverData.mapDataArraySub.get("listPlayers");
 
-                // The current stat sort and order are reapplied to the fresh data. The position
-                // filter is not reapplied here.
+                reloadListViewByFilterPosition();
+
+                // The current position filter, then the current stat sort and order, are
+                // reapplied to the fresh data.
                 reloadListViewByFilterStatus(sortDescendingStatus);
             }
         } else if(queryClubAddPlayerSlot.getUrl().equals(url)) {
