@@ -778,6 +778,7 @@ public class FragmentInstantMatchMyTournament extends FragmentBaseServerData {
             private TextView levelTitleTextView;
             private TextView winnerTextView;
             private TextView runnerUpTextView;
+            private int row;
         }
 
         private Context mContext = null;
@@ -811,10 +812,9 @@ public class FragmentInstantMatchMyTournament extends FragmentBaseServerData {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
-            // row is only captured when a new view is inflated. A recycled convertView keeps the
-            // click listener of the position it was first created for, so after scrolling a tap
-            // may select a different level than the one shown. The title the listener reads,
-            // however, is the current one.
+            // row is only captured when a new view is inflated. The click listener reads the
+            // position stored in the holder on every bind, so a recycled convertView selects the
+            // level it currently shows, together with its current title.
             final int row;
 
             if (convertView == null) {
@@ -827,17 +827,19 @@ public class FragmentInstantMatchMyTournament extends FragmentBaseServerData {
                 convertView.setTag(holder);
 
                 TextView tempTextView = holder.levelTitleTextView;
+                final ViewHolder tempHolder = holder;
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         GlobalApplication.playEffect(1);
                         String levelTitle = tempTextView.getText().toString();
-                        onSelectLevel(row, levelTitle);
+                        onSelectLevel(tempHolder.row, levelTitle);
                     }
                 });
             } else {
                 holder = (ViewHolder)convertView.getTag();
             }
+            holder.row = position;
 
             try {
                 JSONObject rowData = (JSONObject)infoArray.get(position);
