@@ -206,10 +206,8 @@ public class FragmentFriendComment extends FragmentBaseServerData {
 					// The row index from the view is used both to read contentno and to mark the
 					// row, so the delete button acts on this row.
 					listPos = UtilityAndroid.findListViewPosition(v);
-					contentNo = queryGuestBook.serverData.mapDataArraySub.get("guestbookList")
-						.get(listPos).getInt("contentno");
-					queryGuestBook.serverData.mapDataArraySub.get("guestbookList")
-						.get(listPos).mapData.put("comment_select", "selected");
+					contentNo = adapter.getItem(listPos).getInt("contentno");
+					adapter.getItem(listPos).mapData.put("comment_select", "selected");
 					adapter.notifyDataSetChanged();
 					((RelativeLayout)mapRelativeLayout.get("transDummy")).setVisibility(View.VISIBLE);
 					((RelativeLayout)mapRelativeLayout.get("delet_comment")).setVisibility(View.VISIBLE);
@@ -254,8 +252,7 @@ public class FragmentFriendComment extends FragmentBaseServerData {
 		mapRelativeLayout.get("delet_comment").setVisibility(View.GONE);
 		contetSelect = false;
 		// Reuses listPos from the last tap; the list must still hold that index or get throws.
-		queryGuestBook.serverData.mapDataArraySub.get("guestbookList")
-			.get(listPos).mapData.put("comment_select", "unselected");
+		adapter.getItem(listPos).mapData.put("comment_select", "unselected");
 		adapter.notifyDataSetChanged();
 	}
 	
@@ -339,11 +336,16 @@ public class FragmentFriendComment extends FragmentBaseServerData {
 		} else if (url.equals(queryBookAdd.getUrl())) {
 			editTextComment.setText("");
 			HideKeyboard();
-			// Reloads currentPage + 1 with isRefresh unchanged. After paging this appends that
-			// page again instead of rebuilding the list.
+			// Resets paging and reloads the first page, rebuilding the list.
+			currentPage = 0;
+			isRefresh = true;
+			isMaxPage = false;
 			queryGuestBook.Query(GlobalApplication.getMyUserno(), currentPage	+ 1);
 
 		} else if (url.equals(queryBookDelete.getUrl())) {
+			currentPage = 0;
+			isRefresh = true;
+			isMaxPage = false;
 			queryGuestBook.Query(GlobalApplication.getMyUserno(),
 					currentPage + 1);
 		} else if(url.equals(clubQuery.getUrl())) {
