@@ -165,9 +165,9 @@ public class FragmentFriendMyFriendComments extends FragmentBaseServerData {
 							// The row position is kept in listPos because the delete and cancel
 							// buttons use it later to clear the selected mark.
 							listPos = UtilityAndroid.findListViewPosition(v);
-							contentNo = queryGuestBook.serverData.mapDataArraySub.get("guestbookList").get(listPos).getInt("contentno");
+							contentNo = adapter.getItem(listPos).getInt("contentno");
 							
-							queryGuestBook.serverData.mapDataArraySub.get("guestbookList").get(listPos).mapData.put("comment_select","selected");
+							adapter.getItem(listPos).mapData.put("comment_select","selected");
 							adapter.notifyDataSetChanged();
 								
 							((RelativeLayout)mapRelativeLayout.get("transDummy")).setVisibility(View.VISIBLE);
@@ -219,7 +219,7 @@ public class FragmentFriendMyFriendComments extends FragmentBaseServerData {
   	  	contetSelect = false;
 		// This uses the listPos of the last tapped row, so it needs a row to have been selected
 		// since the list was last loaded.
-		queryGuestBook.serverData.mapDataArraySub.get("guestbookList").get(listPos).mapData.put("comment_select", "unselected");
+		adapter.getItem(listPos).mapData.put("comment_select", "unselected");
 		adapter.notifyDataSetChanged();
 	}
 	
@@ -284,13 +284,19 @@ public class FragmentFriendMyFriendComments extends FragmentBaseServerData {
 				if( adapter != null ) adapter.clear();
 			}
 		}else if(url.equals(queryBookDelete.getUrl()))	{
-			// After a delete or an add, the list is reloaded for the current page number with
-			// isRefresh left as it is, so after scrolling the reload appends instead of replacing.
+			// After a delete or an add, the list is reloaded from the first page and replaces
+			// the current adapter contents.
+			currentPage = 0;
+			isRefresh = true;
+			isMaxPage = false;
 			queryGuestBook.Query(serverData.getInt("userno"), currentPage+1);
 		}
 		else if(url.equals(queryBookAdd.getUrl())){
 			editTextComment.setText("");
 			HideKeyboard();
+			currentPage = 0;
+			isRefresh = true;
+			isMaxPage = false;
 			queryGuestBook.Query(serverData.getInt("userno"), currentPage+1);
 		}
     }
