@@ -199,12 +199,14 @@ public class ActivitySetting extends ActivityBaseServerData {
 		int n = 1;
 
 		int tipLength = res.length();
-		while (n > 0) {
+		while (n >= 0) {
 			n = res.indexOf('\n');
-			if (n > 0) {
-				tips.add(res.substring(0, n));
+			if (n >= 0) {
+				if (n > 0) tips.add(res.substring(0, n));
 				res = res.substring(n+1, tipLength);
 				tipLength = res.length();
+			} else if (tipLength > 0) {
+				tips.add(res);
 			}
 		}
 		
