@@ -322,7 +322,7 @@ public class ActivityClubEditorClub extends AppCompatActivity {
         textDateInfo.setText(birthDay);
 
 		// 이름이랑 이니셜은 그대로 보여준다.
-        clubNameOK = true;
+        clubNameOK = globalApplication.clubCreate.clubName.length() > 0;
         // Must be set immediately before setText so the flag is consumed by this change and no
         // other.
         forceEditTextChangeOnly = true;
