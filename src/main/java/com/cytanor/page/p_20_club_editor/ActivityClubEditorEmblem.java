@@ -344,17 +344,17 @@ public class ActivityClubEditorEmblem extends AppCompatActivity {
 			int mod = initColorPosition % 24; 
 			for (int i = 0; i < colorArray.size(); i ++ ) {
 				int color = colorArray.get(i);
-				// Saved emblem colours hold only the RGB bits, so the alpha byte is masked off
-				// before comparing. A saved colour that matches no palette entry leaves its index
-				// at -1.
+				// Saved emblem colours may or may not carry the alpha byte, so it is masked off on
+				// both sides before comparing. A saved colour that matches no palette entry leaves
+				// its index at -1.
 				int colorHex = color & 0xFFFFFF;
-				if (globalApplication.clubCreate.emblem1Color == colorHex ) {
+				if ((globalApplication.clubCreate.emblem1Color & 0xFFFFFF) == colorHex ) {
 					colorPreviousSelectedBase = initColorPosition - mod + i;
 				}
-				if (globalApplication.clubCreate.emblem2Color == colorHex ) {
+				if ((globalApplication.clubCreate.emblem2Color & 0xFFFFFF) == colorHex ) {
 					colorPreviousSelectedPattern = initColorPosition - mod + i;
 				}
-				if (globalApplication.clubCreate.emblem3Color == colorHex ) {
+				if ((globalApplication.clubCreate.emblem3Color & 0xFFFFFF) == colorHex ) {
 					colorPreviousSelectedSymbol = initColorPosition - mod + i;	
 				}
 			}
