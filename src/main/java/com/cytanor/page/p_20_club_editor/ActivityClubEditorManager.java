@@ -182,11 +182,9 @@ public class ActivityClubEditorManager extends AppCompatActivity implements Dial
 		        final String text = sequence.toString();
 		        
 		        
-		        // count is the number of characters just inserted by this edit, not the field
-		        // length, so typing one character at a time sets coachNameOK false even when the
-		        // name is already long; only a paste or setText of two or more characters sets it
-		        // true.
-		        if(count >= 2) {
+		        // The whole field length decides validity, so a name of two or more characters
+		        // sets coachNameOK true however it was entered.
+		        if(text.length() >= 2) {
 		        	coachNameOK = true;
 		        	enableNextStepButton(checkManagerComplete());
 		        	
