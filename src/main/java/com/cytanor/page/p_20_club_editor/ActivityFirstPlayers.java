@@ -323,6 +323,7 @@ public class ActivityFirstPlayers extends AppCompatActivity {
     private void reloadListViewByFilterStatus(boolean sortDescending) {
         // Sorts in place the list owned by the current adapter. With filter index 0 that list is
         // arrayListPlayers itself, so the stored full list is reordered too.
+        if(adapter == null) return;
         ArrayList<SERVER_DATA> arrayListSorted = adapter.getArrayList();
 
         if(globalApplication.indexManagePlayerSort == 0) {
