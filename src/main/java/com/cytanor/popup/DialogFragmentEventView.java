@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class DialogFragmentEventView extends DialogFragment {
 	/******************************   variablle  *******************************/
 	private static final String TAG = DialogFragmentEventView.class.getName();
-	private boolean initialized = true;
+	private boolean initialized = false;
 	SERVER_DATA timelineData;
 	private RelativeLayout shareButton;
 	private TextView closeButton;
@@ -402,7 +402,7 @@ public class DialogFragmentEventView extends DialogFragment {
 	
     // Do not do anything after dialog is created to prevent (attach() is not called).
     private void updateEventInfo() {
-    	if ( shouldAddMoney ) {
+    	if ( shouldAddMoney && ActivityGameScreen.activityGameScreen != null ) {
         	long rewardMoney = timelineData.getLong("rewardMoney");
         	int rewardGold = timelineData.getInt("rewardGold");
 			int rewardHonor = timelineData.getInt("rewardHonor");
