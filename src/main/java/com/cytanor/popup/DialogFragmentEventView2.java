@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 public class DialogFragmentEventView2 extends DialogFragment {
 	private static final String TAG = DialogFragmentEventView2.class.getName();
-	private boolean initialized = true;
+	private boolean initialized = false;
 	private TextView closeButton;
 	private RelativeLayout shareButton;
 	private TextView okButton;
@@ -371,11 +371,11 @@ public class DialogFragmentEventView2 extends DialogFragment {
 	 */
 	private void updateEventInfo() {
 		// add money		
-		if( this.shouldAddMoney ) {
+		if( this.shouldAddMoney && ActivityGameScreen.activityGameScreen != null ) {
 			long rewardMoney = this.timelineData.getLong("rewardMoney");
 			int rewardGold = this.timelineData.getInt("rewardGold");
 			int rewardHonor = this.timelineData.getInt("rewardHonor");
-			ActivityGameScreen activityGameScreen = (ActivityGameScreen) getActivity();
+			ActivityGameScreen activityGameScreen = ActivityGameScreen.activityGameScreen;
 	
 			long curMoney = activityGameScreen.gameData.getMoney();
 			int gold = activityGameScreen.gameData.getGold();
@@ -538,7 +538,7 @@ public class DialogFragmentEventView2 extends DialogFragment {
 				message = message.replace("{UserName}",GlobalApplication.getGlobalApplicationContext().fbUserName);
 			} catch (Exception e){
 			}
-			message = message.replace("{ClubName}", ((ActivityGameScreen) getActivity()).gameData.clubName);
+			message = message.replace("{ClubName}", ActivityGameScreen.activityGameScreen.gameData.clubName);
 		}
 		return message;
 	}
@@ -551,6 +551,7 @@ public class DialogFragmentEventView2 extends DialogFragment {
 		this.closeButton.setVisibility(View.GONE);
 		this.shareButton.setVisibility(View.GONE);
 		this.okButton.setVisibility(View.VISIBLE);
+		this.okButton.setOnClickListener(OnOKClickListener);
 		if (this.onShareCallback != null) {
 			this.onShareCallback.onShareComplete();
 		}
@@ -566,7 +567,7 @@ public class DialogFragmentEventView2 extends DialogFragment {
 					titleStr, amountStr,
 					firstValue, amount, false, 1500);
 			dfResultReward.show(ActivityGameScreen.activityGameScreen.getSupportFragmentManager(), "dialog");
-			ActivityGameScreen activityGameScreen = (ActivityGameScreen) this.getActivity();
+			ActivityGameScreen activityGameScreen = ActivityGameScreen.activityGameScreen;
 			int gold = activityGameScreen.gameData.getGold();
 			// Adds the share reward to the current gold and logs it as a Facebook share gain.
 			activityGameScreen.setGold(gold + rewardGold);	
