@@ -88,7 +88,7 @@ public class DialogFragmentFormation extends DialogFragment {
         // Publishes this instance through the static field before the arguments are read.
         dialogFormation = this;
 
-        setStyle(DialogFragment.STYLE_NO_TITLE, 0);
+        setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 
         hasClose = getArguments().getBoolean("hasClose");
         isHome = getArguments().getBoolean("isHome");
@@ -107,8 +107,8 @@ public class DialogFragmentFormation extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // Replaces the STYLE_NO_TITLE set in onCreate with a frameless, translucent full-screen
-        // window before the view is inflated.
+        // Repeats the frameless, translucent full-screen style already set in onCreate, where it
+        // takes effect before the dialog is created.
         setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 
         View v = inflater.inflate(R.layout.fragment_formation, container, false);
