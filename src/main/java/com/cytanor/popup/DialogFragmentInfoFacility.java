@@ -58,8 +58,8 @@ public class DialogFragmentInfoFacility extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // onCreateView later replaces this with a frameless translucent fullscreen style.
-        setStyle(DialogFragment.STYLE_NO_TITLE, 0);
+        // Frameless translucent fullscreen style, set here before the dialog is built.
+        setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         staffLevel = getArguments().getInt("staffLevel");
         staffName = getArguments().getString("staffName");
         staffType = getArguments().getInt("staffType");
