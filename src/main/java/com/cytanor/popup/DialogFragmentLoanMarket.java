@@ -231,9 +231,9 @@ public class DialogFragmentLoanMarket extends DialogFragmentBasedServerData {
             // whose club it shows.
             clubQuery.serverData.mapData.put("userno", "" + clubNo);
             DialogFragmentFriendClub dialogFriendClub = DialogFragmentFriendClub.newInstance(false, clubQuery.serverData);
-            // Shown through the parent fragment's manager, so this relies on setParentFragment
-            // having been given a non-null fragment.
-            dialogFriendClub.show(this.parentFrag.getFragmentManager(), "dialog");
+            // Shown through the parent fragment's manager, or this dialog's own manager when no
+            // parent fragment is set (for example after recreation).
+            dialogFriendClub.show(this.parentFrag != null ? this.parentFrag.getFragmentManager() : getFragmentManager(), "dialog");
         }
     }
 }
