@@ -145,7 +145,7 @@ public class DialogFragmentPostMatch extends DialogFragment{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);		
 		dialogPostMatch = this;						
-		setStyle(DialogFragment.STYLE_NO_TITLE, 0);
+		setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 
 		leagueno = getArguments().getInt("leagueno");
 		leagueType = getArguments().getInt("leagueType");		
@@ -178,8 +178,8 @@ public class DialogFragmentPostMatch extends DialogFragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// Replaces the no-title style set in onCreate with a frameless, translucent, fullscreen
-		// one.
+		// Same frameless, translucent, fullscreen style as set in onCreate, where it takes effect
+		// before the dialog is created.
 		setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 		View v = inflater.inflate(R.layout.fragment_postmatch,
 				container, false);
