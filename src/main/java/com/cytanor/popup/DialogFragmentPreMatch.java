@@ -402,13 +402,22 @@ public class DialogFragmentPreMatch  extends DialogFragment {
 		LocalNoti.registerScheduleLocalNotifi(getActivity(), notificationIntent, notiSubType, fireDate, otherClubName, leagueGameno);
 	}
 
+	private void scheduleAutoClose() {
+		if (isTimeDisappear) {
+			if (mHandler == null) {
+				mHandler = new Handler(Looper.getMainLooper());
+			}
+			mHandler.postDelayed(new closePreMatchRunnable(), DISAPPEAR_INTERVAL_TIME);
+		}
+	}
+
 	private HttpClient.HttpCallback mCallback = new HttpClient.HttpCallback() {
 
         @Override
         public void onSuccess(Object response) {
             try {
                 // resultData is read before the result code is checked, so a response without it
-                // throws and the auto-close is never scheduled.
+                // throws and the auto-close is scheduled from the catch below.
                 JSONObject resultData = ((JSONObject)response).getJSONObject("resultData");
 
                 // Only result code 100 fills the comparison list; otherwise the list stays empty.
@@ -451,8 +460,10 @@ public class DialogFragmentPreMatch  extends DialogFragment {
                 }
             } catch (JSONException e) {
                 Log.e(TAG, e.getMessage(), e);
+                scheduleAutoClose();
             } catch (Exception e) {
                 e.printStackTrace();
+                scheduleAutoClose();
             }
         }
 
@@ -469,7 +480,7 @@ public class DialogFragmentPreMatch  extends DialogFragment {
 
         @Override
         public void onException(Throwable e) {
-
+            scheduleAutoClose();
         }
     };
 
