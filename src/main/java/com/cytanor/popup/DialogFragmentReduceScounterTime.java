@@ -68,7 +68,7 @@ public class DialogFragmentReduceScounterTime extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setStyle(STYLE_NO_TITLE, 0);
+        setStyle(STYLE_NO_FRAME, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 
         staffno = getArguments().getInt("staffno");
         reduceGold = getArguments().getInt("reduceGold");
