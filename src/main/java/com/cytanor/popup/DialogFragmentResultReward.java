@@ -442,7 +442,7 @@ public class DialogFragmentResultReward extends DialogFragment {
 				// If the dismiss throws, it is caught and logged, so the scheduled callback still
 				// fires.
 				try {
-					DialogFragmentResultReward.this.dismiss();
+					DialogFragmentResultReward.this.dismissAllowingStateLoss();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
