@@ -174,7 +174,7 @@ public class DialogFragmentYouthPlayer extends DialogFragmentBasedServerData{
 			// locally.
 			gameActivity.setMoney(query.serverData.getLong("currMoney"));
 			//보유한 선수리스트 갱신
-			globalApplication.arrayListMyPlayers.add(serverData);
+			if (selectedDecision == Scout_Sign) globalApplication.arrayListMyPlayers.add(serverData);
 			
 			// The listener gets the decision stored at click time, since the query result does not
 			// carry it.
