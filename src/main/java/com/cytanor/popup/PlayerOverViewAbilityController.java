@@ -1260,13 +1260,11 @@ public class PlayerOverViewAbilityController {
 	private DialogFragmentBasic.OnOKClickListener onConfirmExpandMaxLevel = new DialogFragmentBasic.OnOKClickListener() {
 		@Override
 		public void onDialogOKClick() {
-			// The cost is read again at confirm time. The activity is cast to ActivityGameScreen,
-			// so this listener assumes it runs on that screen.
+			// The cost is read again at confirm time. The local honor check runs only on
+			// ActivityGameScreen, which holds the game data.
 			needForHonor = getNeedHonorForExtendMaxLevel(maxLevelEx);
 			
-			ActivityGameScreen gameScreen = (ActivityGameScreen)activity;
-			long honor = gameScreen.gameData.getHonor();
-			if(needForHonor > honor) {
+			if(activity instanceof ActivityGameScreen && needForHonor > ((ActivityGameScreen)activity).gameData.getHonor()) {
 				Spannable sp = UtilityImage.getMoneyGoldImageText(activity, resources.getString(R.string.str_Short_honor));
 				DialogFragmentBasic.showBasicAlertMessage(activity, sp, null, false);
 				return;
@@ -1300,8 +1298,8 @@ public class PlayerOverViewAbilityController {
 					// step just bought.
 					int needForHonor = getNeedHonorForExtendMaxLevel(maxLevelEx);
 					
-					ActivityGameScreen gameScreen = (ActivityGameScreen)activity;
-					gameScreen.setResource(resultData.getLong("currMoney"), resultData.getInt("currGold"), resultData.getLong("currHonor"));
+					if(activity instanceof ActivityGameScreen)
+						((ActivityGameScreen)activity).setResource(resultData.getLong("currMoney"), resultData.getInt("currGold"), resultData.getLong("currHonor"));
 					
 					// All three values move together, so a bought extension raises both the max
 					// and the limit by one.
