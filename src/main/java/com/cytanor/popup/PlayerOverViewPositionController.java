@@ -266,10 +266,11 @@ public class PlayerOverViewPositionController {
 							positionData.mapData.remove(posStr);
 							positionData.mapData.put(posStr, Integer.toString(totalPoint));
 							
-							// Only the points text is refreshed; the grade label and colour keep
-							// their old values until updateView runs again.
+							// The points text is refreshed, then updateView redraws the grade label,
+							// colour and train button for the new total.
 							posPointArry[selectedPosition].setText(String.format("%d / %d", totalPoint, 
 									gradePointArray[0]));
+							updateView();
 							
 							ToastAnalytics.traceEvent("선수", "포지션숙련도", player.cost + 
 									"성", "", numBall);
