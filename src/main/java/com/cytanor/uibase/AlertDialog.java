@@ -58,9 +58,9 @@ public class AlertDialog {
 			dialog = new ProgressDialog(context);
 			dialog.setMessage(message);
 			dialog.setCancelable(false);
-			// The button label is set from this literal text, not looked up as a resource.
+			// The button label is looked up as a string resource.
 			dialog.setButton(ProgressDialog.BUTTON_NEUTRAL,
-				"string.dialog_button_cancel", listener);
+				context.getString(R.string.str_CANCEL), listener);
 
 			if (!dialog.isShowing()) {
 				dialog.show();
