@@ -1853,6 +1853,10 @@ public class GameActivity extends Cocos2dxActivity implements DialogFragmentPost
 				return;
 			}
 
+			if (i < 0 || i >= arrayListPlayernoCandidate.size()) {
+				return;
+			}
+
 			GlobalApplication.playEffect(1);
 
             // 추천선수 선택후 팝업창 닫기
@@ -2353,6 +2357,9 @@ public class GameActivity extends Cocos2dxActivity implements DialogFragmentPost
 
 		setActualStart(false);
 		isError = false;
+		if (playerUpdateHandler != null) {
+			stopPlayerUpdateTimer();
+		}
 		endCocos2dx();
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
@@ -3243,9 +3250,10 @@ public class GameActivity extends Cocos2dxActivity implements DialogFragmentPost
 			FragmentLineupFormation.displayStartingFormation(gameActivity, formationRelative, true, arrayListPositionViewOnFormation, allPlayerArray, formationArray, arrayListPlayerChemistryOnFormation, true);
 			FragmentLineupFormation.setFormationVisibility (arrayListPositionViewOnFormation, false, formationArray);
 
-			// The loop below appends to arrayListFormationPlayerno without clearing it first. Each
-			// call therefore adds another 37 entries after any left from an earlier open.
+			// arrayListFormationPlayerno is cleared and then refilled from formationArray, so it
+			// holds only the entries of this open.
 			List<int[]> integers = Arrays.asList(formationArray);
+			arrayListFormationPlayerno.clear();
 			for (int i = 0; i< formationArray.length; i++)
 				arrayListFormationPlayerno.add(formationArray[i]);
 
