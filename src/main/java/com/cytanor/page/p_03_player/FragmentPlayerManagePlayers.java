@@ -513,6 +513,7 @@ public class FragmentPlayerManagePlayers extends FragmentBaseServerData {
 
     private void reloadListViewByFilterStatus(boolean sortDescending) {
         // adapter 에 있는 정렬 안된 리스트를 다시 받는다.
+        if (adapter == null) return;
         ArrayList<SERVER_DATA> arrayListSorted = adapter.getArrayList();
 
         // The sort indices follow the order of the entries in menuStrArray2: contract, overall,
