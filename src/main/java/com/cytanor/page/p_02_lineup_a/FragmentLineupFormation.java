@@ -541,7 +541,7 @@ public class FragmentLineupFormation extends FragmentBaseServerData
                     // header instead of a selected text row.
                     adapterFilterPosition.setSelectedIndex(-1);
 
-                    if (position != globalApplication.indexManagePlayerFilter || currMenuType != adapterFilterPosition.getCurrMenuType()) {   // 바뀐 경우에만 실행한다.
+                    if (position + 5 != globalApplication.indexManagePlayerFilter || currMenuType != adapterFilterPosition.getCurrMenuType()) {   // 바뀐 경우에만 실행한다.
                         int resid = (Integer) adapterFilterPosition.getItem(position);
                         String text = "";
                         Spannable sp = UtilityImage.getImageText(getActivity(), getActivity().getResources(), text, resid);
