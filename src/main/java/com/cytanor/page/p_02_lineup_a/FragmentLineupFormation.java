@@ -2152,9 +2152,7 @@ public class FragmentLineupFormation extends FragmentBaseServerData
                     player.condition = condition;
                     ImageView imageCondition = ((ImageView)FragmentLineupFormation.this.selectedPlayerCardCurr.findViewById(R.id.condition));
                     if (imageCondition != null) {
-                        // Any change of condition shows the best-condition icon here, whatever
-                        // value was passed.
-                        imageCondition.setImageResource(R.drawable.c1_best);
+                        imageCondition.setImageResource(UtilityCytaNor.getConditionResId(condition));
                     }
                     FragmentLineupFormation.this.adapter.notifyDataSetChanged();
                 }
