@@ -1620,8 +1620,8 @@ public class FragmentLineupPlayerRoles extends FragmentBaseServerData {
 			{
 			}
 
-			// An empty candidate list means no cards are shown, so the click is ignored.
-			if(arrayListPlayernoCandidate.size() != 0) 
+			// A box with no candidate behind it ignores the click.
+			if(index >= 0 && index < arrayListPlayernoCandidate.size()) 
 			{
 				int playerno = arrayListPlayernoCandidate.get(index);
 				checkChanged(selectedRoleIndex, playerno);
