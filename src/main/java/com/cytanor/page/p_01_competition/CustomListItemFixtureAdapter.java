@@ -596,7 +596,7 @@ public class CustomListItemFixtureAdapter extends BaseAdapter {
         // For another club's fixtures the top label is a day number counted from the current
         // league start. For example, 36 hours after the start gives day 2, and 36 hours before it
         // gives day -2, so there is no day 0. The text comes from a string resource named
-        // "str_DAY_<day>".
+        // "str_DAY_<day>"; a day with no such string, such as a negative day, shows as a number.
         if (isOtherClub)
         {
 	        LeagueCheck leagueCheck = GlobalApplication.getLeagueCheck();
@@ -609,7 +609,7 @@ public class CustomListItemFixtureAdapter extends BaseAdapter {
 			if(seasonSec < 0) { day = 0 - day; }
 			String dayStr = "str_DAY_" + day;
 			int stringResId = activity.getResources().getIdentifier(dayStr, "string", activity.getPackageName());
-			holder.statusTopText.setText(stringResId);
+			if(stringResId != 0) { holder.statusTopText.setText(stringResId); } else { holder.statusTopText.setText(String.valueOf(day)); }
         }
 		else
 			holder.statusTopText.setText(R.string.str_VS);
