@@ -1193,7 +1193,7 @@ public class MainClubHomeView extends FragmentBaseServerData{
 				break;
 				case 3: //마에스트로 컵
 				{
-					if (activityGameScreen.gameData.maestroCupGroupno > 0) {
+					if (activityGameScreen.gameData.maestroCupGroupno > 0 && (activityGameScreen.gameData.championsLeagueGroupno > 0 || activityGameScreen.gameData.interLeagueGroupno > 0)) {
 						createView = true;
 						rankingStr = getMaestroCupRankingStrWithFull(false);
 					}
