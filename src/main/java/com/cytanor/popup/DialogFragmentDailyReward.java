@@ -126,7 +126,7 @@ public class DialogFragmentDailyReward extends DialogFragment {
             // Wrapped because dismiss can throw if the fragment is no longer in a valid state when
             // the timer fires.
             try {
-                dismiss();
+                dismissAllowingStateLoss();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -235,7 +235,7 @@ public class DialogFragmentFormation extends DialogFragment {
             // The popup may already be dismissed or detached when this fires 4 s later. The
             // exception is swallowed so the callback still runs.
             try {
-                dismiss();
+                dismissAllowingStateLoss();
             } catch (Exception e) {
             }
 
@@ -262,7 +262,7 @@ public class DialogFragmentFormation extends DialogFragment {
         @Override
         public void run() {
             try {
-                dismiss();
+                dismissAllowingStateLoss();
             } catch (Exception e) {
             }
 

@@ -221,9 +221,9 @@ public class DialogFragmentHalfTime extends DialogFragment {
 		public void run() {
 			
 			try {
-				// dismiss can throw if the fragment is no longer attached or its state was saved;
-				// the error is swallowed so the game is still told that half time ended.
-				dismiss();	
+				// dismiss can throw if the fragment is no longer attached; the error is swallowed so
+				// the game is still told that half time ended.
+				dismissAllowingStateLoss();	
 			}catch(Exception e) {
 				
 			}

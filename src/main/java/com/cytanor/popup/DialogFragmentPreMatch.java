@@ -491,7 +491,7 @@ public class DialogFragmentPreMatch  extends DialogFragment {
     		try {
     			// The dismiss may fail if the fragment is no longer attached; the callback still
     			// runs.
-    			DialogFragmentPreMatch.this.dismiss();
+    			DialogFragmentPreMatch.this.dismissAllowingStateLoss();
     		} catch (Exception e) {
     		}
     		

@@ -225,7 +225,7 @@ public class DialogFragmentResourceReward extends DialogFragment {
     class closeResultRewardRunnable implements Runnable {
         public void run() {
 
-            dismiss();
+            dismissAllowingStateLoss();
 
             // The callback runs 100 ms after dismiss.
             if( dismissCallback != null ) {
