@@ -111,7 +111,7 @@ public class DialogFragmentEventView2 extends DialogFragment {
 		super.onCreate(savedInstanceState);
 		// Keeps a static reference to the most recently created instance.
 		dialogFragmentEventView = DialogFragmentEventView2.this;
-		setStyle(DialogFragment.STYLE_NO_TITLE, 0);
+		setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 
 		Bundle bundle = this.getArguments();
 		this.timelineData = (SERVER_DATA)bundle.getSerializable("sData");
@@ -161,8 +161,7 @@ public class DialogFragmentEventView2 extends DialogFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// Overrides the no-title style set in onCreate with a frameless, translucent full-screen
-		// theme for this view.
+		// The same frameless, translucent full-screen theme as set in onCreate.
 		setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 
 		View view = inflater.inflate(R.layout.popup_event_view, container, false);

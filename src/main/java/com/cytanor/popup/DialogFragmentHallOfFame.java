@@ -305,8 +305,7 @@ public class DialogFragmentHallOfFame extends DialogFragment {
 
         dialogHallOfFame = this;
 
-        // Theme 0 tells setStyle to choose the default theme for the style.
-        int style = DialogFragment.STYLE_NO_TITLE, theme = 0;
+        int style = DialogFragment.STYLE_NO_FRAME, theme = android.R.style.Theme_Translucent_NoTitleBar_Fullscreen;
         setStyle(style, theme);
 
         //Year, Season Info
@@ -326,7 +325,7 @@ public class DialogFragmentHallOfFame extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Replaces the onCreate style with a frameless, translucent, fullscreen theme.
+        // The same frameless, translucent, fullscreen theme as in onCreate.
         int style = DialogFragment.STYLE_NO_FRAME, theme = android.R.style.Theme_Translucent_NoTitleBar_Fullscreen;
         setStyle(style, theme);
 

@@ -54,7 +54,7 @@ public class DialogFragmentInfoStaff extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setStyle(DialogFragment.STYLE_NO_TITLE, 0);
+        setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         staffLevel = getArguments().getInt("staffLevel");
         staffName = getArguments().getString("staffName");
         staffPic = getArguments().getString("staffPic");
@@ -64,7 +64,7 @@ public class DialogFragmentInfoStaff extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // Replaces the style set in onCreate with a frameless translucent fullscreen one.
+        // Repeats the frameless translucent fullscreen style set in onCreate, before the dialog is built.
         setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 
         View v = inflater.inflate(R.layout.fragment_club_staff_info, container, false);

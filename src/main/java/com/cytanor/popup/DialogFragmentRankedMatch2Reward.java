@@ -169,7 +169,7 @@ public class DialogFragmentRankedMatch2Reward extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(DialogFragment.STYLE_NO_TITLE, 0);
+        setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 
         myRank = getArguments().getInt("rank");
         userCount = getArguments().getInt("userCount");
@@ -181,8 +181,7 @@ public class DialogFragmentRankedMatch2Reward extends DialogFragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        // This style change comes after onCreate, where the dialog is built; it is kept as it
-        // stands.
+        // Repeats the style set in onCreate, where it takes effect before the dialog is built.
         setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 
         // 실제 레이아웃 inflate 등 기타 작업

@@ -72,7 +72,7 @@ public class DialogFragmentRankingReward extends DialogFragment {
         super.onCreate(savedInstanceState);
         dialogRankingReward = this;
 
-        setStyle(STYLE_NO_TITLE, 0);
+        setStyle(STYLE_NO_FRAME, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 
         myRank = getArguments().getInt("rank");
         userCount = getArguments().getInt("userCount");

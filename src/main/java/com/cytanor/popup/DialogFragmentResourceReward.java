@@ -92,7 +92,7 @@ public class DialogFragmentResourceReward extends DialogFragment {
     @Override
     public void onCreate( Bundle savedInstanceState ) {
         super.onCreate( savedInstanceState );
-        setStyle( DialogFragment.STYLE_NO_TITLE, 0 );
+        setStyle( DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen );
         rewardName = getArguments().getString( "rewardName" );
         goldValue = getArguments().getInt( "goldValue" );
         moneyValue = getArguments().getLong( "moneyValue" );

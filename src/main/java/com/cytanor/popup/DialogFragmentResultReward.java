@@ -90,7 +90,7 @@ public class DialogFragmentResultReward extends DialogFragment {
 
 		dialogResultReward = this;
 		
-		setStyle(DialogFragment.STYLE_NO_TITLE, 0);
+		setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 		firstName = getArguments().getString("firstName");
 		secondName = getArguments().getString("secondName");
 		
@@ -106,8 +106,8 @@ public class DialogFragmentResultReward extends DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// This replaces the STYLE_NO_TITLE style set in onCreate with a frameless translucent
-		// fullscreen style.
+		// Repeats the frameless translucent fullscreen style set in onCreate, before the dialog is
+		// built.
 		setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 
 		View v = inflater.inflate(R.layout.fragment_result_reward, container,

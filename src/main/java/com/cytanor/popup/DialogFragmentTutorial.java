@@ -87,7 +87,7 @@ public class DialogFragmentTutorial extends DialogFragment {
         // to control from other classes
         dialogTutorial = this;
 
-		setStyle(STYLE_NO_TITLE, 0);
+		setStyle(STYLE_NO_FRAME, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 
 		Bundle bundle = getArguments();
 		this.title = bundle.getString("title");
@@ -104,8 +104,7 @@ public class DialogFragmentTutorial extends DialogFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// Set again here, overriding the style chosen in onCreate with a frameless full-screen
-		// one.
+		// Set again here, the same frameless full-screen style as in onCreate.
 		setStyle(STYLE_NO_FRAME, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 		// inflate layout
 		View v = inflater.inflate(R.layout.popup_tutorial, container, false);
