@@ -115,7 +115,8 @@ public class DialogFragmentChangePlayerNumber extends DialogFragment {
 		}
 		@Override
 		public void onException(Throwable throwable) {
-			Toast.makeText(getActivity(), "onException", Toast.LENGTH_SHORT).show();
+			if (getActivity() != null)
+				Toast.makeText(getActivity(), "onException", Toast.LENGTH_SHORT).show();
 		}
 	};
 
