@@ -171,6 +171,7 @@ public class MatchJobsTest {
         h.run(500);
         h.show();
         assertEquals("X 3", text(ga.findViewById(R.id.body), R.id.countText));
+        int slots = ga.arrayListFormationPlayerno.size();
 
         int out = -1, in = -1;
         for (int i = 0; i < 11 && out < 0; i++) if (!((Player) subs.getAdapter().getItem(i)).isGK()) out = i;
@@ -191,6 +192,13 @@ public class MatchJobsTest {
         assertEquals(1, ((android.view.ViewGroup) ga.findViewById(R.id.recommend1_box)).getChildCount());
         h.click(R.id.recommend1_box);
         String taker = text(ga.findViewById(R.id.rolesPage), R.id.penalty_name);
+        // the target man is picked from the two forwards only: after the captain's three, the third box is empty and a tap on it does nothing
+        h.click(R.id.captain_box);
+        h.click(R.id.target_box);
+        assertEquals(0, ((android.view.ViewGroup) ga.findViewById(R.id.recommend3_box)).getChildCount());
+        h.click(R.id.recommend3_box);
+        assertEquals(View.VISIBLE, ga.findViewById(R.id.tip_box).getVisibility());
+        h.click(R.id.target_box);
 
         // tactics: aggressive team style
         h.click(R.id.tab_strategy);
@@ -209,6 +217,7 @@ public class MatchJobsTest {
         h.run(500);
         h.show();
         assertEquals("X 2", text(ga.findViewById(R.id.body), R.id.countText));
+        assertEquals(slots, ga.arrayListFormationPlayerno.size());
         boolean onPitch = false;
         for (int i = 0; i < 11; i++) onPitch |= ((Player) subs.getAdapter().getItem(i)).playerno == inPlayer.playerno;
         assertTrue(onPitch);
