@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -248,6 +250,32 @@ public class FriendJobsTest {
         assertEquals(1, fa.guestbook.size());
         assertEquals(1, ((ListView) host.view(R.id.commentListView)).getCount());
         deleteLast(host.top().getWindow().getDecorView(), fa);
+        // more than a page (10): scroll to page 2, delete its last message; it goes, and the list is the first page again
+        for (int i = 0; i < 11; i++) {
+            FriendApi.Entry m = new FriendApi.Entry();
+            m.contentno = 100 + i;
+            m.ownerno = u.userno;
+            m.userno = f.userno;
+            m.comment = "Message " + i;
+            fa.guestbook.add(m);
+        }
+        host.type(R.id.editTextGuestbook, "Thanks!");
+        host.click(R.id.send_button);
+        host.run(1000);
+        ListView lv = (ListView) host.view(R.id.commentListView);
+        host.row(R.id.commentListView, 9, R.id.relativeLayout63);
+        long t = SystemClock.uptimeMillis();
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 250, 0));
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, 50, 0));
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 10, 50, 0));
+        host.run(1000);
+        assertEquals(12, lv.getCount());
+        FriendApi.Entry gone = fa.guestbook.get(11);
+        tap(host.row(R.id.commentListView, 11, R.id.relativeLayout63));
+        host.click(R.id.delete_button);
+        host.run(1000);
+        assertFalse(fa.guestbook.contains(gone));
+        assertEquals(10, lv.getCount());
     }
 
     /** Deletes the only message left in the guestbook shown in root: none on the server, no rows, the "no messages" notice. */
