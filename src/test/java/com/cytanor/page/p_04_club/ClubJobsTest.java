@@ -119,6 +119,8 @@ public class ClubJobsTest {
         assertEquals(money - 200000, c.money);
         assertTrue(fw.signingEnddt > host.server.state.now());
         assertTrue(host.screen().contains(fw.staffName));
+        host.run(1500);                 // the contract's countdown ticks each second
+        assertTrue(host.row(R.id.listViewClubStaff, 1, R.id.useTerm).isShown());
         // the locked scout slots: the first opens for 20 gold, the next costs 40
         int gold = c.gold;
         int locked = 10;

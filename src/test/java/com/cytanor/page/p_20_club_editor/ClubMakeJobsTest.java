@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -120,6 +121,10 @@ public class ClubMakeJobsTest {
         host.click(R.id.textViewBirthdaySelect);
         ((android.widget.DatePicker) host.view(R.id.datePicker)).updateDate(1985, 2, 7);
         host.click(R.id.textViewDatePickerOK);
+        EditText coach = (EditText) host.view(R.id.editTextCoachName);
+        for (char k : "on".toCharArray()) coach.append(String.valueOf(k)); // typed key by key, as a keyboard does
+        host.run(100);
+        assertTrue(host.view(R.id.imageViewClubMakeRight).isShown());
         host.click(R.id.imageViewClubMakeRight);
         host.runUntil(ActivityClubEditorSummary.class, 20000);
         host.click(R.id.btnClubMakeOK);
@@ -135,6 +140,7 @@ public class ClubMakeJobsTest {
         assertEquals(4, c.uniformAwayColor);
         assertEquals(8, c.uniformThirdColor);
         assertEquals("19850307", c.coachBirthday);
+        assertEquals("Jo Riverson", c.coachName);
     }
 
     /** J08: a club without players opens on the first squad; OK signs it, then the season popup and the loan ace; the main screen then has the club's leagues. */
