@@ -114,7 +114,8 @@ public class LineupJobsTest {
         mainScreen();
         int starter = club.formationA[1], sub = club.formationA[35];
         int keepers = 0;
-        for (State.Player p : club.players) if (p.master.mainPosition == 0) keepers++;
+        for (State.Player p : club.players) if (p.master.mainPosition == 0) { keepers++; p.health = 5000; } // every keeper tired
+        State.Player spare = host.server.state.addPlayer(club, host.server.state.newMaster(0, 0, 1), 0);
         openLineup(R.id.lineupABox);
         assertEquals(View.INVISIBLE, host.view(R.id.save_btn).getVisibility());
 
@@ -125,7 +126,20 @@ public class LineupJobsTest {
         while (!gk.hasOnClickListeners()) gk = ((ViewGroup) gk).getChildAt(0);
         gk.performClick();
         host.run(500);
+        // a spare keeper released from his card's overview under the filter stays gone when the filter is picked again
+        gridCard(spare.playerName).performClick();
+        gridCard(spare.playerName).findViewById(R.id.playerInfo).performClick();
+        host.run(1500);
+        host.tapText("Contract", null, 500);
+        host.click(R.id.releasePlayer);
+        host.click(R.id.okText);
+        host.run(1000);
+        assertTrue(!club.players.contains(spare));
+        host.click(R.id.filterPlayerPosition);
+        gk.performClick();
+        host.run(500);
         assertEquals(keepers, ((GridView) host.view(R.id.myGridView)).getAdapter().getCount());
+        assertTrue(screen(), Host.findText(host.view(R.id.myGridView), spare.playerName) == null);
         assertEquals("GK", ((TextView) host.view(R.id.textViewFilterPosition)).getText().toString());
 
         host.click(R.id.position_01);
@@ -148,6 +162,15 @@ public class LineupJobsTest {
         assertEquals(1, club.player(starter).lineupA);
         host.run(3500);
         assertTrue(screen(), screen().contains(name(sub)));
+
+        // every keeper tired: auto lineup by position still fills each starting slot, the goal from the tired ones
+        host.click(R.id.auto_box);
+        popupItem(2); // Position
+        host.click(R.id.save_box);
+        host.run(1000);
+        int starting = 0;
+        for (int i = 0; i < 30; i++) if (club.formationA[i] > 0) starting++;
+        assertEquals(java.util.Arrays.toString(club.formationA), 11, starting);
     }
 
     /** J25 for lineup B (the action bar's A/B switch): its auto lineup "same as lineup A" copies A, saved as lineup B; A stays. */
