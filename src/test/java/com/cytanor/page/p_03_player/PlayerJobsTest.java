@@ -235,6 +235,8 @@ public class PlayerJobsTest {
         State.Player mine = null;
         for (State.Player p : c.players) if (mine == null && p.lineupA == 1 && p.lineupB == 1) mine = p;
         host.call("/player/regRentingPlayer", "authKey", host.authKey, "playerno", String.valueOf(mine.playerno));
+        // a later substitute is out on loan: his row, bound after the offered one, must not decide its tap
+        c.players.get(c.players.size() - 2).rentalType = 2;
         host.click(R.id.tab_myteam_box);
         host.run(1000);
         assertTrue(screen().contains(mine.playerName));
@@ -257,11 +259,14 @@ public class PlayerJobsTest {
         assertEquals(money - youth.transferFee, c.money);
         assertTrue(screen().contains("Signed"));
         PlayerApi.Youth other = api.data(c).youth.get(1);
+        com.cytanor.GlobalApplication app = (com.cytanor.GlobalApplication) org.robolectric.RuntimeEnvironment.getApplication();
+        int owned = app.arrayListMyPlayers.size();
         tapText("Sign");
         host.click(R.id.textCancel);
         host.run(1000);
         assertEquals(2, other.decisionType);
         assertEquals(players + 1, c.players.size());
+        assertEquals(owned, app.arrayListMyPlayers.size());
     }
 
     /** J40 bid on the transfer market (short of money first, then outbid on another), win when the round closes. */
@@ -496,6 +501,7 @@ public class PlayerJobsTest {
         int max = 15 + 5 * p.master.cost; // the stand-in's max level of his class
         p.currLevel = max - 1;
         p.skillUpgradeCount = (max - 2) * 2;
+        p.master.positions[1] = 599;
         c.honor = 100;
         reload();
         openCard(p);
@@ -563,6 +569,13 @@ public class PlayerJobsTest {
         assertEquals(gold - 4 - 20 - 2, c.gold);
         host.click(R.id.positionBox_0);
         assertTrue(screen().contains("102 / 600"));
+        // the last point of the next forward slot reaches the max: its train button goes
+        View train = host.view(R.id.trainBtn_1);
+        host.click(R.id.trainBtn_1);
+        host.click(R.id.okText);
+        host.run(1000);
+        assertEquals(600, p.master.positions[1]);
+        assertTrue(!train.isShown());
     }
 
     /** J35 on the card's Contract page: offer a player for loan and take him off the market, sell one, release one, let
