@@ -361,10 +361,12 @@ public class GameServer {
             send(ex, 200, "image/jpeg", data);
             return;
         }
-        BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB);
+        // faces lie on the 400-pixel frame of a player's picture layers, which the client crops
+        int size = path.startsWith("/images/player/") || path.startsWith("/images/staff/") ? 400 : 64;
+        BufferedImage img = new BufferedImage(size, size, BufferedImage.TYPE_INT_ARGB);
         java.awt.Graphics2D g = img.createGraphics();
         g.setColor(new Color(0xFF000000 | (path.hashCode() & 0xFFFFFF), true));
-        g.fillRect(8, 8, 48, 48);
+        g.fillRect(size / 8, size / 8, size * 3 / 4, size * 3 / 4);
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);

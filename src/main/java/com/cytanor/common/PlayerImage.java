@@ -215,9 +215,9 @@ public class PlayerImage {
             // Packs the crop rectangle into one cache-file suffix, e.g. right 3, bottom 2, left 1,
             // top 0 gives 3210; different rectangles can collide once any edge exceeds one digit.
             cropFileSuffix = cropRect.right * 1000 + cropRect.bottom * 100 + cropRect.left * 10 + cropRect.top;
-            // Unlike the line above, right is weighted by 100 here, not 1000, so a crop rect only
-            // counts as the long rect when its packed value happens to equal this sum.
-            int crop_rect_long_suffix = Define.PLAYER_CROP_LONG_RECT.right * 100 + Define.PLAYER_CROP_LONG_RECT.bottom * 100 +
+            // Packs the long rect with the same weights as the line above, so a crop rect counts
+            // as the long rect when its packed value equals this sum.
+            int crop_rect_long_suffix = Define.PLAYER_CROP_LONG_RECT.right * 1000 + Define.PLAYER_CROP_LONG_RECT.bottom * 100 +
                     Define.PLAYER_CROP_LONG_RECT.left * 10 + Define.PLAYER_CROP_LONG_RECT.top;
             if (crop_rect_long_suffix == cropFileSuffix) {
                 useSmallBitmap = true;
