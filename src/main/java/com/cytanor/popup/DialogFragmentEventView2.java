@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 public class DialogFragmentEventView2 extends DialogFragment {
 	private static final String TAG = DialogFragmentEventView2.class.getName();
-	private boolean initialized = true;
+	private boolean initialized = false;
 	private TextView closeButton;
 	private RelativeLayout shareButton;
 	private TextView okButton;
@@ -111,7 +111,7 @@ public class DialogFragmentEventView2 extends DialogFragment {
 		super.onCreate(savedInstanceState);
 		// Keeps a static reference to the most recently created instance.
 		dialogFragmentEventView = DialogFragmentEventView2.this;
-		setStyle(DialogFragment.STYLE_NO_TITLE, 0);
+		setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 
 		Bundle bundle = this.getArguments();
 		this.timelineData = (SERVER_DATA)bundle.getSerializable("sData");
@@ -161,8 +161,7 @@ public class DialogFragmentEventView2 extends DialogFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// Overrides the no-title style set in onCreate with a frameless, translucent full-screen
-		// theme for this view.
+		// The same frameless, translucent full-screen theme as set in onCreate.
 		setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 
 		View view = inflater.inflate(R.layout.popup_event_view, container, false);
@@ -371,11 +370,11 @@ public class DialogFragmentEventView2 extends DialogFragment {
 	 */
 	private void updateEventInfo() {
 		// add money		
-		if( this.shouldAddMoney ) {
+		if( this.shouldAddMoney && ActivityGameScreen.activityGameScreen != null ) {
 			long rewardMoney = this.timelineData.getLong("rewardMoney");
 			int rewardGold = this.timelineData.getInt("rewardGold");
 			int rewardHonor = this.timelineData.getInt("rewardHonor");
-			ActivityGameScreen activityGameScreen = (ActivityGameScreen) getActivity();
+			ActivityGameScreen activityGameScreen = ActivityGameScreen.activityGameScreen;
 	
 			long curMoney = activityGameScreen.gameData.getMoney();
 			int gold = activityGameScreen.gameData.getGold();
@@ -538,7 +537,7 @@ public class DialogFragmentEventView2 extends DialogFragment {
 				message = message.replace("{UserName}",GlobalApplication.getGlobalApplicationContext().fbUserName);
 			} catch (Exception e){
 			}
-			message = message.replace("{ClubName}", ((ActivityGameScreen) getActivity()).gameData.clubName);
+			message = message.replace("{ClubName}", ActivityGameScreen.activityGameScreen.gameData.clubName);
 		}
 		return message;
 	}
@@ -551,6 +550,7 @@ public class DialogFragmentEventView2 extends DialogFragment {
 		this.closeButton.setVisibility(View.GONE);
 		this.shareButton.setVisibility(View.GONE);
 		this.okButton.setVisibility(View.VISIBLE);
+		this.okButton.setOnClickListener(OnOKClickListener);
 		if (this.onShareCallback != null) {
 			this.onShareCallback.onShareComplete();
 		}
@@ -566,7 +566,7 @@ public class DialogFragmentEventView2 extends DialogFragment {
 					titleStr, amountStr,
 					firstValue, amount, false, 1500);
 			dfResultReward.show(ActivityGameScreen.activityGameScreen.getSupportFragmentManager(), "dialog");
-			ActivityGameScreen activityGameScreen = (ActivityGameScreen) this.getActivity();
+			ActivityGameScreen activityGameScreen = ActivityGameScreen.activityGameScreen;
 			int gold = activityGameScreen.gameData.getGold();
 			// Adds the share reward to the current gold and logs it as a Facebook share gain.
 			activityGameScreen.setGold(gold + rewardGold);	

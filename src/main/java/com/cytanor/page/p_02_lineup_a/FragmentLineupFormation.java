@@ -541,7 +541,7 @@ public class FragmentLineupFormation extends FragmentBaseServerData
                     // header instead of a selected text row.
                     adapterFilterPosition.setSelectedIndex(-1);
 
-                    if (position != globalApplication.indexManagePlayerFilter || currMenuType != adapterFilterPosition.getCurrMenuType()) {   // 바뀐 경우에만 실행한다.
+                    if (position + 5 != globalApplication.indexManagePlayerFilter || currMenuType != adapterFilterPosition.getCurrMenuType()) {   // 바뀐 경우에만 실행한다.
                         int resid = (Integer) adapterFilterPosition.getItem(position);
                         String text = "";
                         Spannable sp = UtilityImage.getImageText(getActivity(), getActivity().getResources(), text, resid);
@@ -2152,9 +2152,7 @@ public class FragmentLineupFormation extends FragmentBaseServerData
                     player.condition = condition;
                     ImageView imageCondition = ((ImageView)FragmentLineupFormation.this.selectedPlayerCardCurr.findViewById(R.id.condition));
                     if (imageCondition != null) {
-                        // Any change of condition shows the best-condition icon here, whatever
-                        // value was passed.
-                        imageCondition.setImageResource(R.drawable.c1_best);
+                        imageCondition.setImageResource(UtilityCytaNor.getConditionResId(condition));
                     }
                     FragmentLineupFormation.this.adapter.notifyDataSetChanged();
                 }
@@ -5938,11 +5936,11 @@ public class FragmentLineupFormation extends FragmentBaseServerData
 			}
 
 			if (i == 0) {
-				// firstNotFoundPosArray is never added to in this method, so the check at the
-				// start of the second pass always returns after the first pass.
+				// Slots the strong pass could not fill are kept in firstNotFoundPosArray, so the
+				// second pass searches them among the weak players.
 				ArrayList<Integer> notFoundPosArray = autoByOverallFromAutoPosition(lineupArray, lineupIndexes, strongPlayerArray, tmpNotFoundPosArray);
 				for (int j = 0; j < notFoundPosArray.size(); j++) {
-					finalNotFoundPosArray.add(notFoundPosArray.get(j));
+					firstNotFoundPosArray.add(tmpNotFoundPosArray.get(notFoundPosArray.get(j)));
 				}
 			} else {
 				ArrayList<Integer> notFoundPosArray = autoByOverallFromAutoPosition(lineupArray, lineupIndexes, weakPlayerArray, tmpNotFoundPosArray);
