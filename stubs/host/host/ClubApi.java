@@ -1,4 +1,4 @@
-// Stand-in for the game's server: the endpoints of start-up, login and club creation (jobs J01-J08) and
+// Stand-in for the game's server: the endpoints of start-up, login and club creation and
 // the first calls of the main screen (club home, own players, club profile, fixtures, attendance event).
 // Each reads its params, changes the State and returns the resultData its client readers use.
 package host;

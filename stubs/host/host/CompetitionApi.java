@@ -1,4 +1,4 @@
-// Stand-in for the game's server: the competitions (jobs J19-J24). Each league of eight clubs also plays
+// Stand-in for the game's server: the competitions. Each league of eight clubs also plays
 // its domestic cup between the league rounds (quarter and semi finals over two legs, a one-game final, each
 // round drawn from the winners of the one before, a level tie settled on penalties). Confirming a played
 // game pays its rewards, grows the players who played and uses up a game of every contract. The tables and

@@ -1,5 +1,5 @@
-// Stand-in for the game's server: friends (J53-J57: friend lists and balls, club search and friend requests,
-// the club visit's trophy history, guestbooks) and the seven ranking boards (J64). The managers of generated
+// Stand-in for the game's server: friends (friend lists and balls, club search and friend requests,
+// the club visit's trophy history, guestbooks) and the seven ranking boards. The managers of generated
 // clubs become users here when first met (a search, a request), so they can be asked; the first time a
 // user opens the friend pages three other players' clubs are made and two of them ask him for friendship. Guestbook messages come AES-encoded (AES256Cipher) and are decoded with GUESTBOOK_KEY.
 // The boards rank every club with players from the state: league standing, lineup skills, trophies (leagues
@@ -161,7 +161,7 @@ public final class FriendApi {
         return day != null && day == s.now() / DAY;
     }
 
-    // ---- friends (J53) ---------------------------------------------------------------------------------
+    // ---- friends ---------------------------------------------------------------------------------
     Map<String, Object> listFriends(Req r, boolean facebook) {
         User u = r.user();
         r.club();
@@ -205,7 +205,7 @@ public final class FriendApi {
         return new LinkedHashMap<String, Object>();
     }
 
-    // ---- requests (J54) ---------------------------------------------------------------------------------
+    // ---- requests ---------------------------------------------------------------------------------
     /** Clubs whose name or manager contains the key, the user's own and his friends left out. */
     Map<String, Object> searchFriend(Req r) {
         User u = r.user();
@@ -279,7 +279,7 @@ public final class FriendApi {
         return new LinkedHashMap<String, Object>();
     }
 
-    // ---- trophies (J55) -----------------------------------------------------------------------------------
+    // ---- trophies -----------------------------------------------------------------------------------
     /** The club's trophies, newest first: each finished league it won (leagueType 0) and each cup it won (1). */
     public List<Map<String, Object>> trophies(Club c) {
         List<League> ls = new ArrayList<League>(s.leagues.values());
@@ -309,7 +309,7 @@ public final class FriendApi {
         return Json.obj("seasonList", l);
     }
 
-    // ---- guestbooks (J57) -----------------------------------------------------------------------------------
+    // ---- guestbooks -----------------------------------------------------------------------------------
     Map<String, Object> listGuestbook(Req r) {
         r.user();
         int owner = r.num("ownerno"), page = Math.max(1, r.num("pageno", 1));
@@ -369,7 +369,7 @@ public final class FriendApi {
         throw refuse("This message is no longer there.");
     }
 
-    // ---- rankings (J64) -------------------------------------------------------------------------------------
+    // ---- rankings -------------------------------------------------------------------------------------
     /** One board: its rows for every club with players, best first (the top 30, or the five above and below the user). */
     Map<String, Object> board(Req r, String board, boolean mine) {
         Club own = r.club();

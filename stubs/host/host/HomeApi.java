@@ -1,4 +1,4 @@
-// Stand-in for the game's server: the endpoints of the home page's boxes (jobs J11-J16): the club
+// Stand-in for the game's server: the endpoints of the home page's boxes: the club
 // comparison before a match, the free rewarded video, the VIP guide, and the rewards of the growth
 // and daily gold packages. Each reads its params, changes the State and returns what its client reads.
 package host;

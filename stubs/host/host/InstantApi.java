@@ -1,5 +1,5 @@
-// Stand-in for the game's server: club management (jobs J42-J45: finances, facilities, hiring staff and
-// opening scout slots, sponsors) and the instant matches (J46-J49: ranked match, challenge league, my
+// Stand-in for the game's server: club management (finances, facilities, hiring staff and
+// opening scout slots, sponsors) and the instant matches (ranked match, challenge league, my
 // tournament, match balls). Facilities are staff rows of PlayerApi (types 100-105, staffCategory 3), so
 // the shared /club/staffReduceUpgradeTime speeds them up too; sponsors (staffCategory 4) are kept here.
 // Upgrades run on the server clock (State.now()). Ranked seasons close when their time is up: the ranking

@@ -1,4 +1,4 @@
-// Stand-in for the game's server: the lineup endpoints (jobs J25-J29): saving a lineup (formation,
+// Stand-in for the game's server: the lineup endpoints: saving a lineup (formation,
 // substitutes, tactics and player roles of lineup A or B), listing the roles and tactics, and the team
 // colours (chemistry). Team colours are worked out from the club's own squad: players of one country,
 // and the young and the veteran players, make a colour when two or more of them are in the club; it is

@@ -1,4 +1,4 @@
-// Stand-in for the game's server: the live match (jobs J50-J52). /play/simulation gives the engine's
+// Stand-in for the game's server: the live match. /play/simulation gives the engine's
 // native side (ShadowGameActivity) a match decided plainly from the State: the two clubs' lineups
 // (lineup A for competitions, B for the rest), the score the league holds or will hold for that game
 // (State.play, the same whenever it is asked), its goals spread over the 90 minutes as commentary, and

@@ -1,4 +1,4 @@
-// Stand-in for the game's server: the player endpoints (jobs J30-J41: /player/*, /market/*, the club's
+// Stand-in for the game's server: the player endpoints (/player/*, /market/*, the club's
 // player slots and its staff of training coaches and scouts, /club/decideScouted*, /ad/adFinish). The
 // extra state they need (experience, boosters, staff with their running jobs and reports, youth
 // candidates, the transfer-market round) is kept here per club, next to the State it belongs to.

@@ -1,4 +1,4 @@
-// Stand-in for the game's server: the endpoints of the settings page and the shop (jobs J58-J63, J72-J73):
+// Stand-in for the game's server: the endpoints of the settings page and the shop:
 // linking a guest to a Facebook or Google account, coupons, gold and packages bought through the store
 // (checked against the receipt, each order credited once), the package players and ad popups, and the
 // web pages of the help screens (help, data center, forum, contact us, game guide) at the server's root.

@@ -1,5 +1,5 @@
-// Stand-in for the game's server: the endpoints of the side-button pages (jobs J66-J71) and of the club
-// editor opened by a club-info-change ticket (J09): the timeline and its Facebook share, the gift box,
+// Stand-in for the game's server: the endpoints of the side-button pages and of the club
+// editor opened by a club-info-change ticket: the timeline and its Facebook share, the gift box,
 // daily missions (with the rate-the-app mission), achievements, the running events and the notice/event
 // pages. Each reads its params, changes the State (or this class's per-user records) and returns the
 // resultData its client readers use.
@@ -280,7 +280,7 @@ public final class SideApi {
         if (staffno.equals(d.achievementCards.get(achieveno))) d.achievementsRewarded.add(achieveno);
     }
 
-    // ---- club editor with a club-info-change ticket (J09) --------------------------------------------
+    // ---- club editor with a club-info-change ticket --------------------------------------------
     /** Changes the club's name, emblem, colours and manager with the ticket giftno (a type 5 gift), which is used up. */
     static Map<String, Object> changeClubInfo(Req r) {
         State s = r.state;

@@ -40,7 +40,7 @@ import java.util.Map;
 import host.Host;
 import host.State;
 
-/** The home screen's jobs (J10-J18), each reached from the main screen as a user would. */
+/** The home screen's jobs, each reached from the main screen as a user would. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
     private Host host;
@@ -68,7 +68,7 @@ public class HomeJobsTest {
         return l;
     }
 
-    /** J10 the dashboard, J12 the attendance reward and its gift box link, J18 the no-login reminders. */
+    /** the dashboard, the attendance reward and its gift box link, the no-login reminders. */
     @Test
     public void dashboardAttendanceAndReminders() throws Exception {
         host = new Host(null);
@@ -77,7 +77,7 @@ public class HomeJobsTest {
         State.User u = user();
         State.Club c = u.club;
 
-        // J12: the first visit of the day shows the week's rewards and puts day 1's in the gift box
+        // the first visit of the day shows the week's rewards and puts day 1's in the gift box
         assertTrue(host.screen(), host.screen().contains("DialogFragmentLoginReward"));
         assertEquals(7, ((ListView) host.view(R.id.listViewLoginReward)).getAdapter().getCount());
         assertEquals(1, u.attendDay);
@@ -88,7 +88,7 @@ public class HomeJobsTest {
         host.click(R.id.actionBarBack);
         host.run(1000);
 
-        // J10: the club's figures and the next fixture, as the stand-in holds them
+        // the club's figures and the next fixture, as the stand-in holds them
         assertEquals(c.clubName, text(R.id.myClubName));
         assertEquals("Lv. " + c.clubLevel, text(R.id.clubLevel));
         assertEquals(c.coachName, text(R.id.managerName));
@@ -101,14 +101,14 @@ public class HomeJobsTest {
         assertEquals(View.INVISIBLE, ags.findViewById(home ? R.id.away_layoutUpNext : R.id.home_layoutUpNext).getVisibility());
         assertEquals(View.GONE, ags.findViewById(R.id.iconVip).getVisibility()); // no VIP level yet
 
-        // J12 again the same day: the list shows, nothing more is given
+        // again the same day: the list shows, nothing more is given
         host.click(R.id.attendanceBox);
         assertTrue(host.screen().contains("DialogFragmentLoginReward"));
         assertEquals(1, u.attendDay);
         assertEquals(gifts, u.gifts.size());
         host.click(R.id.close);
 
-        // J18: each home refresh schedules the reminders for 1, 3, 7 and 14 days without a login; the first,
+        // each home refresh schedules the reminders for 1, 3, 7 and 14 days without a login; the first,
         // when it goes off, reaches AlarmReceiver, whose notification opens the main screen
         Context app = RuntimeEnvironment.getApplication();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
@@ -147,7 +147,7 @@ public class HomeJobsTest {
         host.run(1000);
     }
 
-    /** J11 the next league match: the clubs compared before kick-off, the live match inside its window. */
+    /** the next league match: the clubs compared before kick-off, the live match inside its window. */
     @Test
     public void nextMatch() {
         host = new Host(null);
@@ -188,7 +188,7 @@ public class HomeJobsTest {
         return ActivityGameScreen.activityGameScreen;
     }
 
-    /** J13 a free rewarded video and its daily limit, J14 the VIP guide. */
+    /** a free rewarded video and its daily limit, the VIP guide. */
     @Test
     public void freeVideoAndVip() {
         host = new Host(null);
@@ -201,7 +201,7 @@ public class HomeJobsTest {
         host.click(R.id.close);
         State.Club c = u.club;
 
-        // J13: watch, and the reward shows and is in the club's money; the next video waits an hour
+        // watch, and the reward shows and is in the club's money; the next video waits an hour
         long money = c.money;
         host.click(R.id.freeVideoBox);
         host.click(R.id.btnOk);
@@ -225,7 +225,7 @@ public class HomeJobsTest {
         assertFalse(host.server.requests.subList(asked, host.server.requests.size()).contains("/services/ad/adDaily"));
         assertEquals(10, u.dailyAdCount);
 
-        // J14: the VIP badge opens the levels, the own one marked, each with its benefits
+        // the VIP badge opens the levels, the own one marked, each with its benefits
         host.click(R.id.iconVip);
         host.run(500);
         ListView list = (ListView) host.view(R.id.listViewVipGrade);
@@ -237,7 +237,7 @@ public class HomeJobsTest {
                 ((android.graphics.drawable.ColorDrawable) level3.getBackground()).getColor());
     }
 
-    /** J15 the growth package and J16 the daily gold package: buying answers unpaid, claiming pays what is owed. */
+    /** the growth package and the daily gold package: buying answers unpaid, claiming pays what is owed. */
     @Test
     public void packages() {
         host = new Host(null);
@@ -260,7 +260,7 @@ public class HomeJobsTest {
         host.click(R.id.singleOKText);
         assertEquals(0, u.dailyPackageEnddt);
 
-        // J15: with the package held and the club at level 20, levels 10 and 20 are owed
+        // with the package held and the club at level 20, levels 10 and 20 are owed
         u.levelupPackage = true;
         c.clubLevel = 20;
         refreshHome();
@@ -281,7 +281,7 @@ public class HomeJobsTest {
         host.click(R.id.close);
         host.run(2000);
 
-        // J16: with the package running, today's gold and money are owed once
+        // with the package running, today's gold and money are owed once
         u.dailyPackageEnddt = host.server.state.now() + 30L * 24 * 60 * 60 * 1000 - 1000;
         refreshHome();
         gold = c.gold;
@@ -312,9 +312,9 @@ public class HomeJobsTest {
     }
 
     /**
-     * J17 the guided tutorial: skip it from its first question or from the action bar, or follow it from the
+     * the guided tutorial: skip it from its first question or from the action bar, or follow it from the
      * welcome prompt to its end (the warm-up match and its steps, scouting, the fixture and lineup guides);
-     * and (J10) the home's prompt for results played meanwhile and not yet confirmed.
+     * and the home's prompt for results played meanwhile and not yet confirmed.
      */
     @Test
     @Config(qualifiers = "w360dp-h1000dp") // tall, so that the match's substitution list shows the whole squad
@@ -356,7 +356,7 @@ public class HomeJobsTest {
         assertFalse(GlobalApplication.isTutorial());
         assertFalse(ags().findViewById(R.id.skipButton).isShown());
 
-        // J10: the next visit of the home asks to confirm the result played meanwhile
+        // the next visit of the home asks to confirm the result played meanwhile
         refreshHome();
         assertEquals(1, s.unconfirmed(u.club));
         assertTrue(host.screen(), host.screen().contains(ags().getString(R.string.str_Unconfirmed_Curr_Dialog).replace("\u24a9", "1")));

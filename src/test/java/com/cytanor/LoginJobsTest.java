@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Start-up and login jobs (J01-J05) and the rules they rest on, against the game-server stand-in. */
+/** Start-up and login jobs and the rules they rest on, against the game-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
     Host host;
@@ -53,7 +53,7 @@ public class LoginJobsTest {
         return host.top().getSharedPreferences("configPref", 0).getString("loginType", "");
     }
 
-    /** J01: with a saved guest login the app logs in by itself and opens the club's main screen. */
+    /** with a saved guest login the app logs in by itself and opens the club's main screen. */
     @Test
     public void launchAutoLogin() {
         host.mainScreen();
@@ -62,7 +62,7 @@ public class LoginJobsTest {
         assertEquals("Harbour Town FC", host.user().club.clubName);
     }
 
-    /** J02: Play now, then Guest: a new user keyed by the device, sent on to found a club. */
+    /** Play now, then Guest: a new user keyed by the device, sent on to found a club. */
     @Test
     public void guestLogin() {
         host.launch(ActivityIntro.class);
@@ -76,7 +76,7 @@ public class LoginJobsTest {
         assertEquals("ANDROID", savedLoginType());
     }
 
-    /** J03: Facebook: the SDK's login button signs in, the Graph "me" answer is sent with loginType 1. */
+    /** Facebook: the SDK's login button signs in, the Graph "me" answer is sent with loginType 1. */
     @Test
     public void facebookLogin() {
         host.launch(ActivityIntro.class);
@@ -91,7 +91,7 @@ public class LoginJobsTest {
         assertEquals("FACEBOOK", savedLoginType());
     }
 
-    /** J04: Google: the sign-in screen answers for a result, the account is sent with loginType 2. */
+    /** Google: the sign-in screen answers for a result, the account is sent with loginType 2. */
     @Test
     public void googleLogin() {
         host.launch(ActivityIntro.class);
@@ -105,7 +105,7 @@ public class LoginJobsTest {
         assertEquals("GOOGLE", savedLoginType());
     }
 
-    /** J05: a dormant account gets the restore screen; Activate recovers it and goes on (here to club creation). */
+    /** a dormant account gets the restore screen; Activate recovers it and goes on (here to club creation). */
     @Test
     public void restoreDormantUser() {
         host.guest();

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Shop jobs (J72 gold, J73 packages) from the main screen's bottom menu, through the billing stand-in
+ * Shop jobs (gold, packages) from the main screen's bottom menu, through the billing stand-in
  * (which answers unpaid unless the test pays) and the game-server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +62,7 @@ public class ShopJobsTest {
         return ((TextView) host.view(id)).getText().toString();
     }
 
-    /** J72: the shop lists its items with prices; an unpaid purchase credits nothing, a paid one the first-purchase x5 gold, once. */
+    /** the shop lists its items with prices; an unpaid purchase credits nothing, a paid one the first-purchase x5 gold, once. */
     @Test
     public void buyGold() {
         home();
@@ -123,7 +123,7 @@ public class ShopJobsTest {
     }
 
     /**
-     * J73: the starter pack and the monthly class-player pack show their contents; a paid starter pack puts balls and
+     * the starter pack and the monthly class-player pack show their contents; a paid starter pack puts balls and
      * boosters in the gift box and leaves the shop; a paid class-6 pack brings one of its listed players into the squad.
      */
     @Test

@@ -39,8 +39,8 @@ import host.MatchApi;
 import host.State;
 
 /**
- * The live match (GameActivity on the engine stand-in): J50 watching a league match from the home screen,
- * J51 managing the team during it, J52 its side screens. A tall screen, so that the manage panel's
+ * The live match (GameActivity on the engine stand-in): watching a league match from the home screen,
+ * managing the team during it, its side screens. A tall screen, so that the manage panel's
  * substitution list shows the whole squad.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -114,7 +114,7 @@ public class MatchJobsTest {
         h.run(300);
     }
 
-    /** J50: the next league game, live from the home screen: pre-match, both lineups, half time, the result the server holds, and back. */
+    /** the next league game, live from the home screen: pre-match, both lineups, half time, the result the server holds, and back. */
     @Test
     public void watchLeagueMatchFromHome() {
         State.Game g = liveNextGame();
@@ -160,7 +160,7 @@ public class MatchJobsTest {
         assertTrue(ga.isFinishing());
     }
 
-    /** J51: a substitution, a tactic from the manage panel, then the quick strategy; each reaches the engine and the server, and comes back. */
+    /** a substitution, a tactic from the manage panel, then the quick strategy; each reaches the engine and the server, and comes back. */
     @Test
     public void manageTeamDuringMatch() {
         State.Game g = liveNextGame();
@@ -237,7 +237,7 @@ public class MatchJobsTest {
         assertEquals(3, live.changes.size());
     }
 
-    /** J52: the opponent's lineup from its emblem during the match, closed again. */
+    /** the opponent's lineup from its emblem during the match, closed again. */
     @Test
     public void opponentLineupFromEmblem() {
         State.Game g = liveNextGame();
@@ -257,7 +257,7 @@ public class MatchJobsTest {
         assertFalse(showing(lineup));
     }
 
-    /** J50: a friendly against another player's club, from the friend list; at double speed; left = given up. */
+    /** a friendly against another player's club, from the friend list; at double speed; left = given up. */
     @Test
     public void giveUpFriendlyMatch() {
         h.mainScreen();

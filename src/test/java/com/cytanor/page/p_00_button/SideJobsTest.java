@@ -26,8 +26,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
 /**
- * Side-button jobs (J66-J71: timeline, gift box, daily missions, achievements, notices and events, game
- * guide) and the club editor reached by the club-info-change ticket (J09), from the main screen through
+ * Side-button jobs (timeline, gift box, daily missions, achievements, notices and events, game
+ * guide) and the club editor reached by the club-info-change ticket, from the main screen through
  * the app's own buttons, against the game-server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -118,7 +118,7 @@ public class SideJobsTest {
         assertTrue(text + " not on " + host.screen(), host.screen().contains(text));
     }
 
-    /** J66: the timeline lists the club's events, filtered by kind; a promotion is shared to Facebook once for gold; a friend event leads to the friends page. */
+    /** the timeline lists the club's events, filtered by kind; a promotion is shared to Facebook once for gold; a friend event leads to the friends page. */
     @Test
     public void timelineSharesAnEventAndJumpsToFriends() {
         home();
@@ -165,7 +165,7 @@ public class SideJobsTest {
         assertTrue(host.screen(), host.screen().contains("FragmentFriend"));
     }
 
-    /** J68: daily missions: a finished mission pays once, the attendance's class card through the scouting report; the rate-the-app mission opens the store and then pays. */
+    /** daily missions: a finished mission pays once, the attendance's class card through the scouting report; the rate-the-app mission opens the store and then pays. */
     @Test
     public void dailyMissionsPayAndTheReviewMission() {
         home();
@@ -200,7 +200,7 @@ public class SideJobsTest {
         assertFalse(SideApi.of(state).side(user).missionsRewarded.contains(3));
     }
 
-    /** J69: a completed achievement is shared on Facebook and its reward claimed, an agent's three through the scouting report; the share completes another. */
+    /** a completed achievement is shared on Facebook and its reward claimed, an agent's three through the scouting report; the share completes another. */
     @Test
     public void achievementsClaimAndShare() {
         home();
@@ -242,7 +242,7 @@ public class SideJobsTest {
         assertEquals(gold + 5, user.club.gold);
     }
 
-    /** J70: the More menu's notice box and the event banner lead to the notice page, whose tabs are the notices and the events. */
+    /** the More menu's notice box and the event banner lead to the notice page, whose tabs are the notices and the events. */
     @Test
     public void noticesAndTheEventBanner() {
         SideApi.Event event = new SideApi.Event();
@@ -285,7 +285,7 @@ public class SideJobsTest {
         assertTrue(page(url).contains("Winter Cup Week"));
     }
 
-    /** J71: the guide hub opens the help in the settings and the Facebook page in the browser; a page's "?" shows its guide while the club is young. */
+    /** the guide hub opens the help in the settings and the Facebook page in the browser; a page's "?" shows its guide while the club is young. */
     @Test
     public void gameGuideHubAndPageGuides() {
         home();
@@ -317,7 +317,7 @@ public class SideJobsTest {
         assertFalse(shown(R.id.guideButton));
     }
 
-    /** J67: each kind of gift is received from the gift box, the ball gifts in one batch, none past a full ball box. */
+    /** each kind of gift is received from the gift box, the ball gifts in one batch, none past a full ball box. */
     @Test
     public void giftBoxReceivesEachKindAndBallsInABatch() {
         home();
@@ -366,7 +366,7 @@ public class SideJobsTest {
         assertShows("Two balls");
     }
 
-    /** J67: a player card (type 4) and an agent's three players (type 6) open the scouting report; the signed player joins the club and the gift leaves the box, not while the squad is full. */
+    /** a player card (type 4) and an agent's three players (type 6) open the scouting report; the signed player joins the club and the gift leaves the box, not while the squad is full. */
     @Test
     public void giftBoxPlayerCardsJoinTheClub() {
         home();
@@ -418,7 +418,7 @@ public class SideJobsTest {
         assertShows("Attendance reward, day 1");
     }
 
-    /** J09: the club-info-change ticket opens the club editor on the club as it is, and its summary changes the club. */
+    /** the club-info-change ticket opens the club editor on the club as it is, and its summary changes the club. */
     @Test
     public void clubInfoChangeTicketEditsTheClub() {
         home();

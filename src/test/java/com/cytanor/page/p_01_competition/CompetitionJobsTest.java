@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.TimeZone;
 
 /**
- * Competition jobs J19-J24 (menu group 0: fixtures, results, replays, division table, cups, season end)
+ * Competition jobs (menu group 0: fixtures, results, replays, division table, cups, season end)
  * and the rules they rest on, through the app's own screens against the game-server stand-in. The
  * stand-in's league plays on its clock; a test moves a league's schedule back to have played, live and
  * coming games.
@@ -113,8 +113,8 @@ public class CompetitionJobsTest {
     }
 
     /**
-     * J19 the fixtures by day and competition with the live countdown and another club's popup, J20
-     * confirming a result and its report, J21 its replay.
+     * the fixtures by day and competition with the live countdown and another club's popup,
+     * confirming a result and its report, its replay.
      */
     @Test
     public void fixturesResultsAndReplay() {
@@ -127,7 +127,7 @@ public class CompetitionJobsTest {
         first.awayGoal = home ? 1 : 2;
         ListView list = competition(ags, 3 * s.roundMillis + 5 * 60000);
 
-        // J19: two league rounds and both cup legs played, round 3 live, round 4 to come
+        // two league rounds and both cup legs played, round 3 live, round 4 to come
         int today = list.getChildCount();
         assertTrue(today >= 6);
         assertTrue(texts(list.getChildAt(0)), texts(list.getChildAt(0)).startsWith("Division 6 / Round 1"));
@@ -161,7 +161,7 @@ public class CompetitionJobsTest {
         host.run(500);
         assertTrue(host.screen(), !host.screen().contains("DialogFragmentFriendClub"));
 
-        // J20: only the first result waiting is open to confirm; confirming it pays its rewards, shows
+        // only the first result waiting is open to confirm; confirming it pays its rewards, shows
         // the first win's event, then the row shows the score
         assertTrue(list.getChildAt(0).findViewById(R.id.touchRelative).isEnabled());
         assertTrue(!list.getChildAt(1).findViewById(R.id.touchRelative).isEnabled());
@@ -189,7 +189,7 @@ public class CompetitionJobsTest {
         host.show();
         host.click(R.id.close);
 
-        // J21: the replay opens the match screen as a replay; leaving it shows the interstitial and comes back
+        // the replay opens the match screen as a replay; leaving it shows the interstitial and comes back
         tap(list.getChildAt(0).findViewById(R.id.touchReplay));
         org.cocos2dx.cpp.GameActivity ga = host.runUntil(org.cocos2dx.cpp.GameActivity.class, 3000);
         assertTrue(ga.getIntent().getBooleanExtra("isReplay", false));
@@ -201,13 +201,13 @@ public class CompetitionJobsTest {
         host.runUntil(ActivityGameScreen.class, 3000);
         host.show();
 
-        // J19: off the fixtures the LIVE box stays hidden (the page gone no longer drives it)
+        // off the fixtures the LIVE box stays hidden (the page gone no longer drives it)
         host.click(R.id.actionBarBack);
         host.run(3000);
         assertTrue(host.screen(), !ags.rlLiveTime.isShown());
     }
 
-    /** J22 the division table and the league's player stats, J23 the domestic cup's rounds and its player stats. */
+    /** the division table and the league's player stats, the domestic cup's rounds and its player stats. */
     @Test
     public void divisionTableAndCup() {
         ActivityGameScreen ags = host.mainScreen();
@@ -216,7 +216,7 @@ public class CompetitionJobsTest {
         State.League l = s.leagues.get(c.leagueno);
         competition(ags, 3 * s.roundMillis + 30 * 60000);
 
-        // J22: the table as the stand-in counts it from the three rounds played
+        // the table as the stand-in counts it from the three rounds played
         clickText("Division 6");
         host.run(1000);
         ListView table = (ListView) host.view(R.id.listViewLeagueRanking);
@@ -253,7 +253,7 @@ public class CompetitionJobsTest {
         double second = Double.parseDouble(((TextView) players.getChildAt(1).findViewById(R.id.grade)).getText().toString());
         assertTrue(first >= second);
 
-        // J23: the quarter finals are over (two legs each), the semi finals drawn from their winners and not played yet
+        // the quarter finals are over (two legs each), the semi finals drawn from their winners and not played yet
         clickText("Division 6 Cup");
         host.run(3000);
         ListView rounds = (ListView) host.view(R.id.roundList);
@@ -290,7 +290,7 @@ public class CompetitionJobsTest {
     }
 
     /**
-     * J23 the other cups: last season's Division 4 champion plays this season's Champions League 4 (eight
+     * the other cups: last season's Division 4 champion plays this season's Champions League 4 (eight
      * groups of four, then two-leg knockout rounds) and the Maestro Cup (one game a round).
      */
     @Test
@@ -400,7 +400,7 @@ public class CompetitionJobsTest {
     }
 
     /**
-     * J24 (and J20's batch confirmation): the season's end has passed; the app, opened again, has the user
+     * The season's end and the batch confirmation: the season's end has passed; the app, opened again, has the user
      * confirm last season's results in one batch, shows the season's summary and moves to the next league.
      */
     @Test

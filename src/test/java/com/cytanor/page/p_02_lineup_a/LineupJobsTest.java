@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** Lineup jobs A and B (J25-J29) and the rules they rest on, against the game-server stand-in. */
+/** Lineup jobs A and B and the rules they rest on, against the game-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LineupJobsTest {
     Host host;
@@ -105,7 +105,7 @@ public class LineupJobsTest {
     }
 
     /**
-     * J25: the player list is filtered to goalkeepers, a starter swaps places with a substitute, the action
+     * the player list is filtered to goalkeepers, a starter swaps places with a substitute, the action
      * bar's formation picker turns the 4-4-2 into a 4-3-3, and Save sends lineup A: the server holds the new
      * formation and the saved-chemistry popup shows.
      */
@@ -173,7 +173,7 @@ public class LineupJobsTest {
         assertEquals(java.util.Arrays.toString(club.formationA), 11, starting);
     }
 
-    /** J25 for lineup B (the action bar's A/B switch): its auto lineup "same as lineup A" copies A, saved as lineup B; A stays. */
+    /** lineup B (the action bar's A/B switch): its auto lineup "same as lineup A" copies A, saved as lineup B; A stays. */
     @Test
     public void lineupBSameAsA() {
         mainScreen();
@@ -251,7 +251,7 @@ public class LineupJobsTest {
         assertEquals(View.INVISIBLE, host.view(R.id.teamCostMaxWarning).getVisibility());
     }
 
-    /** J26: a role box offers recommended players; picking one and saving sends the roles of lineup A. */
+    /** a role box offers recommended players; picking one and saving sends the roles of lineup A. */
     @Test
     public void assignCaptain() {
         mainScreen();
@@ -273,7 +273,7 @@ public class LineupJobsTest {
         assertEquals(View.INVISIBLE, page(1, R.id.save_btn).getVisibility());
     }
 
-    /** J27: choosing an aggressive style and short passing, then Save, stores lineup A's tactics (Save shows only while they differ). */
+    /** choosing an aggressive style and short passing, then Save, stores lineup A's tactics (Save shows only while they differ). */
     @Test
     public void chooseTactics() {
         mainScreen();
@@ -293,7 +293,7 @@ public class LineupJobsTest {
         assertEquals(View.INVISIBLE, page(2, R.id.save_btn).getVisibility());
     }
 
-    /** J28: the team colours list shows the club's colours; one opens its players, and a player opens his overview. */
+    /** the team colours list shows the club's colours; one opens its players, and a player opens his overview. */
     @Test
     public void teamChemistry() {
         mainScreen();
@@ -320,7 +320,7 @@ public class LineupJobsTest {
     }
 
     /**
-     * J29: the lineup is kept in a named preset slot, changed and saved, then the preset is loaded back
+     * the lineup is kept in a named preset slot, changed and saved, then the preset is loaded back
      * (confirmed; an empty slot loads nothing) and saved: the server holds the preset's lineup again.
      */
     @Test

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Player jobs (J30-J41) and the rules they rest on, against the game-server stand-in. */
+/** Player jobs and the rules they rest on, against the game-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerJobsTest {
     Host host;
@@ -73,7 +73,7 @@ public class PlayerJobsTest {
         return host.screen();
     }
 
-    /** J30 browse the squad; J31 buy slots (short of gold first) and renew every expiring contract. */
+    /** browse the squad; buy slots (short of gold first) and renew every expiring contract. */
     @Test
     public void squadSlotsAndContracts() {
         players();
@@ -110,7 +110,7 @@ public class PlayerJobsTest {
         assertEquals(money - a.recharterPrice() - b.recharterPrice(), c.money);
     }
 
-    /** J36 training with the head coach (at once) and a forward coach (an hour, finished now for gold); J37 a scout's
+    /** training with the head coach (at once) and a forward coach (an hour, finished now for gold); a scout's
      *  trip (half an hour off for a video, the rest waited out), then sign one player, enhance one the club has and abandon the last. */
     @Test
     public void trainingAndScouting() {
@@ -207,7 +207,7 @@ public class PlayerJobsTest {
         assertEquals(String.valueOf(own.master.skillOverall() + 2), ((TextView) card.findViewById(R.id.skillOverall)).getText().toString());
     }
 
-    /** J39 borrow a forward from the loan market, and take an own player off it; J41 sign a youth, release another. */
+    /** borrow a forward from the loan market, and take an own player off it; sign a youth, release another. */
     @Test
     public void loansAndYouth() {
         players();
@@ -269,7 +269,7 @@ public class PlayerJobsTest {
         assertEquals(owned, app.arrayListMyPlayers.size());
     }
 
-    /** J40 bid on the transfer market (short of money first, then outbid on another), win when the round closes. */
+    /** bid on the transfer market (short of money first, then outbid on another), win when the round closes. */
     @Test
     public void transferMarket() {
         players();
@@ -329,7 +329,7 @@ public class PlayerJobsTest {
         }
     }
 
-    /** J38 trade three class-4 players for one new player (short of honor first). */
+    /** trade three class-4 players for one new player (short of honor first). */
     @Test
     public void trading() {
         players();
@@ -381,8 +381,8 @@ public class PlayerJobsTest {
         host.run(1500);
     }
 
-    /** J32 a player's card from the squad; J34 rename him (refused while short of gold), change his number, lock him;
-     *  J33 raise his condition; J35 renew his contract, and try to release him (locked, then too few defenders). */
+    /** a player's card from the squad; rename him (refused while short of gold), change his number, lock him;
+     *  raise his condition; renew his contract, and try to release him (locked, then too few defenders). */
     @Test
     public void playerCard() {
         players();
@@ -392,7 +392,7 @@ public class PlayerJobsTest {
         openCard(p);
         assertTrue(screen().contains(p.playerName));
         assertTrue(host.server.requests.contains("/services/player/getPlayer"));
-        // J34: the server refuses while the gold is gone; then the name changes for a gold
+        // the server refuses while the gold is gone; then the name changes for a gold
         c.gold = 0;
         tapText("Rename");
         host.type(R.id.inputName, "K.Walker");
@@ -411,12 +411,12 @@ public class PlayerJobsTest {
         host.click(R.id.ok);
         host.run(1000);
         assertEquals(77, p.backNumber);
-        // J33: condition to the top for five gold
+        // condition to the top for five gold
         host.click(R.id.imageCondition);
         host.click(R.id.okText);
         assertEquals(0, p.condition);
         assertEquals(50 - price - 5, c.gold);
-        // J35: renew the contract, then release the player: not while he is locked
+        // renew the contract, then release the player: not while he is locked
         tapText("Contract");
         long money = c.money;
         host.click(R.id.contract);
@@ -488,7 +488,7 @@ public class PlayerJobsTest {
         return n;
     }
 
-    /** J33 on the card's Abilities page: three C boosters in one long press, an A booster up to the max level, a power
+    /** on the card's Abilities page: three C boosters in one long press, an A booster up to the max level, a power
      *  upgrade, A boosters bought (first more than the gold pays for), the max level raised for honor, the skill points
      *  reset; then a position trained on the Play-area page. */
     @Test
@@ -578,7 +578,7 @@ public class PlayerJobsTest {
         assertTrue(!train.isShown());
     }
 
-    /** J35 on the card's Contract page: offer a player for loan and take him off the market, sell one, release one, let
+    /** on the card's Contract page: offer a player for loan and take him off the market, sell one, release one, let
      *  one retire (short of gold first); and the Statistics page of a starter whose club has played a league game. */
     @Test
     public void contractAndRecord() {

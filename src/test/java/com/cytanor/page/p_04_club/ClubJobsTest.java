@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Club management jobs (J42-J45) and the rules they rest on, against the game-server stand-in. */
+/** Club management jobs and the rules they rest on, against the game-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ClubJobsTest {
     Host host;
@@ -61,7 +61,7 @@ public class ClubJobsTest {
         return null;
     }
 
-    /** J43 upgrade the arena: start it, finish it now for gold, collect the report; one facility at a time; the club level it needs. */
+    /** upgrade the arena: start it, finish it now for gold, collect the report; one facility at a time; the club level it needs. */
     @Test
     public void upgradeFacility() {
         club();
@@ -99,7 +99,7 @@ public class ClubJobsTest {
         assertEquals(0, arena.upgradeEnddt);
     }
 
-    /** J44 hire a forward coach for a week and open a scout slot for a new scouter; short of gold; the contract's end. */
+    /** hire a forward coach for a week and open a scout slot for a new scouter; short of gold; the contract's end. */
     @Test
     public void hireStaffAndOpenSlot() {
         club();
@@ -148,7 +148,7 @@ public class ClubJobsTest {
         assertEquals(0, fw.signingEnddt);
     }
 
-    /** J45 sign a sponsor (a second is refused), watch the sponsor video, the payout on the home page; J42 the club and its finances. */
+    /** sign a sponsor (a second is refused), watch the sponsor video, the payout on the home page; the club and its finances. */
     @Test
     public void sponsorsAndFinances() {
         club();

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Instant match jobs (J46-J49) and the rules they rest on, against the game-server stand-in. */
+/** Instant match jobs and the rules they rest on, against the game-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class InstantMatchJobsTest {
     Host host;
@@ -75,7 +75,7 @@ public class InstantMatchJobsTest {
         return l;
     }
 
-    /** J49 no ball, no match; too many balls for the gold; buy two balls from the ball counter, the app's gold follows, no popup left; then the ranked match (J46) spends one. */
+    /** no ball, no match; too many balls for the gold; buy two balls from the ball counter, the app's gold follows, no popup left; then the ranked match spends one. */
     @Test
     public void ballsAndRankedMatch() {
         ActivityGameScreen ags = host.mainScreen();
@@ -114,7 +114,7 @@ public class InstantMatchJobsTest {
         assertTrue(pvp.get(0).played() && pvp.get(0).homeVerified);
     }
 
-    /** J46 the season ends: the reward is claimed; the reward table; the hall of fame of the season. */
+    /** the season ends: the reward is claimed; the reward table; the hall of fame of the season. */
     @Test
     public void rankedSeasonReward() {
         host.mainScreen();
@@ -155,7 +155,7 @@ public class InstantMatchJobsTest {
         assertTrue(host.screen().contains((String) season.top.get(0).get("clubName")));
     }
 
-    /** J47 challenge rounds: the first is played (the next opens on a win), the daily video once a day. */
+    /** challenge rounds: the first is played (the next opens on a win), the daily video once a day. */
     @Test
     public void challengeLeague() {
         instant();
@@ -181,7 +181,7 @@ public class InstantMatchJobsTest {
         assertEquals(money + 50000, c.money);
     }
 
-    /** J48 my tournament: a level, its clubs, short of balls first, then the bracket and the first match (through, or out with a retry for gold). */
+    /** my tournament: a level, its clubs, short of balls first, then the bracket and the first match (through, or out with a retry for gold). */
     @Test
     public void myTournament() {
         instant();

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Friend jobs (J53-J57) and the rules they rest on, against the game-server stand-in. */
+/** Friend jobs and the rules they rest on, against the game-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendJobsTest {
     Host host;
@@ -67,7 +67,7 @@ public class FriendJobsTest {
         if (!s.contains(text)) throw new AssertionError("no '" + text + "' on " + s);
     }
 
-    /** J54 answer requests (accept one, decline one); J53 the friend in both lists, a ball sent to him once a day. */
+    /** answer requests (accept one, decline one); the friend in both lists, a ball sent to him once a day. */
     @Test
     public void friendsAndBalls() {
         friends();
@@ -97,7 +97,7 @@ public class FriendJobsTest {
         shows("Invitation Succeeded");
     }
 
-    /** J54 search clubs (an empty search sends nothing), ask one for friendship and take it back. */
+    /** search clubs (an empty search sends nothing), ask one for friendship and take it back. */
     @Test
     public void searchAndRequest() {
         friends();
@@ -131,7 +131,7 @@ public class FriendJobsTest {
         return other(0);
     }
 
-    /** J55 visit a club found by search: its info, ask for friendship, its lineup, its trophy room; unfriend a friend. */
+    /** visit a club found by search: its info, ask for friendship, its lineup, its trophy room; unfriend a friend. */
     @Test
     public void visitClub() {
         friends();
@@ -175,7 +175,7 @@ public class FriendJobsTest {
         return other(0);
     }
 
-    /** J56 a friendly against a friend's club: it starts the live match for a ball; without balls it is refused. */
+    /** a friendly against a friend's club: it starts the live match for a ball; without balls it is refused. */
     @Test
     public void friendlyMatch() throws Exception {
         State.User f = visitFriend();
@@ -200,7 +200,7 @@ public class FriendJobsTest {
         assertEquals(1, u.ball);
     }
 
-    /** J57 write in a friend's guestbook (AES-encoded, read by the stand-in); read and delete in one's own; the "no messages" notice goes once a message shows; an empty message sends nothing. */
+    /** write in a friend's guestbook (AES-encoded, read by the stand-in); read and delete in one's own; the "no messages" notice goes once a message shows; an empty message sends nothing. */
     @Test
     public void guestbooks() {
         State.User f = visitFriend();

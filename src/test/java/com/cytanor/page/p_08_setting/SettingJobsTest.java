@@ -35,7 +35,7 @@ import java.io.File;
 import java.io.PrintStream;
 
 /**
- * Settings jobs (J58-J63: language, country, sound and alerts, account linking, coupon, rest, log out,
+ * Settings jobs (language, country, sound and alerts, account linking, coupon, rest, log out,
  * help pages), from the main screen through the More menu, against the game-server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -99,7 +99,7 @@ public class SettingJobsTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("configPref", 0).getString("loginType", null);
     }
 
-    /** J58: language and country from their lists, the notification switch, both volumes, the image cache; the language goes with the next login. */
+    /** language and country from their lists, the notification switch, both volumes, the image cache; the language goes with the next login. */
     @Test
     public void languageCountrySoundAlertsAndCache() throws Exception {
         settings();
@@ -142,7 +142,7 @@ public class SettingJobsTest {
         assertEquals("de", host.user().language);
     }
 
-    /** J59: a guest links the club to Facebook; the club then logs in by Facebook and can link nothing else. */
+    /** a guest links the club to Facebook; the club then logs in by Facebook and can link nothing else. */
     @Test
     public void linkGuestToFacebook() {
         settings();
@@ -159,7 +159,7 @@ public class SettingJobsTest {
         assertFalse(host.view(R.id.connectGoogle).isClickable());
     }
 
-    /** J59 rule: a Google account that has another club is linked only after the user agrees; Cancel keeps the guest. Then J62 for Google: signed out first, back to the login screen. */
+    /** rule: a Google account that has another club is linked only after the user agrees; Cancel keeps the guest. Then Google: signed out first, back to the login screen. */
     @Test
     public void googleAccountOfAnotherClubAsksFirstThenLogsOut() {
         RuntimeEnvironment.getApplication().getSharedPreferences("com.google.android.gms.standin", 0).edit()
@@ -194,7 +194,7 @@ public class SettingJobsTest {
         assertEquals("", ((GlobalApplication) RuntimeEnvironment.getApplication()).authKey);
     }
 
-    /** J60 and J61: a coupon gift arrives in the gift box once; an empty, wrong or used code gets nothing. The club rests from the next login and the rest is cancelled. */
+    /** a coupon gift arrives in the gift box once; an empty, wrong or used code gets nothing. The club rests from the next login and the rest is cancelled. */
     @Test
     public void couponAndClubRest() {
         settings();
@@ -245,7 +245,7 @@ public class SettingJobsTest {
         assertEquals("Apply for rest", text(R.id.textDormancy));
     }
 
-    /** J63 and J62: help, tips, data center, forum, contact us and the game guide from the stand-in's site; the Facebook page and the community forum in the browser; then log out from the More menu. */
+    /** help, tips, data center, forum, contact us and the game guide from the stand-in's site; the Facebook page and the community forum in the browser; then log out from the More menu. */
     @Test
     public void helpPagesAndLogout() {
         settings();
@@ -290,7 +290,7 @@ public class SettingJobsTest {
         host.top().onBackPressed();
         host.runUntil(ActivityGameScreen.class, 3000);
 
-        // J62: log out from the More menu
+        // log out from the More menu
         host.top().onBackPressed();
         host.run(500);
         host.click(R.id.buttonMore);

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Ranking jobs (J64) and the rules they rest on, against the game-server stand-in. */
+/** Ranking jobs and the rules they rest on, against the game-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RankJobsTest {
     Host host;
@@ -68,7 +68,7 @@ public class RankJobsTest {
         }
     }
 
-    /** J64 the boards rank the clubs from the stand-in's state (my club around me, then the top 30); a row opens its club. */
+    /** the boards rank the clubs from the stand-in's state (my club around me, then the top 30); a row opens its club. */
     @Test
     public void boards() {
         ranking();
@@ -109,7 +109,7 @@ public class RankJobsTest {
         assertTrue(host.screen(), host.screen().contains(other.clubName + " / " + other.coachName));
     }
 
-    /** J64 the trophy board after a season: the league's winner has a trophy; its club's information counts it and its trophy room lists it. */
+    /** the trophy board after a season: the league's winner has a trophy; its club's information counts it and its trophy room lists it. */
     @Test
     public void trophiesAfterSeason() {
         host.mainScreen();

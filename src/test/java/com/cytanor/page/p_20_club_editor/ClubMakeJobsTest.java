@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Club creation jobs (J06-J08) and the club-name check they rest on, against the game-server stand-in. */
+/** Club creation jobs and the club-name check they rest on, against the game-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ClubMakeJobsTest {
     Host host;
@@ -57,7 +57,7 @@ public class ClubMakeJobsTest {
         return host.user().club;
     }
 
-    /** J06 with the name check it rests on: a short or taken name is refused under the field (800); then Auto, Summary, OK. */
+    /** A quick club, with the name check it rests on: a short or taken name is refused under the field (800); then Auto, Summary, OK. */
     @Test
     public void quickClub() {
         String other = (String) host.call("/club/login", "loginType", "0", "loginKey", "other-device").get("authKey");
@@ -91,7 +91,7 @@ public class ClubMakeJobsTest {
         assertEquals(8, c.coachBirthday.length());
     }
 
-    /** J07: Manual: emblem parts (the arrows wrap to the last base and symbol), three kits, club details, manager birthday, then the summary creates the club. */
+    /** Manual: emblem parts (the arrows wrap to the last base and symbol), three kits, club details, manager birthday, then the summary creates the club. */
     @Test
     public void manualClub() {
         openClubMake();
@@ -143,7 +143,7 @@ public class ClubMakeJobsTest {
         assertEquals("Jo Riverson", c.coachName);
     }
 
-    /** J08: a club without players opens on the first squad; OK signs it, then the season popup and the loan ace; the main screen then has the club's leagues. */
+    /** a club without players opens on the first squad; OK signs it, then the season popup and the loan ace; the main screen then has the club's leagues. */
     @Test
     public void firstPlayersAndRentalAce() {
         host.newClub();
