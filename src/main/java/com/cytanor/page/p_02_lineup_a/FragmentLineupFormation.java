@@ -541,7 +541,7 @@ public class FragmentLineupFormation extends FragmentBaseServerData
                     // header instead of a selected text row.
                     adapterFilterPosition.setSelectedIndex(-1);
 
-                    if (position + 5 != globalApplication.indexManagePlayerFilter || currMenuType != adapterFilterPosition.getCurrMenuType()) {   // 바뀐 경우에만 실행한다.
+                    if (position + Define.Filter_Label_None != globalApplication.indexManagePlayerFilter || currMenuType != adapterFilterPosition.getCurrMenuType()) {   // 바뀐 경우에만 실행한다.
                         int resid = (Integer) adapterFilterPosition.getItem(position);
                         String text = "";
                         Spannable sp = UtilityImage.getImageText(getActivity(), getActivity().getResources(), text, resid);
@@ -554,7 +554,7 @@ public class FragmentLineupFormation extends FragmentBaseServerData
                         // Color-label choices are stored after the five position entries: label k
                         // is saved as k + 5. For example, label 0 becomes 5 and label 4 becomes 9.
                         // This keeps both menus in one index without overlap.
-                        globalApplication.indexManagePlayerFilter = position + 5;
+                        globalApplication.indexManagePlayerFilter = position + Define.Filter_Label_None;
                         currMenuType = adapterFilterPosition.getCurrMenuType();
                     }
                 }

@@ -288,7 +288,7 @@ public class FragmentPlayerManagePlayers extends FragmentBaseServerData {
                     // 컬러 라벨 필터인 경우.
                     adapterFilterPosition.setSelectedIndex(-1);
 
-                    if (5 + position != globalApplication.indexManagePlayerFilter || currMenuType != adapterFilterPosition.getCurrMenuType()) {
+                    if (Define.Filter_Label_None + position != globalApplication.indexManagePlayerFilter || currMenuType != adapterFilterPosition.getCurrMenuType()) {
                         int resId = (Integer) adapterFilterPosition.getItem(position);
                         Spannable sp = UtilityImage.getImageText(getActivity(), getActivity().getResources(), "", resId);
                         textViewFilterPosition.setText(sp);
@@ -298,7 +298,7 @@ public class FragmentPlayerManagePlayers extends FragmentBaseServerData {
                         textViewFilterPosition.setScaleY(0.5f);
 
                         // 컬러 라벨 index 는 5를 더해서 저장.
-                        globalApplication.indexManagePlayerFilter = 5 + position;
+                        globalApplication.indexManagePlayerFilter = Define.Filter_Label_None + position;
                         currMenuType = adapterFilterPosition.getCurrMenuType();
 
                         reloadListViewByFilterPosition();
