@@ -432,7 +432,7 @@ public class UtilityImage {
 	    } else if(data instanceof byte[]) {
 		mStream.write((byte[])data);
 	    } else {
-		throw new Exception("Illegal serverData type");
+		throw new Exception("Illegal data type");
 	    }
 	    mStream.flush();
 	    mStream.close();

@@ -100,7 +100,7 @@ public class HttpClient {
             if (mCallback != null) {
                 try {
                     if (response == null || response.isEmpty()) {
-                        mCallback.onException(new Throwable("Response serverData is not exists."));
+                        mCallback.onException(new Throwable("Response data is not exists."));
 
                     } else if (response.startsWith("[")){
                         mCallback.onSuccess(new JSONArray(response));

@@ -204,7 +204,7 @@ public class HttpUploader extends AsyncTask<Object, Integer, String>
 				}
 				else
 				{
-					mOutputStream.writeBytes("Content-Disposition:form-serverData;name=\"" + mFileKey + "\";filename=\"\"" + mLineEnd);
+					mOutputStream.writeBytes("Content-Disposition:form-data;name=\"" + mFileKey + "\";filename=\"\"" + mLineEnd);
 
 					mOutputStream.writeBytes("Content-Type:application/octet-stream;" + mLineEnd);
 
@@ -367,7 +367,7 @@ public class HttpUploader extends AsyncTask<Object, Integer, String>
 			{
 				if(response == null || response.isEmpty())
 				{
-					mResponse.onException(new Throwable("Response serverData is not exists."));
+					mResponse.onException(new Throwable("Response data is not exists."));
 				}
 				else
 				{
