@@ -812,13 +812,10 @@ public class FragmentInstantMatchMyTournament extends FragmentBaseServerData {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
-            // row is only captured when a new view is inflated. The click listener reads the
-            // position stored in the holder on every bind, so a recycled convertView selects the
-            // level it currently shows, together with its current title.
-            final int row;
+            // The click listener reads the position stored in the holder on every bind, so a recycled
+            // convertView selects the level it currently shows, together with its current title.
 
             if (convertView == null) {
-                row = position;
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.custom_list_item_mytournament_level, parent, false);
                 holder = new ViewHolder();
                 holder.levelTitleTextView = (TextView)convertView.findViewById(R.id.levelTitle);
@@ -827,13 +824,12 @@ public class FragmentInstantMatchMyTournament extends FragmentBaseServerData {
                 convertView.setTag(holder);
 
                 TextView tempTextView = holder.levelTitleTextView;
-                final ViewHolder tempHolder = holder;
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         GlobalApplication.playEffect(1);
                         String levelTitle = tempTextView.getText().toString();
-                        onSelectLevel(tempHolder.row, levelTitle);
+                        onSelectLevel(holder.row, levelTitle);
                     }
                 });
             } else {
