@@ -206,8 +206,8 @@ public class PackageInfo implements Parcelable {
         dest.writeInt(classPlayer6Count);
         dest.writeInt(classPlayer7Count);
 
-        // These two flags are followed by challengeLeagueYN, and any new field must be added after
-        // it on both sides.
+        // These three flags are written last, so any new field must be added after them on both
+        // sides.
         dest.writeInt(starterPack_100 ? 0 : 1);
         dest.writeInt(starterPack_300 ? 0 : 1);
         dest.writeInt(challengeLeagueYN ? 0 : 1);

@@ -58,7 +58,6 @@ public class AlertDialog {
 			dialog = new ProgressDialog(context);
 			dialog.setMessage(message);
 			dialog.setCancelable(false);
-			// The button label is looked up as a string resource.
 			dialog.setButton(ProgressDialog.BUTTON_NEUTRAL,
 				context.getString(R.string.str_CANCEL), listener);
 

@@ -630,7 +630,7 @@ public class GiftListViewAdapter extends ServerDataArrayListViewAdapter {
 					// remove
 					arrayList.remove(currData);
 					needUpdate = true;
-					GiftListViewAdapter.this.notifyDataSetChanged();
+					notifyDataSetChanged();
 					break;
 				}else {
 					if (leftSeconds / 3600 > 24) {

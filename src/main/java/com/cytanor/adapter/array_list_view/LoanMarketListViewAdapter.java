@@ -153,7 +153,6 @@ public class LoanMarketListViewAdapter extends ServerDataArrayListViewAdapter {
 
                 int position = UtilityAndroid.findListViewPosition(v);
                 selectedServerData = (SERVER_DATA) arrayList.get(position);
-                // Reads the tapped row, as the haveYN and playerno checks below do.
                 String rentalType = selectedServerData.getString("rentalType");
 
                 // No rentalType means the row can be borrowed; otherwise it is the user's own
