@@ -295,9 +295,9 @@ public class DialogFragmentMarketBidding extends DialogFragment {
             return "";
         }
 
-        private boolean isInRange(double a, double b, double c) {
+        private boolean isInRange(double min, double max, double value) {
             // Accepts the bounds in either order, with both ends inclusive.
-            return b > a ? c >= a && c <= b : c >= b && c <= a;
+            return max > min ? value >= min && value <= max : value >= max && value <= min;
         }
     }
 }

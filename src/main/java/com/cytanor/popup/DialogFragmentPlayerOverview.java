@@ -843,8 +843,8 @@ public class DialogFragmentPlayerOverview extends DialogFragmentBasedServerData 
     		// Only positions with a nonzero value are kept. An empty map leaves both extra
     		// position badges hidden below.
     		HashMap<String, Integer> hashMapPositionStatus = new HashMap<String, Integer>();	    	
-			ValueComparator bvc =  new ValueComparator(hashMapPositionStatus);
-			TreeMap<String, Integer> sorted_map = new TreeMap<String, Integer>(bvc);
+			ValueComparator valueComparator =  new ValueComparator(hashMapPositionStatus);
+			TreeMap<String, Integer> sorted_map = new TreeMap<String, Integer>(valueComparator);
 			for (int index=0; index < Player.POSITION_STR_ARRAY.length; index++) {
 				int positionValue = position.getInt(Player.POSITION_STR_ARRAY[index]);
 				if (positionValue != 0) {

@@ -284,7 +284,7 @@ public class PlayerOverViewAbilityController {
 	private void displayLevel(int currLevel_, boolean hasAnimation) {
 		mapTextView.get("currLevel").setText(String.format("%s %d", resources.getString(R.string.str_Lv), currLevel_));
 		
-		int process = infoData.getInt("experiencePercent");
+		int experiencePercent = infoData.getInt("experiencePercent");
 		progressBar.setSecondaryProgress(0);
 		progressBar.setProgress(0);
 		
@@ -359,7 +359,7 @@ public class PlayerOverViewAbilityController {
 			// progress into secondaryProgress, which showLevelProgressAnimation uses as its start
 			// point.
 			if(hasAnimation) {
-				ObjectAnimator animation = ObjectAnimator.ofInt(progressBar, "progress", 0, process);
+				ObjectAnimator animation = ObjectAnimator.ofInt(progressBar, "progress", 0, experiencePercent);
 				animation.setDuration(1000);
 				animation.start();
 				animation.addListener(new Animator.AnimatorListener() {
@@ -376,7 +376,7 @@ public class PlayerOverViewAbilityController {
 					public void onAnimationCancel(Animator animation) {}
 				});
 			} else {
-				progressBar.setProgress(process);
+				progressBar.setProgress(experiencePercent);
 			}
 		}
 		

@@ -338,7 +338,7 @@ public class PlayerOverViewContractController {
      * Handles the immediate retire response: refreshes resources, shows the booster and honor
      * reward, then removes the player.
      */
-    private HttpClient.HttpCallback onResponseRerite = new HttpClient.HttpCallback() {
+    private HttpClient.HttpCallback onResponseDirectRetire = new HttpClient.HttpCallback() {
         @Override
         public void onSuccess(Object response) {
             try {
@@ -1078,7 +1078,7 @@ public class PlayerOverViewContractController {
         data.putInt("playerno", player.playerno);
 
         String url = FBMService.getRedirectUrl() + "/player/directRetire";
-        FBMService.request(url, data, onResponseRerite);
+        FBMService.request(url, data, onResponseDirectRetire);
 
         dialogPlayerOverview.hud.show();
     }

@@ -2127,8 +2127,8 @@ public class GameActivity extends Cocos2dxActivity implements DialogFragmentPost
 				// The option number is the last character of the id name. For example,
 				// "rlTeamStyle03" gives 3, which is stored as 2 because stored values are
 				// zero-based. Ids must therefore end in a single digit from 1 to 9.
-				String longValue = idName.substring(idName.length() - 1, idName.length());
-				int i = Integer.parseInt(longValue);
+				String optionDigit = idName.substring(idName.length() - 1, idName.length());
+				int i = Integer.parseInt(optionDigit);
 
 				int strategyIndex = 0;
 				// The id prefix picks one of the six tactics rows. The order must match the
