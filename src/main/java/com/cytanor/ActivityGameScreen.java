@@ -121,7 +121,7 @@ public class ActivityGameScreen extends ActivityBaseServerData implements Networ
 	 * Pager position the next section fragment opens at, when bProcessAfterViewCreated is set.
 	 * -1 makes a resumed section reselect GlobalApplication.pageIndex.
 	 */
-	public int k = 0;
+	public int pendingSubPageIndex = 0;
 	public boolean bProcessAfterViewCreated = false;
 
 	// action bar
@@ -386,7 +386,7 @@ public class ActivityGameScreen extends ActivityBaseServerData implements Networ
 		}
 
 		globalApplication.menuGroupIndex = menuGroupIndex;
-		k = subPageIndex;
+		pendingSubPageIndex = subPageIndex;
 		bProcessAfterViewCreated = true;
 
 		showPage(fragment, globalApplication.getMenuIndex(menuGroupIndex, subPageIndex), false, false);
@@ -1103,8 +1103,8 @@ public class ActivityGameScreen extends ActivityBaseServerData implements Networ
 		GlobalApplication controller = (GlobalApplication) getApplicationContext();
 		controller.onActivityPaused(this);
 
-		// The section shown has opened at k by now; when it resumes again it keeps its page.
-		k = -1;
+		// The section shown has opened at pendingSubPageIndex by now; when it resumes again it keeps its page.
+		pendingSubPageIndex = -1;
 		bProcessAfterViewCreated = false;
 	}
 

@@ -1666,11 +1666,11 @@ public class MainClubHomeView extends FragmentBaseServerData{
 
 	public void displayTime(TextView textView, long nextGameTimeNumber) {
 		long currentTime = System.currentTimeMillis();
-		long remainSeconds = nextGameTimeNumber - currentTime;
+		long remainMillis = nextGameTimeNumber - currentTime;
 
 		// The difference is in milliseconds. Any start time already in the past puts it below
 		// zero, and the game is then treated as live.
-		if (remainSeconds < -0.5) {
+		if (remainMillis < -0.5) {
 			isLive = true;
 			String sLIVE_NOW = resources.getString(R.string.str_LIVE_NOW);
 			textView.setText(sLIVE_NOW);

@@ -626,10 +626,10 @@ public class UtilityCytaNor {
         // "00042", and "00042" sorts before "00100". This only holds for non-negative values of at
         // most five digits. A value already five or more characters long is returned unchanged,
         // not as a string. A "-" sign would also sort by character, not by size.
-        int insertFance = 5 - compValue.toString().length();
-        while (insertFance > 0) {
+        int padCount = 5 - compValue.toString().length();
+        while (padCount > 0) {
             compValue = "0" + compValue;
-            insertFance--;
+            padCount--;
         }
         return compValue;
     }

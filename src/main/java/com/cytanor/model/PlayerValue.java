@@ -264,30 +264,30 @@ public class PlayerValue implements Parcelable{
 	}
 	
 	/**
-	 * The skill values come from forwardData and the position grades from backData. The
+	 * The skill values come from skillData and the position grades from positionGradeData. The
 	 * goalkeeper's defence slot reads the G keys instead of the D keys.
 	 */
-	public void setInfoWithServerData(SERVER_DATA forwardData, SERVER_DATA backData, int position)
+	public void setInfoWithServerData(SERVER_DATA skillData, SERVER_DATA positionGradeData, int position)
 	{
-		attack[0] 		= forwardData.getInt("skillA1");	attack[1]  	= forwardData.getInt("skillA2");	attack[2] 		= forwardData.getInt("skillA3");	attack[3] 		= forwardData.getInt("skillA4"); 
-		technique[0] 	= forwardData.getInt("skillT1");	technique[1]= forwardData.getInt("skillT2");	technique[2] 	= forwardData.getInt("skillT3");	technique[3] 	= forwardData.getInt("skillT4"); 
-		mental[0] 		= forwardData.getInt("skillM1");	mental[1]  	= forwardData.getInt("skillM2");	mental[2]		= forwardData.getInt("skillM3");	mental[3]		= forwardData.getInt("skillM4"); 
-		physical[0] 	= forwardData.getInt("skillP1");	physical[1] = forwardData.getInt("skillP2");	physical[2] 	= forwardData.getInt("skillP3");	physical[3] 	= forwardData.getInt("skillP4"); 
+		attack[0] 		= skillData.getInt("skillA1");	attack[1]  	= skillData.getInt("skillA2");	attack[2] 		= skillData.getInt("skillA3");	attack[3] 		= skillData.getInt("skillA4"); 
+		technique[0] 	= skillData.getInt("skillT1");	technique[1]= skillData.getInt("skillT2");	technique[2] 	= skillData.getInt("skillT3");	technique[3] 	= skillData.getInt("skillT4"); 
+		mental[0] 		= skillData.getInt("skillM1");	mental[1]  	= skillData.getInt("skillM2");	mental[2]		= skillData.getInt("skillM3");	mental[3]		= skillData.getInt("skillM4"); 
+		physical[0] 	= skillData.getInt("skillP1");	physical[1] = skillData.getInt("skillP2");	physical[2] 	= skillData.getInt("skillP3");	physical[3] 	= skillData.getInt("skillP4"); 
 		
 		if(Define.isGK(position))
 		{
-			defence[0] 		= forwardData.getInt("skillG1");	defence[1]  = forwardData.getInt("skillG2");	defence[2] 		= forwardData.getInt("skillG3");	defence[3] 		= forwardData.getInt("skillG4");	
+			defence[0] 		= skillData.getInt("skillG1");	defence[1]  = skillData.getInt("skillG2");	defence[2] 		= skillData.getInt("skillG3");	defence[3] 		= skillData.getInt("skillG4");	
 		}
 		else
 		{
-			defence[0] 		= forwardData.getInt("skillD1");	defence[1]  = forwardData.getInt("skillD2");	defence[2] 		= forwardData.getInt("skillD3");	defence[3] 		= forwardData.getInt("skillD4");
+			defence[0] 		= skillData.getInt("skillD1");	defence[1]  = skillData.getInt("skillD2");	defence[2] 		= skillData.getInt("skillD3");	defence[3] 		= skillData.getInt("skillD4");
 		}
 		
 		posArray = new ArrayList<Integer>();
 		for(int i=0; i<Player.POSITION_STR_ARRAY.length; i++)
 		{
-			if(backData.mapData.containsKey(Player.POSITION_STR_ARRAY[i]))
-				posArray.add( backData.getInt(Player.POSITION_STR_ARRAY[i]) );			 				
+			if(positionGradeData.mapData.containsKey(Player.POSITION_STR_ARRAY[i]))
+				posArray.add( positionGradeData.getInt(Player.POSITION_STR_ARRAY[i]) );			 				
 		}
 		
 		updateAverageValue();

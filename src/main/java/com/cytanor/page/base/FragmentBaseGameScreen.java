@@ -55,7 +55,7 @@ public class FragmentBaseGameScreen extends Fragment implements ViewPager.OnPage
 		GlobalApplication globalApplication = null;
 		try{
 			globalApplication = GlobalApplication.getGlobalApplicationContext();
-			// Saved here so that onResume with k equal to -1 can restore the same page.
+			// Saved here so that onResume with pendingSubPageIndex equal to -1 can restore the same page.
 			globalApplication.pageIndex = position;
 		}catch(Exception e){
 			e.printStackTrace();
@@ -179,14 +179,14 @@ public class FragmentBaseGameScreen extends Fragment implements ViewPager.OnPage
 	public void onResume() {
 		super.onResume();
 		if(activityGameScreen.bProcessAfterViewCreated){
-			mPager.setCurrentItem(activityGameScreen.k);
+			mPager.setCurrentItem(activityGameScreen.pendingSubPageIndex);
 		}
 		
-		// k equal to 0 is selected by hand because setCurrentItem(0) on a pager already at 0 may
+		// pendingSubPageIndex equal to 0 is selected by hand because setCurrentItem(0) on a pager already at 0 may
 		// not report a page change.
-		if (activityGameScreen.k == 0)
+		if (activityGameScreen.pendingSubPageIndex == 0)
 			onPageSelected(0);
-		else if (activityGameScreen.k == -1){
+		else if (activityGameScreen.pendingSubPageIndex == -1){
 			GlobalApplication globalApplication = null;
 			try{
 				globalApplication = GlobalApplication.getGlobalApplicationContext();
