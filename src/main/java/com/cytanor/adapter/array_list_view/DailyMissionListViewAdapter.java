@@ -241,12 +241,12 @@ public class DailyMissionListViewAdapter extends ServerDataArrayListViewAdapter 
     };
 
     /**
-     * Called when the scouting popup closes; only replaceup 0 marks the reward as taken locally.
+     * Called when the scouting popup closes; only remainPlayers 0 marks the reward as taken locally.
      */
     DialogFragmentPlayerScoutingResult.ScoutingResultCallback onScoutingResultCallback = new DialogFragmentPlayerScoutingResult.ScoutingResultCallback() {
         @Override
-        public void onScoutingResult(int out_staffno, int replaceup) {
-            if(replaceup == 0) {
+        public void onScoutingResult(int numSign, int remainPlayers) {
+            if(remainPlayers == 0) {
                 selectedServerData.mapData.remove("rewardYN");
                 selectedServerData.mapData.put("rewardYN", "Y");
                 notifyDataSetChanged();

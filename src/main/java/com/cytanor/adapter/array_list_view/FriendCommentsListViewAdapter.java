@@ -106,7 +106,7 @@ public class FriendCommentsListViewAdapter extends ServerDataArrayListViewAdapte
 
         customHolder.mapTextView.get("comment").setText(currentData.getString("comment"));
         long dateLong = currentData.getLong("time");
-        String date = getDataString(dateLong);
+        String date = getDateString(dateLong);
 
         customHolder.mapTextView.get("time").setText(date);
         String url = currentData.getString("profilePic");
@@ -136,17 +136,17 @@ public class FriendCommentsListViewAdapter extends ServerDataArrayListViewAdapte
     /**
      * Time only for today, "Yesterday" plus time for the prior day, otherwise date and time.
      */
-    public String getDataString(long dateT) {
+    public String getDateString(long dateT) {
         // day numbers (millis / one day) of yesterday and of the given time
-        long todayMil = System.currentTimeMillis() - 86400000L;
+        long yesterdayMillis = System.currentTimeMillis() - 86400000L;
         // Day numbers include the local time zone offset, so the yesterday check follows local
         // day borders.
-        long todayDays = (todayMil + TimeZone.getDefault().getOffset(todayMil)) / 86400000L;
-        long daysMil = (dateT + TimeZone.getDefault().getOffset(dateT)) / 86400000L;
+        long yesterdayDay = (yesterdayMillis + TimeZone.getDefault().getOffset(yesterdayMillis)) / 86400000L;
+        long dateDay = (dateT + TimeZone.getDefault().getOffset(dateT)) / 86400000L;
         String result;
         if (DateUtils.isToday(dateT)) {
             result = DateUtils.formatDateTime(this.getContext(), dateT, DateUtils.FORMAT_SHOW_TIME);
-        } else if (todayDays == daysMil){
+        } else if (yesterdayDay == dateDay){
             result = resources.getString(R.string.str_Yesterday) + " " +DateUtils.formatDateTime(this.getContext(), dateT, DateUtils.FORMAT_SHOW_TIME);
         } else {
             result = DateUtils.formatDateTime(this.getContext(), dateT, DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE);

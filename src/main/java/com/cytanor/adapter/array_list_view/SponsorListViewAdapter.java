@@ -134,9 +134,9 @@ public class SponsorListViewAdapter extends ServerDataArrayListViewAdapter
             // A positive gold amount wins; money is shown only when gold is zero or below.
             if(iGold > 0)
             {
-                String magnetChar = "Ⓖ";
+                String goldChar = "Ⓖ";
                 String moneyText = UtilityString.getShortNumberFormat(iGold);
-                sponsorMoneyText = String.format("%s  %s / %s ", magnetChar, moneyText, moneyToText);
+                sponsorMoneyText = String.format("%s  %s / %s ", goldChar, moneyText, moneyToText);
             }
             else
             {
@@ -299,7 +299,7 @@ public class SponsorListViewAdapter extends ServerDataArrayListViewAdapter
 
             // The reward is derived as the server's new balance minus the local one, e.g. 15000 -
             // 12000 = 3000; it is then cast to int for the dialog.
-            long totalGoldReward = currMoney - prevMoney;
+            long moneyReward = currMoney - prevMoney;
 
             String titleStr = resources.getString(R.string.str_Rewards).toUpperCase();
             String amountText = resources.getString(R.string.str_Amount);
@@ -313,7 +313,7 @@ public class SponsorListViewAdapter extends ServerDataArrayListViewAdapter
 
             ft.addToBackStack(null);
 
-            final DialogFragmentResultReward rewardFragment = DialogFragmentResultReward.newInstance(titleStr, amountText, -1, (int)totalGoldReward, false, 1000);
+            final DialogFragmentResultReward rewardFragment = DialogFragmentResultReward.newInstance(titleStr, amountText, -1, (int)moneyReward, false, 1000);
             rewardFragment.setDismissCallback(new DialogFragmentResultReward.DismissCallback() {
                 @Override
                 public void onDismissReward() {

@@ -295,16 +295,16 @@ public class TrainingScoutingListViewAdapter extends ServerDataArrayListViewAdap
 		StatusKind status = StatusKind.fromValue(currentData.getInt("staffStatus"));
 		StatusKind originalStatus = status;		// 백업용
 		
-		long remainSeconds = 0;
+		long millisSinceCoachEnable = 0;
 		// 감독 버튼 대기시간 처리
 		if(viewType == ViewType.ViewType_Training) {
 			// 대기시간이 지난 감독은 트레이닝 가능 상태로 변경
 			if(staffType == 0 && headCoachEnableTime > 0) {
-				// Milliseconds since the head coach enable time, despite the name. More than 500
+				// Milliseconds since the head coach enable time. More than 500
 				// ms past it lets a CannotUpgrade coach start again, and the stored status is
 				// rewritten to match.
-				remainSeconds = System.currentTimeMillis() - headCoachEnableTime;
-				if(remainSeconds > 500 && status == StatusKind.CannotUpgrade) {
+				millisSinceCoachEnable = System.currentTimeMillis() - headCoachEnableTime;
+				if(millisSinceCoachEnable > 500 && status == StatusKind.CannotUpgrade) {
 					status = StatusKind.NotStarted;
 					currentData.mapData.remove("staffStatus");
 					currentData.mapData.put("staffStatus", Integer.toString(StatusKind.NotStarted.getValue()));
@@ -373,7 +373,7 @@ public class TrainingScoutingListViewAdapter extends ServerDataArrayListViewAdap
 			viewHolder.statusBox.setBackgroundResource(R.drawable.rect_ff7752_r3);
 			viewHolder.textStatus.setText(resources.getText(R.string.str_REPORT));
 			
-		} else if(staffType == 0 && originalStatus == StatusKind.CannotUpgrade && remainSeconds < 500) {
+		} else if(staffType == 0 && originalStatus == StatusKind.CannotUpgrade && millisSinceCoachEnable < 500) {
 				// 감독 쿨타임 처리를 위함
 				viewHolder.statusBox.setVisibility(View.INVISIBLE);
 				viewHolder.progressBox.setVisibility(View.VISIBLE);
@@ -568,9 +568,9 @@ public class TrainingScoutingListViewAdapter extends ServerDataArrayListViewAdap
 			// Same 500 ms coach cooldown check as in setViewInfo, in case the click comes before
 			// the row is redrawn. Inside the cooldown the click is ignored.
 			if(status == StatusKind.CannotUpgrade && staffType == 0) {
-				long remainTime = System.currentTimeMillis() - headCoachEnableTime;
+				long millisSinceCoachEnable = System.currentTimeMillis() - headCoachEnableTime;
 
-				if(remainTime <= 500) {
+				if(millisSinceCoachEnable <= 500) {
 					return;
 				} else if(status == StatusKind.CannotUpgrade) {
 					// 변경처리해줘야함

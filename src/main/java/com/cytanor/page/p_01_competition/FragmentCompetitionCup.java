@@ -610,7 +610,7 @@ public class FragmentCompetitionCup extends FragmentBaseServerData {
 		}
 
         if(tournamentArray != null) {
-            int myClubNo = -1;
+            int myGameRow = -1;
             boolean isFinish = true;
             boolean isKnockOut = true;
             int userno = GlobalApplication.getMyUserno();
@@ -632,10 +632,10 @@ public class FragmentCompetitionCup extends FragmentBaseServerData {
                     if( homeClubNo == 0 || awayClubNo == 0 ) {
         				isKnockOut = false;
         			} else {
-                        // myClubNo stores the game's row index, not a club number. If several rows
+                        // myGameRow stores the game's row index. If several rows
                         // match, the last one wins.
                         if(homeClubNo == userno || awayClubNo == userno)
-                            myClubNo = i;					
+                            myGameRow = i;					
         			}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -686,7 +686,7 @@ public class FragmentCompetitionCup extends FragmentBaseServerData {
             if( !isKnockOut ) {
                 knockOutText.setVisibility(View.VISIBLE);
                 knockOutText.setText(R.string.str_Rank_Aggregating);
-            } else if(myClubNo == -1){
+            } else if(myGameRow == -1){
                 knockOutText.setVisibility(View.VISIBLE);
                 knockOutText.setText(R.string.str_You_re_Knocked_Out);
             } else {
@@ -696,9 +696,9 @@ public class FragmentCompetitionCup extends FragmentBaseServerData {
                 // rounds halve it, so game 7 scrolls to row 3, which suggests the adapter shows
                 // two games per row.
                 if( enumLeagueType == LeagueType.LeagueType_SuperCup || isFinal)
-                    index = myClubNo;
+                    index = myGameRow;
                 else
-                    index = myClubNo/2;
+                    index = myGameRow/2;
             }
 
             // setSelection is skipped for an empty list. With index 0 it simply goes to the top.

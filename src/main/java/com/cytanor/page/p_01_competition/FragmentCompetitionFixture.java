@@ -230,8 +230,8 @@ public class FragmentCompetitionFixture extends FragmentBaseServerData {
 						SERVER_DATA serverdata  = ServerQuery.getData(resultData);
 						serverdata.mapData.put("userno", "" + selectedUserno);
 
-						DialogFragmentFriendClub dialogFragExci = DialogFragmentFriendClub.newInstance(isMatchList, serverdata);
-						dialogFragExci.show(ft, "dialog");
+						DialogFragmentFriendClub dialogFriendClub = DialogFragmentFriendClub.newInstance(isMatchList, serverdata);
+						dialogFriendClub.show(ft, "dialog");
 					} else if (requestCode == HTTP_REQUEST_CHECK_GAME_STATUS) {
 						setResultGameStatus(resultData);
 					}
@@ -705,8 +705,8 @@ public class FragmentCompetitionFixture extends FragmentBaseServerData {
 					SERVER_DATA serverdata  = ServerQuery.getData(resultData);
 					serverdata.mapData.put("userno", "" + selectedUserno);
 
-					DialogFragmentFriendClub dialogFragExci = DialogFragmentFriendClub.newInstance(isMatchList, serverdata);
-					dialogFragExci.show(ft, "dialog");
+					DialogFragmentFriendClub dialogFriendClub = DialogFragmentFriendClub.newInstance(isMatchList, serverdata);
+					dialogFriendClub.show(ft, "dialog");
 				} else {
 					enableInteraction(true);
 

@@ -5059,7 +5059,7 @@ public class FragmentLineupFormation extends FragmentBaseServerData
      * Returns every role slot whose assigned playerno matches, so a player can hold several roles.
      * The list is empty when the player holds none.
      */
-    ArrayList<Integer> hasRoles(int playerno) {
+    ArrayList<Integer> findRoleIndexes(int playerno) {
     	ArrayList<Integer> rolesList = new ArrayList<Integer>();
     	int i;
     	if(globalApplication.isLineupB) {    		
@@ -5082,7 +5082,7 @@ public class FragmentLineupFormation extends FragmentBaseServerData
 
     void removePlayerRoles(int playernoPrev, int playernoCurr) {
     	// 이전 선수의 역할 해제
-    	ArrayList<Integer> rolesList = hasRoles(playernoPrev);
+    	ArrayList<Integer> rolesList = findRoleIndexes(playernoPrev);
     	if (rolesList.size() > 0) {
     		for (int i = 0; i < rolesList.size(); i++) {
     			if (globalApplication.isLineupB) {
@@ -5157,10 +5157,10 @@ public class FragmentLineupFormation extends FragmentBaseServerData
     	// After a swap, the previous player now stands at indexCurrent and the current one at
     	// indexPrevious. Each player's roles are therefore checked against the other's old index.
     	// A playernoCurrent of 0 or less is an empty slot and holds no roles.
-    	ArrayList<Integer> rolesListPrev = hasRoles(playernoPrevious);
+    	ArrayList<Integer> rolesListPrev = findRoleIndexes(playernoPrevious);
     	ArrayList<Integer> rolesListCurr = new ArrayList<Integer>();
     	if(playernoCurrent > 0) {
-    		rolesListCurr = hasRoles(playernoCurrent);
+    		rolesListCurr = findRoleIndexes(playernoCurrent);
     	}
     	if(rolesListPrev.size() > 0) {
     		removePlayerRoles(indexCurrent, rolesListPrev);
@@ -5184,7 +5184,7 @@ public class FragmentLineupFormation extends FragmentBaseServerData
     		for(i=0;i<globalApplication.arrayListPlayernoFormationB.size();i++) {
     			playerno = globalApplication.arrayListPlayernoFormationB.get(i);
     			if(playerno > 0) {
-    				rolesList =  hasRoles(playerno);
+    				rolesList =  findRoleIndexes(playerno);
     		    	if(rolesList.size() > 0) {
     		    		removePlayerRoles(i, rolesList);
     		    	}
@@ -5194,7 +5194,7 @@ public class FragmentLineupFormation extends FragmentBaseServerData
     		for(i=0;i<globalApplication.arrayListPlayernoFormationA.size();i++) {
     			playerno = globalApplication.arrayListPlayernoFormationA.get(i);
     			if(playerno > 0) {
-    				rolesList =  hasRoles(playerno);
+    				rolesList =  findRoleIndexes(playerno);
     		    	if(rolesList.size() > 0) {
     		    		removePlayerRoles(i, rolesList);
     		    	}
@@ -5259,16 +5259,16 @@ public class FragmentLineupFormation extends FragmentBaseServerData
 	 * copy.
 	 */
 	public boolean changedFromPreviousLineup() {
-		boolean beSameA;
-		boolean beSameB;
+		boolean formationSame;
+		boolean benchSame;
 		if(globalApplication.isLineupB) {
-			beSameA = Utility.isSame(globalApplication.arrayListPlayernoFormationB, globalApplication.arrayListPlayernoFormationBPrevious);
-	    	beSameB = Utility.isSame(globalApplication.arrayListPlayernoSubstituteB, globalApplication.arrayListPlayernoSubstituteBPrevious);
+			formationSame = Utility.isSame(globalApplication.arrayListPlayernoFormationB, globalApplication.arrayListPlayernoFormationBPrevious);
+	    	benchSame = Utility.isSame(globalApplication.arrayListPlayernoSubstituteB, globalApplication.arrayListPlayernoSubstituteBPrevious);
 		} else {
-			beSameA = Utility.isSame(globalApplication.arrayListPlayernoFormationA, globalApplication.arrayListPlayernoFormationAPrevious);
-	    	beSameB = Utility.isSame(globalApplication.arrayListPlayernoSubstituteA, globalApplication.arrayListPlayernoSubstituteAPrevious);
+			formationSame = Utility.isSame(globalApplication.arrayListPlayernoFormationA, globalApplication.arrayListPlayernoFormationAPrevious);
+	    	benchSame = Utility.isSame(globalApplication.arrayListPlayernoSubstituteA, globalApplication.arrayListPlayernoSubstituteAPrevious);
 		}
-    	if(beSameA && beSameB) {
+    	if(formationSame && benchSame) {
     		return false;
     	} else {
     		return true;

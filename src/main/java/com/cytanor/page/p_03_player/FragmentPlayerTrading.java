@@ -620,11 +620,11 @@ public class FragmentPlayerTrading extends FragmentBaseServerData
                 // Trading fee in honor is the gold price for each player's cost times 12, summed
                 // over all three slots. Example: costs 7, 5 and 4 give (100 + 10 + 2) * 12 = 1344
                 // honor.
-                final int honorPerCost = 12; // gold 1 개당 명예 12
+                final int honorPerGold = 12; // gold 1 개당 명예 12
                 // Indexing by cost - 1 assumes every slot holds a player with cost 1..7. An empty
                 // placeholder Player would index out of range unless its cost is in that range, so
                 // this relies on the button only being clickable after all three slots are filled.
-                int consumptionHonor = goldArrayForPlayer[player.cost-1] * honorPerCost;
+                int consumptionHonor = goldArrayForPlayer[player.cost-1] * honorPerGold;
                 honorForTrading += consumptionHonor;
             }
 

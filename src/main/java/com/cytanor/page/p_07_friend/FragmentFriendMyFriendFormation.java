@@ -321,7 +321,7 @@ public class FragmentFriendMyFriendFormation extends FragmentBaseServerData impl
 	
 	/**
 	 * Builds one card per occupied slot from "formationA", records the player number per slot,
-	 * then hides empty slots. It assumes "listPlayers" is present, because findPlayernoValid reads
+	 * then hides empty slots. It assumes "listPlayers" is present, because findPlayerData reads
 	 * its size.
 	 */
 	void customSetting()
@@ -389,7 +389,7 @@ public class FragmentFriendMyFriendFormation extends FragmentBaseServerData impl
 				
 				relativeLayout.addView(viewPlayer);
 				
-				SERVER_DATA serverData = findPlayernoValid(playernoFormation);
+				SERVER_DATA serverData = findPlayerData(playernoFormation);
 								
 				// A youth placeholder, or a number not found in "listPlayers", is stored as 0. The
 				// click handler and flipFormationPlayerView then treat it as a youth slot.
@@ -430,7 +430,7 @@ public class FragmentFriendMyFriendFormation extends FragmentBaseServerData impl
 		if (playernoFormation >= 0)
 		{
 			view = inflater.inflate(R.layout.custom_card_formation_player, container, false);
-			SERVER_DATA serverDataPlayer = findPlayernoValid(playernoFormation);
+			SERVER_DATA serverDataPlayer = findPlayerData(playernoFormation);
 			
 			// Youth placeholder: fixed display values, with a background colour chosen by the
 			// slot's row instead of by a player position.
@@ -680,7 +680,7 @@ public class FragmentFriendMyFriendFormation extends FragmentBaseServerData impl
 	 * Returns the "listPlayers" entry whose "playerno" equals the argument, or null when none
 	 * matches. The "playerno" strings must be numeric.
 	 */
-	SERVER_DATA findPlayernoValid(int playerno)
+	SERVER_DATA findPlayerData(int playerno)
 	{
 		int playerCount = queryPlayerGetMyPlayers.serverData.mapDataArraySub.get("listPlayers").size();
 		
@@ -688,9 +688,9 @@ public class FragmentFriendMyFriendFormation extends FragmentBaseServerData impl
 		
 		for(int k=0; k<playerCount; k++)
 		{
-			String playernoListA = queryPlayerGetMyPlayers.serverData.mapDataArraySub.get("listPlayers").get(k).getString("playerno");
+			String rowPlayerno = queryPlayerGetMyPlayers.serverData.mapDataArraySub.get("listPlayers").get(k).getString("playerno");
 			
-			if(Integer.parseInt(playernoListA) == playerno)
+			if(Integer.parseInt(rowPlayerno) == playerno)
 			{
 				serverData = queryPlayerGetMyPlayers.serverData.mapDataArraySub.get("listPlayers").get(k);
 				break;
@@ -712,9 +712,9 @@ public class FragmentFriendMyFriendFormation extends FragmentBaseServerData impl
 		
 		for(int k=0; k<playerCount; k++)
 		{
-			String playernoListA = queryPlayerGetMyPlayers.serverData.mapDataArraySub.get("listPlayers").get(k).getString("playerno");
+			String rowPlayerno = queryPlayerGetMyPlayers.serverData.mapDataArraySub.get("listPlayers").get(k).getString("playerno");
 			
-			if(Integer.parseInt(playernoListA) == playerno)
+			if(Integer.parseInt(rowPlayerno) == playerno)
 			{
 				index = k;
 				break;
