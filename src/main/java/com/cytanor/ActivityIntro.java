@@ -75,7 +75,8 @@ public class ActivityIntro extends FragmentActivity implements DialogInterface.O
                     }
                 });
         
-    	// Analytics still run, but the splash closes at once if the game is already running.
+    	// Analytics still run, but the splash closes at once if the game is already running, and the
+    	// sound load callback then starts nothing.
     	if (ActivityGameScreen.isApplicationRunning == true)
     	{
     		finish();
@@ -104,14 +105,15 @@ public class ActivityIntro extends FragmentActivity implements DialogInterface.O
 	{
 	    sound = new SoundPool(1 , AudioManager.STREAM_MUSIC , 0);
 	    	    	    
-	    // Fires for each loaded sample; the sequence starts once, when the last of the two has loaded.
+	    // Fires for each loaded sample; the sequence starts once, when the last of the two has loaded,
+	    // unless onCreate has already closed the splash.
 	    sound.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener()
 	    {
 			@Override
 			public void onLoadComplete(SoundPool soundPool, int sampleId, int status)
 			
 			{
-				if (sampleId == logoSoundSecond)
+				if (sampleId == logoSoundSecond && !isFinishing())
 					playFirstSound();
 			}
 		});

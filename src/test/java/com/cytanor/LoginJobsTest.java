@@ -60,6 +60,10 @@ public class LoginJobsTest {
         assertTrue(host.screen(), host.screen().startsWith("ActivityGameScreen > MainClubHomeView"));
         assertTrue(host.screen(), host.screen().contains("Harbour Town FC"));
         assertEquals("Harbour Town FC", host.user().club.clubName);
+        // opened again while the game runs: the splash closes and opens nothing over the game
+        host.top().startActivity(new Intent(host.top(), ActivityIntro.class));
+        host.run(4000);
+        assertTrue(host.screen(), host.top() instanceof ActivityGameScreen);
     }
 
     /** Play now, then Guest: a new user keyed by the device, sent on to found a club. */
