@@ -21,8 +21,7 @@ import java.util.Comparator;
 
 public class UtilityCytaNor {
     /**
-     * Compares the second object against the first, so a larger leftContract sorts first. This is
-     * the opposite direction to comparatorContractDesc below.
+     * Compares the first object against the second, so a smaller leftContract sorts first.
      */
     public static final Comparator<SERVER_DATA> comparatorContractAsc = new Comparator<SERVER_DATA>() {
         public final Collator collator = Collator.getInstance();
@@ -33,11 +32,11 @@ public class UtilityCytaNor {
             // Each value is padded to five digits and compared as text by the default-locale
             // Collator. The result matches numeric order only within the range described at
             // getIntegerComparatorObject.
-            return collator.compare(compValue2.toString(), compValue1.toString());
+            return collator.compare(compValue1.toString(), compValue2.toString());
         }
     };
     /**
-     * Compares the first object against the second, so a smaller leftContract sorts first.
+     * Compares the second object against the first, so a larger leftContract sorts first.
      */
     public static final Comparator<SERVER_DATA> comparatorContractDesc = new Comparator<SERVER_DATA>() {
         public final Collator collator = Collator.getInstance();
@@ -45,7 +44,7 @@ public class UtilityCytaNor {
         public int compare(SERVER_DATA object1, SERVER_DATA object2) {
             Object compValue1 = UtilityCytaNor.getIntegerComparatorObject(object1.getInt("leftContract"));
             Object compValue2 = UtilityCytaNor.getIntegerComparatorObject(object2.getInt("leftContract"));
-            return collator.compare(compValue1.toString(), compValue2.toString());
+            return collator.compare(compValue2.toString(), compValue1.toString());
         }
     };
     /**

@@ -17,6 +17,7 @@ import com.cytanor.model.Player;
 import com.cytanor.network.server_query.QueryPlayerCancelRentingPlayer;
 import com.cytanor.network.server_query.QueryPlayerGetRentalPlayerDetail;
 import com.cytanor.network.server_query.SERVER_DATA;
+import com.cytanor.network.server_query.ServerQuery;
 import com.cytanor.page.p_03_player.FragmentPlayerLoanMarket;
 import com.cytanor.popup.DialogFragmentBasic;
 import com.cytanor.popup.DialogFragmentLoanMarket;
@@ -193,6 +194,13 @@ public class LoanMarketListViewAdapter extends ServerDataArrayListViewAdapter {
 
         // Common used network queries
         queryPlayerRentalDetail = new QueryPlayerGetRentalPlayerDetail(this);
+        // A failed detail request must turn tapping back on, as a shown loan dialog does.
+        queryPlayerRentalDetail.setQueryFailCallback(new ServerQuery.QueryFailCallback() {
+            @Override
+            public void onQueryFail() {
+                enableButton = true;
+            }
+        });
         queryPlayerCancelRenting = new QueryPlayerCancelRentingPlayer(this);
     }
 

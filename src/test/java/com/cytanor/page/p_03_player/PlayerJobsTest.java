@@ -220,6 +220,16 @@ public class PlayerJobsTest {
             if (offered == null && p.rentalType == 1 && p.clubUserno != c.userno && p.master.mainPosition >= 1 && p.master.mainPosition <= 3) offered = p;
         }
         assertTrue(screen().contains(offered.playerName));
+        // a detail the server refuses (the offer just ended) leaves the rows tappable
+        java.util.List<State.Player> ended = new java.util.ArrayList<State.Player>();
+        for (State.Player p : host.server.state.players.values()) if (p.rentalType == 1 && p.clubUserno != c.userno) ended.add(p);
+        for (State.Player p : ended) p.rentalType = 0;
+        tapText("Sign");
+        host.run(1000);
+        assertTrue(screen().contains("no longer offered"));
+        host.click(R.id.singleOKText);
+        host.run(500);
+        for (State.Player p : ended) p.rentalType = 1;
         long money = c.money;
         tapText("Sign");
         host.run(1000);
@@ -706,5 +716,15 @@ public class PlayerJobsTest {
         assertTrue(refused("/market/bidding", "authKey", key, "msg", java.net.URLEncoder.encode(other, "UTF-8")).contains("could not be read"));
         assertEquals(0, a.myBid);
         assertEquals(50000000L, c.money);
+        // the squad's contract sort: ascending puts the shortest contract first, descending the longest
+        java.util.ArrayList<com.cytanor.network.server_query.SERVER_DATA> rows = new java.util.ArrayList<com.cytanor.network.server_query.SERVER_DATA>();
+        for (String left : new String[] {"2", "1", "3"}) {
+            rows.add(new com.cytanor.network.server_query.SERVER_DATA());
+            rows.get(rows.size() - 1).mapData.put("leftContract", left);
+        }
+        java.util.Collections.sort(rows, com.cytanor.common.UtilityCytaNor.comparatorContractAsc);
+        assertEquals(1, rows.get(0).getInt("leftContract"));
+        java.util.Collections.sort(rows, com.cytanor.common.UtilityCytaNor.comparatorContractDesc);
+        assertEquals(3, rows.get(0).getInt("leftContract"));
     }
 }
