@@ -11,12 +11,12 @@ public class QueryRankingTrophyListHistory extends ServerQuery
 		url = FBMService.getBaseUrl() + "/ranking/trophy/listHistory";
 	}
 	
-	/**
-	 * The year and season arguments are not added to the bundle, so every call sends the same
-	 * request.
-	 */
 	public boolean Query(int year, int season)
 	{
+		bundle.remove("year");
+		bundle.remove("season");
+		bundle.putInt("year", year);
+		bundle.putInt("season", season);
 		return super.Query();
 	}
 }
