@@ -510,7 +510,7 @@ public class FragmentFriendMyFriendFormation extends FragmentBaseServerData impl
 				((ImageView)view.findViewById(R.id.cost)).setImageResource(UtilityCytaNor.getCostResId(cost));
 				
 				int health = serverDataPlayer.getInt("health");
-				float divider = 0.0f;
+				float divider = 100.0f;
 				health = (int) (health / divider);				
 				((ProgressBar)view.findViewById(R.id.progressBarHealth)).setSecondaryProgress(health);		
 				

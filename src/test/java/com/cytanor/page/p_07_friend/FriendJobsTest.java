@@ -137,6 +137,7 @@ public class FriendJobsTest {
         friends();
         tapText("Make Friends");
         State.User u = host.user(), p = other(2);
+        for (State.Player pl : p.club.players) pl.health = 5000;
         host.type(R.id.editTextSearch, p.club.clubName);
         host.click(R.id.btnSearch);
         host.run(1000);
@@ -148,8 +149,9 @@ public class FriendJobsTest {
         host.run(1000);
         assertTrue(p.friendRequests.contains(u.userno));
         shows("Request Sent");
-        // the lineup tab shows his starters
+        // the lineup tab shows his starters, their health bars half full
         shows(p.club.players.get(0).playerName);
+        assertEquals(50, ((android.widget.ProgressBar) host.view(R.id.progressBarHealth)).getSecondaryProgress());
         host.click(R.id.bottomLineArrow);
         host.runUntil(ActivityFriendClubTrophy.class, 3000);
         host.run(1000);
