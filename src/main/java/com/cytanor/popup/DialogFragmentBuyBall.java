@@ -337,8 +337,10 @@ public class DialogFragmentBuyBall extends DialogFragment {
         @Override
         public void onException(Throwable throwable) {
             hud.dismiss();
-            // getResources needs the fragment to still be attached; a reply after detachment
-            // throws here.
+            // The popup may be closed by now, and a detached fragment has no resources.
+            if (getActivity() == null) {
+                return;
+            }
             String resultMsg = getResources().getString(R.string.str_Server_Error);
             DialogFragmentBasic.showBasicAlertMessage(getActivity(), resultMsg, null, false);
         }

@@ -268,6 +268,10 @@ public class DialogFragmentChangePlayerName extends DialogFragment {
 		@Override
 		public void onException(Throwable throwable) {
 			hud.dismiss();
+			// The popup may be closed by now, and a detached fragment has no resources.
+			if (getActivity() == null) {
+				return;
+			}
 			DialogFragmentBasic.showBasicAlertMessage(getActivity(), getResources().getString(R.string.str_Server_Error));
 		}
 	};

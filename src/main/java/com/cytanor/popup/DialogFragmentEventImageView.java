@@ -119,6 +119,10 @@ public class DialogFragmentEventImageView extends DialogFragment {
         @Override
         public void onException(Throwable t) {
             hud.dismiss();
+            // The popup may be closed by now, and a detached fragment has no resources.
+            if (getActivity() == null) {
+                return;
+            }
             String resultMsg = getResources().getString(R.string.str_Server_Error);
             DialogFragmentBasic.showBasicAlertMessage(getActivity(), resultMsg, null, false);
         }

@@ -150,6 +150,10 @@ public class DialogFragmentHallOfFame extends DialogFragment {
         @Override
         public void onException(Throwable throwable) {
             hud.dismiss();
+            // The popup may be closed by now, and a detached fragment has no resources.
+            if (getActivity() == null) {
+                return;
+            }
             String resultMsg = getResources().getString(R.string.str_Server_Error);
             DialogFragmentBasic.showBasicAlertMessage(getActivity(), resultMsg, null, false);
         }
@@ -466,6 +470,10 @@ public class DialogFragmentHallOfFame extends DialogFragment {
         @Override
         public void onException(Throwable throwable) {
             hud.dismiss();
+            // The popup may be closed by now, and a detached fragment has no resources.
+            if (getActivity() == null) {
+                return;
+            }
 
             String resultMsg = getResources().getString(R.string.str_Server_Error);
             DialogFragmentBasic.showBasicAlertMessage(getActivity(), resultMsg, null, false);

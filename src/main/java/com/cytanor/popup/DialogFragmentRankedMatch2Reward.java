@@ -140,6 +140,10 @@ public class DialogFragmentRankedMatch2Reward extends DialogFragment {
         public void onException(Throwable throwable) {
             // 프로그레스 바 숨김 처리
             hud.dismiss();
+            // The popup may be closed by now, and a detached fragment has no resources.
+            if (getActivity() == null) {
+                return;
+            }
             String resultMsg = getResources().getString(R.string.str_Server_Error);
             DialogFragmentBasic.showBasicAlertMessage(getActivity(), resultMsg, null, false);
         }

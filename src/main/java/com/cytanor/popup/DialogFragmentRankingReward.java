@@ -222,6 +222,10 @@ public class DialogFragmentRankingReward extends DialogFragment {
         @Override
         public void onException(Throwable throwable) {
             hud.dismiss();
+            // The popup may be closed by now, and a detached fragment has no resources.
+            if (getActivity() == null) {
+                return;
+            }
             String resultMsg = getResources().getString(R.string.str_Server_Error);
             DialogFragmentBasic.showBasicAlertMessage(DialogFragmentRankingReward.this.getActivity(), resultMsg, null, false);
         }
