@@ -297,6 +297,22 @@ public class HomeJobsTest {
         asked = host.server.requests.size();
         host.click(R.id.btnReceive);
         assertEquals(asked, host.server.requests.size());
+
+        // a reward of nothing closes by itself and tells its caller; one still counting when its screen goes ends quietly
+        final boolean[] told = {false};
+        com.cytanor.popup.DialogFragmentResourceReward none = com.cytanor.popup.DialogFragmentResourceReward.newInstance("Rewards", 0, 0L, 0L, 0);
+        none.setDismissCallback(new com.cytanor.popup.DialogFragmentResourceReward.DismissCallback() {
+            public void onDismissReward() {
+                told[0] = true;
+            }
+        });
+        none.show(ags().getSupportFragmentManager(), "reward");
+        host.run(2000);
+        assertTrue(told[0] && !none.isAdded());
+        com.cytanor.popup.DialogFragmentResourceReward.newInstance("Rewards", 10, 0L, 0L, 0).show(ags().getSupportFragmentManager(), "reward");
+        host.run(800);
+        host.finishAll();
+        host.run(1500);
     }
 
     /** Logs out from the More menu and back in as the same guest. */

@@ -225,7 +225,10 @@ public class DialogFragmentResourceReward extends DialogFragment {
     class closeResultRewardRunnable implements Runnable {
         public void run() {
 
-            dismissAllowingStateLoss();
+            // A popup already closed, or gone with its screen, has nothing left to dismiss.
+            if( isAdded() ) {
+                dismissAllowingStateLoss();
+            }
 
             // The callback runs 100 ms after dismiss.
             if( dismissCallback != null ) {
@@ -309,6 +312,13 @@ public class DialogFragmentResourceReward extends DialogFragment {
 
                 animateTextView( totHonor, totalAddedHonor, duration, totalHonorText, totalHonor >= 1000000 );
                 activityGameScreen.setHonor(totalHonor + honorValue);
+            }
+
+            // With no reward above zero no animator ran to schedule the dismiss, so it is
+            // scheduled here.
+            if( !isAlreadySetDissmissCallback ) {
+                Handler handler = new Handler();
+                handler.postDelayed( new closeResultRewardRunnable(), duration + dismissDelay );
             }
         }
     }
