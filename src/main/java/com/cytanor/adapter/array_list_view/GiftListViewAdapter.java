@@ -89,18 +89,8 @@ public class GiftListViewAdapter extends ServerDataArrayListViewAdapter {
 		
 		progressHandler = new Handler();
 		progressHandler.post(progressTimerTask);
-		listView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-			@Override
-			public void onViewAttachedToWindow(View v) {
-				progressHandler.removeCallbacks(progressTimerTask);
-				progressHandler.post(progressTimerTask);
-			}
-
-			@Override
-			public void onViewDetachedFromWindow(View v) {
-				progressHandler.removeCallbacks(progressTimerTask);
-			}
-		});
+		rowRefreshHandler = progressHandler;
+		rowRefreshTask = progressTimerTask;
 		
 		giftBallCount = 0;
 		// The ball-gift count is taken once, here, and decides whether the batch receive prompt is

@@ -2,6 +2,8 @@ package com.cytanor.adapter.array_list_view;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.database.DataSetObserver;
+import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,6 +45,14 @@ public class ServerDataArrayListViewAdapter extends ArrayAdapter<SERVER_DATA>
     protected int selectedPosition;
     protected SERVER_DATA selectedServerData;
 
+    /**
+     * A subclass's once-a-second row refresh, when it has one. The list registers while it shows
+     * this adapter and unregisters when it takes another adapter or leaves the window, so the
+     * refresh runs only in between.
+     */
+    protected Handler rowRefreshHandler;
+    protected Runnable rowRefreshTask;
+
     public ServerDataArrayListViewAdapter(FragmentActivity activity, int resource,
                                           ArrayList<SERVER_DATA> arrayList)
     {
@@ -63,6 +73,27 @@ public class ServerDataArrayListViewAdapter extends ArrayAdapter<SERVER_DATA>
         arrayListResIdsImageView = new ArrayList();
         arrayListKeysRelativeLayout = new ArrayList();
         arrayListResIdsRelativeLayout = new ArrayList();
+    }
+
+    @Override
+    public void registerDataSetObserver(DataSetObserver observer)
+    {
+        super.registerDataSetObserver(observer);
+        if (rowRefreshTask != null)
+        {
+            rowRefreshHandler.removeCallbacks(rowRefreshTask);
+            rowRefreshHandler.post(rowRefreshTask);
+        }
+    }
+
+    @Override
+    public void unregisterDataSetObserver(DataSetObserver observer)
+    {
+        super.unregisterDataSetObserver(observer);
+        if (rowRefreshTask != null)
+        {
+            rowRefreshHandler.removeCallbacks(rowRefreshTask);
+        }
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.cytanor.adapter.array_list_view;
 
+import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -441,7 +442,7 @@ public class StaffListViewAdapter extends ServerDataArrayListViewAdapter {
     }
 
     /**
-     * Only one timer is ever created. Later calls just rely on the shared position list. It ticks
+     * Only one timer runs at a time. Later calls just rely on the shared position list. It ticks
      * every 1000 ms from 0 delay, and each tick is posted to the handler so views are touched on
      * the thread that created the adapter.
      */
@@ -502,6 +503,25 @@ public class StaffListViewAdapter extends ServerDataArrayListViewAdapter {
 
             timer = new Timer();
             timer.scheduleAtFixedRate(timerTask, 0, 1000);
+        }
+    }
+
+    // The list registers while it shows this adapter and unregisters when it takes another
+    // adapter or leaves the window, so the timer runs only in between.
+    @Override
+    public void registerDataSetObserver(DataSetObserver observer) {
+        super.registerDataSetObserver(observer);
+        if( !timerUpdateItemPositions.isEmpty() ) {
+            startTimer();
+        }
+    }
+
+    @Override
+    public void unregisterDataSetObserver(DataSetObserver observer) {
+        super.unregisterDataSetObserver(observer);
+        if( timer != null ) {
+            timer.cancel();
+            timer = null;
         }
     }
 

@@ -213,6 +213,8 @@ public class TrainingScoutingListViewAdapter extends ServerDataArrayListViewAdap
 		
 		// Starts the one-second timer that refreshes the countdown and signing-term text.
 		progressHandler.post(progressTimerTask);
+		rowRefreshHandler = progressHandler;
+		rowRefreshTask = progressTimerTask;
 	}
 
 	@Override
@@ -1303,8 +1305,7 @@ public class TrainingScoutingListViewAdapter extends ServerDataArrayListViewAdap
 	private final Runnable progressTimerTask = new Runnable() {
         public void run() {
 			updateTimerView();
-			// Re-posts itself every second for as long as the adapter lives; nothing here ever
-			// removes it.
+			// Re-posts itself every second while a shown list holds this adapter.
 			progressHandler.postDelayed(this, 1000);	// 1초마다 진행
 		}
 	};

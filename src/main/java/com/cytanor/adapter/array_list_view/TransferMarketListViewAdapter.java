@@ -151,9 +151,15 @@ public class TransferMarketListViewAdapter extends AnimatedExpandableListView.An
 			}
 		}
 
-		// Starts the once-per-second progress refresh; it reposts itself forever and is never
-		// removed in the shown code.
+		// Starts the once-per-second progress refresh; it reposts itself until stopProgress.
 		this.progressHandler.post(progressTimerTask);
+	}
+
+	/**
+	 * Ends the progress refresh. The page calls it when it replaces this adapter or loses its view.
+	 */
+	public void stopProgress() {
+		progressHandler.removeCallbacks(progressTimerTask);
 	}
 
     public void setOnClickGroupCallback(OnClickGroupCallback callback)

@@ -120,6 +120,8 @@ public class FragmentPlayerTransferMarket extends FragmentBaseServerData {
 		long enddt = data.getLong("enddt");
 		boolean isBlindBid = "Y".equals(data.getString("blindYN"));
 
+		if (adapter != null)
+			adapter.stopProgress();
 		adapter = new TransferMarketListViewAdapter(getActivity(), this, list, startdt, enddt, isBlindBid, auctionType);
 		// A tap on a player row opens or closes the bidders' emblems under it.
 		adapter.setOnClickGroupCallback(new TransferMarketListViewAdapter.OnClickGroupCallback() {
@@ -139,6 +141,13 @@ public class FragmentPlayerTransferMarket extends FragmentBaseServerData {
 		} else {
 			mapTextView.get("textNoAuction").setVisibility(View.INVISIBLE);
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (adapter != null)
+			adapter.stopProgress();
 	}
 
 	/**
